@@ -1,0 +1,17 @@
+package app.state;
+
+public class ValueHolder {
+    private String value;
+
+    public ValueHolder(String value) {
+        this.value = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

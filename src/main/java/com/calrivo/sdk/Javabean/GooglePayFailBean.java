@@ -1,0 +1,4 @@
+package com.calrivo.sdk.Javabean;
+
+public class GooglePayFailBean {
+}

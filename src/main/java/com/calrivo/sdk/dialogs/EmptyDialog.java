@@ -1,0 +1,8 @@
+package com.calrivo.sdk.dialogs;
+
+public class EmptyDialog {
+
+    public EmptyDialog() {
+
+    }
+}

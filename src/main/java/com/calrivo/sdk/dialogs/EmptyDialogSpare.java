@@ -1,0 +1,7 @@
+package com.calrivo.sdk.dialogs;
+
+/**
+ * 占位类
+ */
+public class EmptyDialogSpare {
+}

@@ -1,0 +1,4 @@
+package com.calrivo.sdk.helpers;
+
+public final class ExternalBackport {
+}

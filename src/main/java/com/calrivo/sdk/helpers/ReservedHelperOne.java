@@ -1,0 +1,3 @@
+package com.calrivo.sdk.helpers;
+
+public class ReservedHelperOne {}

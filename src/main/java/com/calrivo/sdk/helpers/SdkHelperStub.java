@@ -1,0 +1,6 @@
+package com.calrivo.sdk.helpers;
+
+public class SdkHelperStub {
+    public SdkHelperStub() {
+    }
+}

@@ -1,0 +1,21 @@
+package com.calrivo.sdk.listener;
+
+/**
+ * 谷歌登录回调
+ */
+public interface GoogleLoginListener {
+    /**
+     * 谷歌登录成功
+     *
+     * @param idToken     IdToken
+     * @param displayName DisplayName
+     */
+    void onSuccess(String idToken, String displayName);
+
+    /**
+     * 谷歌登录失败
+     *
+     * @param reason 失败原因
+     */
+    void onFailed(String reason);
+}

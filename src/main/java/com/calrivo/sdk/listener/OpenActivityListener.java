@@ -1,0 +1,5 @@
+package com.calrivo.sdk.listener;
+
+public interface OpenActivityListener {
+    void onSuccess(boolean isFinish);
+}

@@ -1,0 +1,218 @@
+package com.calrivo.sdk.utils;
+
+import android.content.Context;
+import android.net.wifi.WifiManager;
+import android.telephony.TelephonyManager;
+
+import com.calrivo.sdk.StringDecoder;
+import com.calrivo.sdk.helpers.SdkInitializer;
+import com.calrivo.sdk.toast.ToastUtils;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.text.DecimalFormat;
+
+public class NetworkInfoUtils {
+    private static final int NETWORK_UNKNOWN = -1;
+    private static final int NETWORK_NONE = -101;
+    private static final int DATA_NONE = -101;
+    private static final int DATA_UNKNOWN = -1;
+    private static final int NETWORK_OTHER = 0;
+    private static final int NETWORK_2G = 1;
+    private static final int NETWORK_3G = 2;
+    private static final int NETWORK_4G = 3;
+
+    public static final int TYPE_DEFAULT = 0;
+    public static final int TYPE_GPRS = 1;
+    public static final int TYPE_EDGE = 2;
+    public static final int TYPE_UMTS = 3;
+    public static final int TYPE_CDMA = 4;
+    public static final int TYPE_EVDO_0 = 5;
+    public static final int TYPE_EVDO_A = 6;
+    public static final int TYPE_1XRTT = 7;
+    public static final int TYPE_HSDPA = 8;
+    public static final int TYPE_HSUPA = 9;
+    public static final int TYPE_HSPA = 10;
+    public static final int TYPE_IDEN = 11;
+    public static final int TYPE_EVDO_B = 12;
+    public static final int TYPE_LTE = 13;
+    public static final int TYPE_EHRPD = 14;
+    public static final int TYPE_HSPAP = 15;
+    private static DecimalFormat SIZE_FORMAT = new DecimalFormat(StringDecoder.decode(new byte[]{},
+            new byte[]{}));
+
+    private static int getNetworkTypeCode(Context context) {
+        return mapNetworkSubtype(0);
+    }
+
+    public static String getNetworkTypeName(Context context) {
+        int networkTypeCode = getNetworkTypeCode(context);
+        String str = StringDecoder.decode(new byte[]{}, new byte[]{});
+        if (networkTypeCode == DATA_NONE) {
+            str = StringDecoder.decode(new byte[]{}, new byte[]{});
+        } else if (networkTypeCode == -1) {
+            str = StringDecoder.decode(new byte[]{}, new byte[]{});
+        } else if (networkTypeCode == 0) {
+            str = StringDecoder.decode(new byte[]{}, new byte[]{});
+        } else if (networkTypeCode == 1) {
+            str = StringDecoder.decode(new byte[]{}, new byte[]{});
+        } else if (networkTypeCode == 2) {
+            str = StringDecoder.decode(new byte[]{}, new byte[]{});
+        } else if (networkTypeCode == 3) {
+            str = StringDecoder.decode(new byte[]{}, new byte[]{});
+        }
+        return str;
+    }
+
+    private static String probeWifiState(Context context) {
+        try {
+            WifiManager wifiManager = (WifiManager) context.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            wifiManager.getConnectionInfo();
+            wifiManager.isWifiEnabled();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static String getTelephonyInfo(Context context) {
+        try {
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            return StringDecoder.decode(new byte[]{}, new byte[]{}) + telephonyManager.getSimCountryIso() + StringDecoder.decode(new byte[]{}, new byte[]{}) + telephonyManager.getNetworkOperator() + StringDecoder.decode(new byte[]{}, new byte[]{}) + telephonyManager.getNetworkOperatorName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + telephonyManager.getNetworkCountryIso() + StringDecoder.decode(new byte[]{}, new byte[]{}) + telephonyManager.getDataState();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    // Runs the command and returns the first output line containing the filter text, or null if none does.
+    public static String runCommandForLine(String str, String str2) {
+        String line;
+        try {
+            Process process = Runtime.getRuntime().exec(str);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            do {
+                line = reader.readLine();
+            } while (line != null && !line.contains(str2));
+            return line;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    private static String parseCommandValue() {
+        String runCommandForLine = runCommandForLine(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        if (runCommandForLine == null || runCommandForLine.length() <= 0) {
+            return null;
+        }
+        SdkUtils.logDebug(SdkInitializer.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + runCommandForLine);
+        if (runCommandForLine.length() > 0 && runCommandForLine.contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+            String value = runCommandForLine.substring(runCommandForLine.indexOf(StringDecoder.decode(new byte[]{}, new byte[]{})) + 6, runCommandForLine.length() - 1);
+            if (value.length() > 1) {
+                runCommandForLine = value.replaceAll(" ", "");
+            }
+        }
+        return runCommandForLine;
+    }
+
+    public static boolean showToastMessage(Context context) {
+        ToastUtils.show(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        return false;
+    }
+
+    public static String formatSizeCompact(long j) {
+        float f = (float) j;
+        String str = StringDecoder.decode(new byte[]{}, new byte[]{});
+        if (f > 900.0f) {
+            f /= 1024.0f;
+            str = StringDecoder.decode(new byte[]{}, new byte[]{});
+        }
+        if (f > 900.0f) {
+            f /= 1024.0f;
+            str = StringDecoder.decode(new byte[]{}, new byte[]{});
+        }
+        if (f > 900.0f) {
+            f /= 1024.0f;
+            str = StringDecoder.decode(new byte[]{}, new byte[]{});
+        }
+        if (f > 900.0f) {
+            f /= 1024.0f;
+            str = StringDecoder.decode(new byte[]{}, new byte[]{});
+        }
+        return SIZE_FORMAT.format(f) + str;
+    }
+
+    public static String formatSizeMultiline(long j) {
+        float f = (float) j;
+        String str = StringDecoder.decode(new byte[]{}, new byte[]{});
+        if (f > 1000.0f) {
+            f /= 1024.0f;
+            str = StringDecoder.decode(new byte[]{}, new byte[]{});
+            if (f > 1000.0f) {
+                f /= 1024.0f;
+                str = StringDecoder.decode(new byte[]{}, new byte[]{});
+                if (f > 1000.0f) {
+                    f /= 1024.0f;
+                    str = StringDecoder.decode(new byte[]{}, new byte[]{});
+                }
+            }
+        }
+        return SIZE_FORMAT.format(f) + "\n" + str + StringDecoder.decode(new byte[]{}, new byte[]{});
+    }
+
+    public static String formatSizeWithUnit(long j) {
+        float f = (float) j;
+        String str = StringDecoder.decode(new byte[]{}, new byte[]{});
+        if (f > 900.0f) {
+            f /= 1024.0f;
+            str = StringDecoder.decode(new byte[]{}, new byte[]{});
+        }
+        if (f > 900.0f) {
+            f /= 1024.0f;
+            str = StringDecoder.decode(new byte[]{}, new byte[]{});
+        }
+        if (f > 900.0f) {
+            f /= 1024.0f;
+            str = StringDecoder.decode(new byte[]{}, new byte[]{});
+        }
+        if (f > 900.0f) {
+            f /= 1024.0f;
+            str = StringDecoder.decode(new byte[]{}, new byte[]{});
+        }
+        return SIZE_FORMAT.format(f) + str + StringDecoder.decode(new byte[]{}, new byte[]{});
+    }
+
+    // Maps a telephony network type to a network generation code.
+    private static int mapNetworkSubtype(int i) {
+        if (i == -101) {
+            return -101;
+        }
+        if (i == -1) {
+            return -1;
+        }
+        switch (i) {
+            case 1:
+            case 2:
+            case 4:
+            case 7:
+            case 11:
+                return 1;
+            case 3:
+            case 5:
+            case 6:
+            case 8:
+            case 9:
+            case 10:
+            case 12:
+            case 14:
+            case 15:
+                return 2;
+            case 13:
+            case 18:
+                return 3;
+            default:
+                return 0;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.calrivo.sdk.utils;
+
+public class PlaceholderHolder {
+}

@@ -1,0 +1,143 @@
+package com.pelvenor.pro.plugin;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+import com.pelvenor.pro.PelveNorData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Process-wide registry of plugins loaded by class name; each event goes to every loaded plugin in
+ * load order.
+ */
+public class PluginManager {
+    private List<PluginApi> plugins = new ArrayList<>();
+    private static PluginManager _inst;
+    /**
+     * Created lazily on the first call, with no locking.
+     */
+    public static PluginManager inst(){
+        if (_inst == null) {
+            _inst = new PluginManager();
+        }
+        return _inst;
+    }
+    public void init(String[] pluginList)
+    {
+        // Calling init again replaces the whole plugin set instead of adding to it.
+        plugins.clear();
+        if (pluginList!=null&&pluginList.length > 0) {
+            for (String temp : pluginList) {
+                // The first letter is upper-cased to build the class name, so "foo" loads
+                // com.pelvenor.pro.plugin.FooImpl. An empty or null entry throws here, outside the
+                // try, and stops the rest of the list from loading.
+                String pluginName = temp.substring(0, 1).toUpperCase() + temp.substring(1);
+                String className = "com.pelvenor.pro.plugin." + pluginName + "Impl";
+                try {
+
+                    Class clz = Class.forName(className);
+                    // Needs a public no-arg constructor. A missing class or one that does not
+                    // implement PluginApi is logged and skipped, and the other plugins still load.
+                    PluginApi o = (PluginApi) clz.newInstance();
+                    plugins.add(o);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+        }
+
+    }
+    public void callPlugin(PluginNode type, Object[] obj)
+    {
+        if (plugins == null&&plugins.size()==0)return;
+        Activity activity = null;
+        // Nodes indexed below ON_LIFECYCLE_END need an Activity at obj[0]. A null array, a
+        // non-Activity or a null entry ends the dispatch before any plugin is called.
+        if (type.getIndex()< PluginNode.ON_LIFECYCLE_END.getIndex()) {
+            try {
+                activity = (Activity) obj[0];
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+                return;
+            }
+            if (activity == null) return;
+        }
+        for (PluginApi i:plugins
+                ) {
+            //生命周期
+            if (type == PluginNode.ON_CREATE) {
+                // obj[1] is the saved Bundle, which Android passes as null on a first launch.
+                i.onCreate(activity, (Bundle) obj[1]);
+            } else if (type == PluginNode.ON_RESUME) {
+                i.onResume((Activity) activity);
+            } else if (type == PluginNode.ON_START) {
+                i.onStart((Activity) activity);
+            } else if (type == PluginNode.ON_RESTART) {
+                i.onRestart((Activity) activity);
+            } else if (type == PluginNode.ON_PAUSE) {
+                i.onPause((Activity) activity);
+            } else if (type == PluginNode.ON_STOP) {
+                i.onStop((Activity) activity);
+            } else if (type == PluginNode.ON_DESTROY) {
+                i.onDestroy((Activity) activity);
+            } else if (type == PluginNode.ON_NEW_INTENT) {
+                i.onNewIntent((Activity) activity, (Intent) obj[1]);
+            } else if (type == PluginNode.ON_ACTIVITY_RESULT) {
+                i.onActivityResult((Activity) activity, (Integer) obj[1], (Integer) obj[2], (Intent) obj[3]);
+            } else if (type == PluginNode.ON_CONFIGURATION_CHANGED) {
+                i.onConfigurationChanged((Activity) activity, (Configuration) obj[1]);
+            }else if (type == PluginNode.ON_CALL_PLUGIN) {
+                // The payload in obj[0] is passed to each plugin as given.
+                i.callPlugin(obj[0]);
+            }else if (type == PluginNode.ON_REQUEST_PERMISSIONSRESULT) {
+                // This node is indexed above the lifecycle range, so obj[0] holds the request code
+                // rather than an Activity.
+                i.onRequestPermissionsResult((Integer) obj[0], (String[]) obj[1], (int[]) obj[2]);
+            }else if (type == PluginNode.ON_BACK_PRESSED) {
+                i.onBackPressed();
+            }else if (type == PluginNode.ON_SAVE_INSTANCESTATE) {
+                i.onSaveInstanceState((Bundle) obj[1]);
+            }else if (type == PluginNode.ON_WINDOW_FOCUS_CHANGED) {
+                i.onWindowFocusChanged((Boolean) obj[1]);
+            }
+
+            //支付统计
+            if (i instanceof PluginAnalyticsApi) {
+                if (type == PluginNode.ON_CALL_LOGIN) {
+                    ((PluginAnalyticsApi) i).onLogin();
+                }  else if (type == PluginNode.ON_CALL_LOGOUT) {
+                    ((PluginAnalyticsApi) i).onLogout();
+                }  else if (type == PluginNode.ON_LOGIN_RESULT) {
+                    ((PluginAnalyticsApi) i).onLoginResult((PelveNorData) obj[0]);
+                }  else if (type == PluginNode.ON_LOGOUT_RESULT) {
+                    ((PluginAnalyticsApi) i).onLogoutResult((PelveNorData) obj[0]);
+                }  else if (type == PluginNode.ON_CREATE_ORDER) {
+                    ((PluginAnalyticsApi) i).onCreateOrder((PelveNorData) obj[0]);
+                }  else if (type == PluginNode.ON_PAY_RESULT) {
+                    ((PluginAnalyticsApi) i).onPayResult((PelveNorData) obj[0]);
+                }  else if (type == PluginNode.ON_SUBMIT_DATA) {
+                    ((PluginAnalyticsApi) i).onSubmitData((PelveNorData) obj[0]);
+                }  else if (type == PluginNode.ON_CALL_SWITCH) {
+                    ((PluginAnalyticsApi) i).onSwitch();
+                }  else if (type == PluginNode.ON_SWITCH_RESULT) {
+                    ((PluginAnalyticsApi) i).onSwitchResult((PelveNorData) obj[0]);
+                }  else if (type == PluginNode.ON_EXIT_RESULT) {
+                    ((PluginAnalyticsApi) i).onExitResult((PelveNorData) obj[0]); }
+                else if (type == PluginNode.ON_CALL_INIT) {
+                  // The init node carries no payload; it is turned into a fixed JSON command sent
+                  // through callPlugin.
+                  i.callPlugin("{\"pluginName\":\"OTHER\",\"actionName\":\"INITSDK\"}");
+                }
+
+            }
+
+        }
+    }
+}
