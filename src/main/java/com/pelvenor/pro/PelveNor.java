@@ -225,7 +225,7 @@ public class PelveNor {
      * 在Activity中的onWindowFocusChanged执行
      */
     public void onWindowFocusChanged(boolean hasFocus) {
-        PluginManager.inst().callPlugin(PluginNode.ON_SAVE_INSTANCESTATE, new Object[]{hasFocus});
+        PluginManager.inst().callPlugin(PluginNode.ON_WINDOW_FOCUS_CHANGED, new Object[]{hasFocus});
         this.channelImpl.onWindowFocusChanged(hasFocus);
     }
 

@@ -103,9 +103,9 @@ public class PluginManager {
             }else if (type == PluginNode.ON_BACK_PRESSED) {
                 i.onBackPressed();
             }else if (type == PluginNode.ON_SAVE_INSTANCESTATE) {
-                i.onSaveInstanceState((Bundle) obj[1]);
+                i.onSaveInstanceState((Bundle) obj[0]);
             }else if (type == PluginNode.ON_WINDOW_FOCUS_CHANGED) {
-                i.onWindowFocusChanged((Boolean) obj[1]);
+                i.onWindowFocusChanged((Boolean) obj[0]);
             }
 
             //支付统计
