@@ -53,11 +53,12 @@ public class AggregationServer {
         server.start();
     }
 
-    public void stop() {
+    /** Waits for the exchange under way, if any, then closes. */
+    public synchronized void stop() {
         server.stop(0);
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    private synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Map<String, String> form = parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         String token = parse(ex.getRequestURI().getRawQuery()).get("token");
@@ -68,7 +69,7 @@ public class AggregationServer {
         } else if (path.equals("/api/initialize")) {
             if (signed(form, "app_id", "version")) code = 200;
         } else if (path.equals("/api/login")) {
-            if (signed(form, "app_id", "channel_id", "channel_token") && !form.get("channel_token").isEmpty()) {
+            if (signed(form, "app_id", "channel_id", "channel_token") && !form.getOrDefault("channel_token", "").isEmpty()) {
                 code = issue(out);
             }
         } else if (path.equals("/api/refresh_token")) {

@@ -55,6 +55,7 @@ public class ChannelApiTest {
     private void start(String appKey) throws Exception {
         server = appKey == null ? Host.server() : Host.server(appKey);
         Robolectric.buildActivity(BaseUnityActivity.class).setup();
+        Host.await(() -> !server.served.isEmpty());
     }
 
     /** A channel set up as PelveNor.onCreate sets one up, in the given mode. */
@@ -111,9 +112,7 @@ public class ChannelApiTest {
 
     @Test
     public void serverLoginRefusedOnBadSignature() throws Exception {
-        start(null);
-        server.stop();
-        server = Host.server("wrong key");
+        start("wrong key");
         Channel ch = login();
         assertEquals(-100, Host.event("LoginHandler").GetInt("result_code"));
         assertEquals("login pelvenor_pro failed", Host.event("LoginHandler").GetData("result_msg"));
@@ -151,7 +150,7 @@ public class ChannelApiTest {
         Channel fresh = channel("");
         server.expiresIn = 7200;
         fresh.CheckLogin("{\"uid\":\"u2\"}");
-        Host.await(() -> server.served.size() == 3);
+        Host.await(() -> fresh.getLoginCache() != null);
         server.stop();
         server = Host.server();
         near.CreateOrder(ORDER);
