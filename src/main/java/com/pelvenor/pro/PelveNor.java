@@ -334,6 +334,7 @@ public class PelveNor {
         PelveNorData data = new PelveNorData();
         data.StringToData(dataStr);
         this.channelImpl.SubmitGameData(data);
+        PluginManager.inst().callPlugin(PluginNode.ON_SUBMIT_DATA, new Object[]{data});
     }
 
     /**

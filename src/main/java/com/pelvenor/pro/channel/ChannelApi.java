@@ -9,6 +9,8 @@ import com.pelvenor.pro.PelveNor;
 import com.pelvenor.pro.PelveNorData;
 import com.pelvenor.pro.base.IChannel;
 import com.pelvenor.pro.base.ILifeCycle;
+import com.pelvenor.pro.plugin.PluginManager;
+import com.pelvenor.pro.plugin.PluginNode;
 import com.pelvenor.pro.utils.HttpTask;
 import com.pelvenor.pro.utils.HttpUtil;
 import com.pelvenor.pro.utils.MoleUtil;
@@ -303,6 +305,7 @@ abstract public class ChannelApi implements ILifeCycle, IChannel {
     }
 
     private void PayItemBase(PelveNorData itemData) {
+        PluginManager.inst().callPlugin(PluginNode.ON_CREATE_ORDER, new Object[]{itemData});
         PayItem(itemData);
     }
 

@@ -122,6 +122,7 @@ public class ChannelApiTest {
     @Test
     public void createOrderRefreshesTokenNearExpiryAndHandsServerOrderIdToPayItem() throws Exception {
         start(null);
+        PluginManager.inst().init(new String[]{"recorder"});
         server.expiresIn = 300;
         Channel ch = login();
         String first = ch.getLoginCache().GetData("access_token");
@@ -131,6 +132,7 @@ public class ChannelApiTest {
         assertEquals("com.sample.game.gold_60", ch.paid.GetData("item_id"));
         assertEquals("[/api/initialize 200, /api/login 200, /api/refresh_token 200, /api/order/create 200]", server.served.toString());
         assertFalse(first.equals(ch.getLoginCache().GetData("access_token")));
+        assertTrue(RecorderImpl.calls.contains("onCreateOrder"));
     }
 
     @Test

@@ -147,7 +147,7 @@ public class BaseUnityActivityTest {
         a.ExitGame();
         a.PluginMessages("{\"actionName\":\"PING\"}");
         a.PluginMessages("not json");
-        assertEquals(Arrays.asList("onLogin", "onSwitch", "onLogout", "callPlugin {\"actionName\":\"PING\"}"), RecorderImpl.calls);
+        assertEquals(Arrays.asList("onLogin", "onSwitch", "onLogout", "onSubmitData", "callPlugin {\"actionName\":\"PING\"}"), RecorderImpl.calls);
         // the unknown channel answers none of them
         assertTrue(UnityPlayer.messages.isEmpty());
     }
