@@ -39,6 +39,8 @@ import com.calrivo.sdk.utils.JsonUtils;
 import com.calrivo.sdk.utils.SDKConstant;
 import com.calrivo.sdk.utils.SdkUtils;
 
+import app2.AppContext;
+
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
@@ -67,6 +69,7 @@ public class MyExternalInterface extends MyJavaInterface {
     }
 
     public void APPInit(Application application ) {
+        AppContext.setApplication(application);
         String processName = SdkUtils.getCurrentProcessName(application);  // 获取当前进程名
         if (!application.getPackageName().equals(processName)) {
             return; // 非主进程直接返回，不执行后续初始化

@@ -117,7 +117,7 @@ public class EmailBindDialog extends KeyboardAwareDialog implements View.OnClick
             String password = passwordInput.getText().toString();
             String confirmPwd = confirmInput.getText().toString();
             boolean emailValid = !TextUtils.isEmpty(email);
-            boolean passwordValid = ValidatorUtils.isPasswordValid(password);
+            boolean passwordValid = ValidatorUtils.isValidPassword(password);
             boolean pwdValid = password.equals(confirmPwd);
             if (userFlag.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))){
                 pwdValid = true;

@@ -19,7 +19,7 @@ public class SdkInitializer {
 
     }
 
-    private static SdkHelper sdkHelper = null;
+    private static SdkHelperStub sdkHelper = null;
     private static int initState = 0;
     private static boolean initialized = false;
     public static String baseUrl = "";

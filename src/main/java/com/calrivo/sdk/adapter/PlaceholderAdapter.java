@@ -1,0 +1,4 @@
+package com.calrivo.sdk.adapter;
+
+public class PlaceholderAdapter {
+}

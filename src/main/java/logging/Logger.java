@@ -1,0 +1,17 @@
+package logging;
+
+import android.util.Log;
+
+/**
+ * Thin logging facade over android.util.Log.
+ */
+public class Logger {
+
+    public static void info(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void debug(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+}
