@@ -244,8 +244,8 @@ public class UserInfo implements Parcelable {
         payTime = in.readString();
         orderMoney = in.readString();
         priceAmountMicros = in.readString();
-        productName = in.readString();
         symbol = in.readString();
+        productName = in.readString();
         userId = in.readString();
         roleId = in.readString();
         payId = in.readString();

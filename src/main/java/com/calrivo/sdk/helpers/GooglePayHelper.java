@@ -576,7 +576,7 @@ public class GooglePayHelper {
                             } else {
                                 String json = JsonUtils.toJson(new Response(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})));
                                 payListener.onResult(json);
-                                ToastUtils.showText(R.string.sdk_pay_unknow_state + StringDecoder.decode(new byte[]{}, new byte[]{}) + purchase.getPurchaseState());
+                                ToastUtils.showText(activity.getString(R.string.sdk_pay_unknow_state) + StringDecoder.decode(new byte[]{}, new byte[]{}) + purchase.getPurchaseState());
                             }
                         }
                     }

@@ -79,6 +79,7 @@ import com.calrivo.sdk.listener.SDKLoginListener;
 import com.calrivo.sdk.ping.PingListener;
 import com.calrivo.sdk.ping.PingTask;
 import com.calrivo.sdk.toast.ToastUtils;
+import com.calrivo.sdk.utils.ActivityStack;
 import com.calrivo.sdk.utils.JsonUtils;
 import com.calrivo.sdk.utils.MyPermission;
 import com.calrivo.sdk.utils.NetworkInfoUtils;
@@ -197,6 +198,7 @@ public class SdkController {
     // 带配置参数的初始化方法
     public void init2(final Activity activity, String key, String v, final SDKInterfaceInitListener sdkInterfaceInitListener) {
         try {
+            ActivityStack.getInstance().push(activity);
             x.Ext.init((Application) activity.getApplicationContext());
             initFromRemoteConfig(activity,key, v,sdkInterfaceInitListener);
         } catch (Exception oe) {
@@ -1832,7 +1834,7 @@ public class SdkController {
                 params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), needTitleText);
                 params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), applyTitleText);
                 params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), description);
-                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appKey);
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), SdkInitializer.appKey);
                 params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), shareId);
                 getInstance().trackEvent(activity, SDKConstant.share_start,params);
             }
@@ -1860,7 +1862,7 @@ public class SdkController {
                 params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), applyTitleText);
                 params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), description);
                 params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), shareId);
-                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appKey);
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), SdkInitializer.appKey);
                 getInstance().trackEvent(activity, SDKConstant.share_start,params);
                 Uri.fromFile(file);
             }
@@ -1889,7 +1891,7 @@ public class SdkController {
                 params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), applyTitleText);
                 params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), description);
                 params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), shareId);
-                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appKey);
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), SdkInitializer.appKey);
                 getInstance().trackEvent(activity, SDKConstant.share_start,params);
             }
         } catch (Exception oe) {

@@ -35,6 +35,7 @@ public class LocaleUtils {
         LocaleList.setDefault(localeList);
         config.setLocales(localeList);
         //把新配置覆盖上下文
+        res.updateConfiguration(config, res.getDisplayMetrics());
         Context context = baseContext.createConfigurationContext(config);
         //更新系统首选方案
         Locale.setDefault(locale);

@@ -508,7 +508,7 @@ public class SDKImpl extends ChannelApi
 
     @Override
     public void onStop(Activity activity) {
-        MyExternalInterface.getInstance().onStart(activity,"");
+        MyExternalInterface.getInstance().onStop(activity,"");
     }
 
     @Override
