@@ -1,0 +1,72 @@
+package com.calrivo.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.calrivo.sdk.dialogs.MessageDialog;
+import com.calrivo.sdk.dialogs.ProgressDialog2;
+import com.calrivo.sdk.toast.ToastUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The screens that open here: the confirm dialog, the progress overlay and the toast. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkDialogsTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    @Test
+    public void messageDialogShowsMessageAndReportsEachButton() {
+        List<Boolean> results = new ArrayList<>();
+        MessageDialog dialog = new MessageDialog(activity, R.style.dialog, "Bind this account?",
+                (d, result) -> results.add(result));
+        dialog.show();
+        assertEquals("Bind this account?", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+        assertEquals("Confirm", ((TextView) dialog.findViewById(R.id.submit)).getText().toString());
+        dialog.findViewById(R.id.submit).performClick();
+        dialog.findViewById(R.id.cancel).performClick();
+        assertEquals(List.of(true, false), results);
+    }
+
+    @Test
+    public void progressDialogShowsItsMessageUntilDismissed() {
+        ProgressDialog2.showProgressWithMessage(activity, "Please wait");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Please wait", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+        ProgressDialog2.dismissProgress();
+        assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void toastShowsResourceTextOnMainThreadAndIgnoresShowBeforeInit() {
+        ToastUtils.init(null);
+        ToastUtils.show("too early");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
+
+        ToastUtils.init(RuntimeEnvironment.getApplication());
+        ToastUtils.showResource(R.string.sdk_network_fail);
+        shadowOf(Looper.getMainLooper()).idle();
+        Toast toast = ShadowToast.getLatestToast();
+        assertEquals("Network error",
+                ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString());
+    }
+}
