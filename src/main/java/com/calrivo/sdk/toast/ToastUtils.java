@@ -14,7 +14,6 @@ public class ToastUtils {
 
     private static Application application;
     private static ToastStyles.ToastStyle<?> style = new TextToastStyle();
-    private static final Handler handler = new Handler(Looper.getMainLooper());
     private static ToastBase current;
 
     public static void init(Application app) {
@@ -32,7 +31,7 @@ public class ToastUtils {
 
     public static void show(final String text) {
         if (application == null) return;
-        handler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (current != null) {
