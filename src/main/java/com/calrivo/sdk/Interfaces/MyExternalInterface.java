@@ -96,11 +96,11 @@ public class MyExternalInterface extends MyJavaInterface {
     }
 
     public void SDKAccountManage(Activity activity, SDKInterfaceExitListener logoutListener) {
-        SdkController.getInstance().accountManage(activity, logoutListener);
+        SdkController.getInstance().exitGame(activity, logoutListener);
     }
 
     public void SDKBindEmail(Activity activity, String email, String gamerId, BaseListener listener) {
-        SdkController.getInstance().bindEmail(activity, email, gamerId, listener);
+        SdkController.getInstance().bindAccount(activity, email, gamerId, listener);
     }
 
     public void SDKBindFacebook(Activity activity, BaseListener listener) {
@@ -108,7 +108,6 @@ public class MyExternalInterface extends MyJavaInterface {
     }
 
     public void SDKBindTwitter(Activity activity, BaseListener listener) {
-        SdkController.getInstance().onPurchase(activity, listener);
 
     }
 
@@ -133,7 +132,7 @@ public class MyExternalInterface extends MyJavaInterface {
     }
 
     public void SDKFloatClose(Activity activity,WebInfo webInfo) {
-        SdkController.getInstance().showFloatView(activity, webInfo);
+        SdkController.getInstance().showFloatWeb(activity, webInfo);
     }
 
     public void SDKHelpCenter(Context context, String json) {
@@ -154,7 +153,7 @@ public class MyExternalInterface extends MyJavaInterface {
             appId = appId.substring(0, appId.length()-1);
         }
         SdkController.getInstance().init2(activity, appId, configValue, listener);
-        SdkController.getInstance().setupActivity(activity);
+        SdkController.getInstance().registerPushToken(activity);
 
 
         onNewIntent(activity);
@@ -175,7 +174,7 @@ public class MyExternalInterface extends MyJavaInterface {
     }
 
     public void SDKLogOut(Activity activity, boolean flag, SDKInterfaceExitListener exitListener) {
-        SdkController.getInstance().logOut(activity, flag, exitListener);
+        SdkController.getInstance().exitSdk(activity, flag, exitListener);
     }
 
     private SDKLoginListener mListener;
@@ -203,7 +202,7 @@ public class MyExternalInterface extends MyJavaInterface {
     @Override
     public void SDKLogout(SDKInterfaceLogoutListener listener, Activity activity, String channel) {
         super.SDKLogout(listener, activity, channel);
-        SdkController.getInstance().logoutAccount(activity, listener);
+        SdkController.getInstance().notifyLogout(activity, listener);
     }
 
     public void SDKProtocol(Activity activity, BaseListener listener) {
@@ -211,7 +210,7 @@ public class MyExternalInterface extends MyJavaInterface {
     }
 
     public void SDKRequestPermissionsResult(int[] grantResults) {
-        SdkController.getInstance().onPermissionsResult(grantResults);
+        SdkController.getInstance().handlePermissionResult(grantResults);
     }
 
     public void SDKShowCancelAccount(final Activity activity, final SDKInterfaceExitListener switchListener) {
@@ -225,14 +224,14 @@ public class MyExternalInterface extends MyJavaInterface {
     }
 
     public void SDKShowFloat(Activity activity, WebInfo webInfo, SDKInterfaceExitListener exitListener) {
-        SdkController.getInstance().showFloatViewWithListener(activity, webInfo,exitListener);
+        SdkController.getInstance().showFloatView(activity, webInfo,exitListener);
     }
 
     public void SDKTWShare(Activity activity, String content, String imgPath, Uri imgUri) {
         boolean isInstalled = SdkUtils.isPackageInstalled(activity, StringDecoder.decode(new byte[]{}, new byte[]{}));
 
         if (isInstalled) {
-            SdkController.getInstance().onDeepLink(activity, content, imgPath, imgUri);
+            SdkController.getInstance().handleDeepLink(activity, content, imgPath, imgUri);
         } else {
             ToastUtils.show(R.string.sdk_twitter_not_installed);
         }

@@ -189,7 +189,7 @@ public class CancelAccountDialog extends KeyboardAwareDialog implements View.OnC
             sb.append(key + StringDecoder.decode(new byte[]{}, new byte[]{}) + params.get(key) + StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
 
-        String rawInfo = SdkController.getInstance().getRawInfo();
+        String rawInfo = SdkController.getInstance().getLocaleTag();
         String sign = ShareUtils.hashToHex(sb.toString() + signSalt);
         SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + sb.toString());
 

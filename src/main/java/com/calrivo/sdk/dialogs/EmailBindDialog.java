@@ -275,10 +275,10 @@ public class EmailBindDialog extends KeyboardAwareDialog implements View.OnClick
     }
 
     private void requestBind(final String email, final String password,final String isBindVisitor) {
-        String game_config_id = SdkInitializer.gameConfigId;
-        String game_id = SdkInitializer.gameId;
-        String game_app_version = SdkInitializer.gameAppVersion;
-        String url = SdkInitializer.bindEmailUrl;
+        String game_config_id = SdkInitializer.appKey;
+        String game_id = SdkInitializer.appId;
+        String game_app_version = SdkInitializer.appVersion;
+        String url = SdkInitializer.endpointX;
         deviceId = SdkUtils.getDeviceId(activity);
 
         String userName = (String) PreferenceUtils.getDefaultPref(appContext, StringDecoder.decode(new byte[]{}, new byte[]{}), "");

@@ -48,8 +48,8 @@ public class FbBindDialog extends KeyboardAwareDialog implements View.OnClickLis
 
 	private View contentView;
 
-	/** URL */
-	private String bindUrl = SdkInitializer.bindUrl;
+	/** APPKEY */
+	private String bindUrl = SdkInitializer.appKey;
 	/** KEY */
 	private String signKey = SdkInitializer.appVersion;
 	/**APPID*/
@@ -207,9 +207,9 @@ public class FbBindDialog extends KeyboardAwareDialog implements View.OnClickLis
 
 	public void bindFacebook(final BaseListener listener) {
 
-		String BIND_FACEBOOK_URL = SdkInitializer.bindFacebookUrl;
+		String BIND_FACEBOOK_URL = SdkInitializer.endpointS;
 
-		this.bindUrl = SdkInitializer.bindUrl;
+		this.bindUrl = SdkInitializer.appKey;
 		this.signKey = SdkInitializer.appVersion;
 		this.appId = SdkInitializer.appId;
 		/**

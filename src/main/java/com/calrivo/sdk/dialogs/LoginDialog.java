@@ -61,7 +61,7 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
     WebView webView = null;
     RelativeLayout container = null;
     private final String tag = SDKConstant.SDKTAG;
-    String accountUrl = com.calrivo.sdk.helpers.SdkInitializer.accountUrl;
+    String accountUrl = com.calrivo.sdk.helpers.SdkInitializer.endpointW;
     String deviceId = "";
     String verifyUrl = "";
     String bindUrl = "";
@@ -69,7 +69,7 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
     private String sessionToken;
     String clientId = "";
      String savedAccount="";
-    String registerUrl= com.calrivo.sdk.helpers.SdkInitializer.passwordLoginUrl;
+    String registerUrl= com.calrivo.sdk.helpers.SdkInitializer.endpointF;
     String loginUrl= com.calrivo.sdk.helpers.SdkInitializer.loginUrl;
     String deviceLoginUrl="";
     MessageDialog statusHandler;
@@ -178,7 +178,7 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
 
         String jwtToken = (String) com.calrivo.sdk.utils.PreferenceUtils.getDefaultPref(this.activity, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), "");
         clientId = com.calrivo.sdk.utils.SdkUtils.getDeviceId(this.activity);
-        com.calrivo.sdk.implement.SdkController.getInstance().logEvent(this.activity, sourceTag);
+        com.calrivo.sdk.implement.SdkController.getInstance().trackLoginStart(this.activity, sourceTag);
         SdkUtils.logDebug(tag, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}) + signInUrl);
         String appId = com.calrivo.sdk.helpers.SdkInitializer.appId ;
         Map<String, String> customHeaders = new HashMap<>();
@@ -208,7 +208,7 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
             public void onSuccess(String result) {
                 SdkUtils.logDebug(tag, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}) + result);
                 com.calrivo.sdk.utils.PreferenceUtils.putDefaultPref(activity, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), sourceTag);
-                com.calrivo.sdk.implement.SdkController.getInstance().handleLoginResult(activity, result, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), sourceTag,loginListener);
+                com.calrivo.sdk.implement.SdkController.getInstance().onLoginResponse(activity, result, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), sourceTag,loginListener);
             }
         });
     }
@@ -387,7 +387,7 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
     }
 
     public void fetchNotices(String accessToken) {
-         String url = com.calrivo.sdk.helpers.SdkInitializer.noticeUrl;
+         String url = com.calrivo.sdk.helpers.SdkInitializer.endpointJ;
         RequestParams params = new RequestParams(url);
         String appId = com.calrivo.sdk.helpers.SdkInitializer.appId ;
 
@@ -447,7 +447,7 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
         String signInUrl = SDKConfigBean.getInstance().getGpsinginKey();
         SdkUtils.logDebug(tag, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})+signInUrl);
         String sourceTag = com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{});
-        com.calrivo.sdk.implement.SdkController.getInstance().logEvent(this.activity, sourceTag);
+        com.calrivo.sdk.implement.SdkController.getInstance().trackLoginStart(this.activity, sourceTag);
         if(!TextUtils.isEmpty(signInUrl)) {
             GoogleSignInHelper.getInstance().signIn(activity, signInUrl, new GoogleLoginListener() {
                 @Override
@@ -557,7 +557,7 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
         String signInUrl = com.calrivo.sdk.helpers.SdkInitializer.signInUrl ;
         clientId = SdkUtils.getDeviceId(activity);
         SdkUtils.logDebug(tag, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})+signInUrl);
-        com.calrivo.sdk.implement.SdkController.getInstance().logEvent(this.activity, sourceTag);
+        com.calrivo.sdk.implement.SdkController.getInstance().trackLoginStart(this.activity, sourceTag);
         String appId = com.calrivo.sdk.helpers.SdkInitializer.appId ;
 
         Map<String, String> customHeaders = new HashMap<>();
@@ -591,7 +591,7 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
             public void onSuccess(String result) {
                 SdkUtils.logDebug(tag, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})+result);
                 com.calrivo.sdk.utils.PreferenceUtils.putDefaultPref(activity, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), sourceTag);
-                SdkController.getInstance().handleLoginResult(activity,result, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),sourceTag,loginListener);
+                SdkController.getInstance().onLoginResponse(activity,result, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),sourceTag,loginListener);
 
             }
         });
@@ -606,7 +606,7 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
     String signSalt =com.calrivo.sdk.helpers.SdkInitializer.appVersion;
     public void submitVerification(String email, String code) {
         com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{});
-        String verifyUrl = com.calrivo.sdk.helpers.SdkInitializer.verifyCodeUrl ;
+        String verifyUrl = com.calrivo.sdk.helpers.SdkInitializer.endpointM ;
         String appsFlyerID = AppsFlyerLib.getInstance().getAppsFlyerUID(activity);
         clientId = SdkUtils.getDeviceId(activity);
         String account = (String) com.calrivo.sdk.utils.PreferenceUtils.getDefaultPref(activity, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), "");
@@ -662,7 +662,7 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
                 SdkUtils.logDebug(tag, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})+result);
                 String sourceTag = com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{});
                 com.calrivo.sdk.utils.PreferenceUtils.putDefaultPref(activity, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), sourceTag);
-                SdkController.getInstance().handleLoginResult(activity,result, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),sourceTag,loginListener);
+                SdkController.getInstance().onLoginResponse(activity,result, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),sourceTag,loginListener);
             }
 
             @Override
@@ -678,7 +678,7 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
 
     public void loginWithGoogleToken(String idToken,String code) {
         String sourceTag = com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{});
-        String verifyUrl = com.calrivo.sdk.helpers.SdkInitializer.bindUrl ;
+        String verifyUrl = com.calrivo.sdk.helpers.SdkInitializer.loginUrl ;
         clientId = SdkUtils.getDeviceId(activity);
         SdkUtils.logDebug(tag, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})+verifyUrl );
         String appId = com.calrivo.sdk.helpers.SdkInitializer.appId ;
@@ -711,7 +711,7 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
             public void onSuccess(String result) {
                 SdkUtils.logDebug(tag, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})+result);
                 com.calrivo.sdk.utils.PreferenceUtils.putDefaultPref(activity, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), sourceTag);
-                SdkController.getInstance().handleLoginResult(activity,result, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),sourceTag,loginListener);
+                SdkController.getInstance().onLoginResponse(activity,result, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),sourceTag,loginListener);
             }
 
             @Override

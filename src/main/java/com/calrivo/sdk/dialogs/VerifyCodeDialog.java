@@ -142,7 +142,7 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
     }
 
     public void verifyCode(String code){
-        String url = SdkInitializer.verifyCodeUrl;
+        String url = SdkInitializer.endpointIi;
         String errorMsg = StringDecoder.decode(new byte[]{}, new byte[]{});
         SdkUtils.getDeviceId(mActivity);
 
@@ -168,7 +168,7 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
             public void onSuccess(String result) {
                 SdkUtils.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + result);
                 PreferenceUtils.putDefaultPref(mActivity, StringDecoder.decode(new byte[]{}, new byte[]{}), errorMsg);
-                SdkController.getInstance().completeBinding(mActivity, result, StringDecoder.decode(new byte[]{}, new byte[]{}), errorMsg,  mLoginListener) ;
+                SdkController.getInstance().onLoginResponse(mActivity, result, StringDecoder.decode(new byte[]{}, new byte[]{}), errorMsg,  mLoginListener) ;
                 if (mActivity != null && !mActivity.isFinishing()) {
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
@@ -215,7 +215,7 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
                 mCode = code;
                 if (mMode.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                     verifyCode(code);
-                    SdkController.getInstance().recordEvent(mActivity , StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    SdkController.getInstance().trackLoginStart(mActivity , StringDecoder.decode(new byte[]{}, new byte[]{}));
 
                 } else if (mMode.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                     bindAccount(code);
@@ -299,7 +299,7 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
         mMode = mode;
         mPhone = phone;
 
-        String url = SdkInitializer.sendCodeUrl;
+        String url = SdkInitializer.endpointHh;
         SdkUtils.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
 
         long timestamp = System.currentTimeMillis();
@@ -381,7 +381,7 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
 
     public void bindAccount(String code) {
         String errorMsg = StringDecoder.decode(new byte[]{}, new byte[]{});
-        String url = SdkInitializer.bindAccountUrl;
+        String url = SdkInitializer.endpointJj;
         SdkUtils.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
         String appId = SdkInitializer.appId;
         Map<String, String> headers = new HashMap<>();

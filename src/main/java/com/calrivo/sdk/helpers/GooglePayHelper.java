@@ -411,7 +411,7 @@ public class GooglePayHelper {
                         SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + tradeNo);
                         UserInfo.getUserinfoInstance().setTradeNo(tradeNo);
                         paramMap.put(StringDecoder.decode(new byte[]{}, new byte[]{}), tradeNo);
-                        SdkController.getInstance().logEvent(activity, SDKConstant.pay_getOrder_success, paramMap);
+                        SdkController.getInstance().trackEvent(activity, SDKConstant.pay_getOrder_success, paramMap);
                         launchPurchase(productId, tradeNo, paramMap);
                         ProgressDialog2.dismissProgress();
                     } else {
@@ -432,7 +432,7 @@ public class GooglePayHelper {
                 listener.onResult(json);
                 ProgressDialog2.dismissProgress();
                 paramMap.put(StringDecoder.decode(new byte[]{}, new byte[]{}), ex.toString());
-                SdkController.getInstance().logEvent(activity, SDKConstant.pay_getOrder_unsuccess, paramMap);
+                SdkController.getInstance().trackEvent(activity, SDKConstant.pay_getOrder_unsuccess, paramMap);
             }
         });
 
@@ -483,7 +483,7 @@ public class GooglePayHelper {
                                     .build();
 
                             billingClient.launchBillingFlow(activity, billingFlowParams);
-                            SdkController.getInstance().logEvent(activity, SDKConstant.pay_start, paramMap);
+                            SdkController.getInstance().trackEvent(activity, SDKConstant.pay_start, paramMap);
                         }
                     }
                 }
@@ -566,7 +566,7 @@ public class GooglePayHelper {
                                 eventValuesUpload.put(StringDecoder.decode(new byte[]{}, new byte[]{}), strChannelId);
                                 AppsFlyerLib.getInstance().logEvent(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), eventValuesUpload);
                                 // 上报完成回调事件
-                                SdkController.getInstance().logEvent(activity, SDKConstant.pay_success, eventValues);
+                                SdkController.getInstance().trackEvent(activity, SDKConstant.pay_success, eventValues);
                                 //上传凭证
                                 String endpointQ = SdkInitializer.endpointQ; // 凭证上传地址
                                 payType = endpointQ;
@@ -635,7 +635,7 @@ public class GooglePayHelper {
                     }
                     //支付失败
                     eventValues.put(StringDecoder.decode(new byte[]{}, new byte[]{}), errorMsg);
-                    SdkController.getInstance().logEvent(activity, SDKConstant.pay_unsuccess, eventValues);
+                    SdkController.getInstance().trackEvent(activity, SDKConstant.pay_unsuccess, eventValues);
                     String json = errorMsg.equals(StringDecoder.decode(new byte[]{}, new byte[]{})) ? JsonUtils.toJson(new Response(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}))) : JsonUtils.toJson(new Response(StringDecoder.decode(new byte[]{}, new byte[]{}), errorMsg));
                     payListener.onResult(json);
                     return;
@@ -662,7 +662,7 @@ public class GooglePayHelper {
     void uploadTicket(String payType, String purchaseToken, String orderId, String originalJson, String accountId, Map<String, String> paramMap) {
         SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
         ProgressDialog2.dismissProgress();
-        SdkController.getInstance().logEvent(activity, SDKConstant.pay_uploadTicket_start, paramMap);
+        SdkController.getInstance().trackEvent(activity, SDKConstant.pay_uploadTicket_start, paramMap);
         String productId = UserInfo.getUserinfoInstance().getProductId();
         String endpointQ = payType;
 

@@ -41,13 +41,13 @@ class TicketUploadCallback implements Callback.CommonCallback<String> {
             String errorReason = (String)jSONObject.get(StringDecoder.decode(new byte[0], new byte[0]));
             if (code == 200) {
                 this.helper.retryCount = 0;
-                SdkController.getInstance().logEvent(this.helper.activity, SDKConstant.pay_uploadTicket_success, this.paramMap);
+                SdkController.getInstance().trackEvent(this.helper.activity, SDKConstant.pay_uploadTicket_success, this.paramMap);
                 this.helper.consumePurchase(this.purchaseToken);
                 ProgressDialog2.dismissProgress();
             } else {
                 SdkUtils.showToast(this.helper.activity, code, msg);
                 this.paramMap.put(StringDecoder.decode(new byte[0], new byte[0]), msg);
-                SdkController.getInstance().logEvent(this.helper.activity, SDKConstant.pay_uploadTicket_unsuccess, this.paramMap);
+                SdkController.getInstance().trackEvent(this.helper.activity, SDKConstant.pay_uploadTicket_unsuccess, this.paramMap);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -56,7 +56,7 @@ class TicketUploadCallback implements Callback.CommonCallback<String> {
 
     public void onError(Throwable throwable, boolean isOnCallback) {
         SdkUtils.logDebug(GooglePayHelper.logTag, StringDecoder.decode(new byte[0], new byte[0]) + throwable.toString());
-        SdkController.getInstance().logEvent(this.helper.activity, SDKConstant.pay_uploadTicket_unsuccess, this.paramMap);
+        SdkController.getInstance().trackEvent(this.helper.activity, SDKConstant.pay_uploadTicket_unsuccess, this.paramMap);
         ++this.helper.retryCount;
         // 5秒后重新上传凭证
         this.helper.handler.postDelayed(new TicketUploadRetry(this, throwable), 5000L);

@@ -76,6 +76,7 @@ import com.calrivo.sdk.listener.SDKInterfaceInitListener;
 import com.calrivo.sdk.listener.SDKInterfaceLogoutListener;
 import com.calrivo.sdk.listener.SDKInterfaceShareListener;
 import com.calrivo.sdk.listener.SDKLoginListener;
+import com.calrivo.sdk.ping.NetworkUtils;
 import com.calrivo.sdk.ping.PingListener;
 import com.calrivo.sdk.ping.PingTask;
 import com.calrivo.sdk.toast.ToastUtils;
@@ -182,7 +183,7 @@ public class SdkController {
         String clickLink= SDKConfigBean.getInstance().getPointsLink()+StringDecoder.decode(new byte[]{}, new byte[]{})+userId+StringDecoder.decode(new byte[]{}, new byte[]{})+serverId+StringDecoder.decode(new byte[]{}, new byte[]{})+appId+StringDecoder.decode(new byte[]{}, new byte[]{})+productId;
         SdkUtils.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{})+clickLink);
         if (!TextUtils.isEmpty(clickLink)){
-            ShareUtils.openUrlInBrowser(activity,clickLink);
+            ShareUtils.openUri(activity,clickLink);
         }else {
             ToastUtils.showResource(R.string.sdk_not_configured);
         }
@@ -408,7 +409,7 @@ public class SdkController {
         String appKey = SdkInitializer.appKey;
         String appVersion = SdkInitializer.appVersion;
         String appId = SdkInitializer.appId;
-        requestUrl = SdkInitializer.rechargeUrl;
+        requestUrl = SdkInitializer.endpointNn;
         String userId = (String) PreferenceUtils.getDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
         int timestamp = (int) (System.currentTimeMillis() / 1000);
         signParams = new LinkedHashMap<>();
@@ -747,7 +748,7 @@ public class SdkController {
 
     // 刷新登录
     public void refreshLogin(final Activity activity, SDKLoginListener listener) {
-        String loginUrl = SdkInitializer.refreshTokenUrl;
+        String loginUrl = SdkInitializer.endpointUu;
         SdkUtils.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + loginUrl);
         String appId = SdkInitializer.appId;
         Map<String, String> body = new HashMap<>();
@@ -809,7 +810,7 @@ public class SdkController {
 
     // 查询用户信息
     public void fetchUserInfo(final Activity activity, SdkLogincallBack callback, final SDKLoginListener listener) {
-        String userData = SdkInitializer.userInfoUrl;
+        String userData = SdkInitializer.endpointL;
         String loginType = SdkLogincallBack.loginType;
         SdkUtils.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + userData);
         String userId = (String) PreferenceUtils.getDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
@@ -995,7 +996,7 @@ public class SdkController {
         String appVersion = SdkInitializer.appVersion;
         String appId = SdkInitializer.appId;
         String payChannel = SDKConstant.PAYSOURCE;
-        String requestUrl = SdkInitializer.logReportUrl;
+        String requestUrl = SdkInitializer.endpointPp;
         int timestamp = (int) (System.currentTimeMillis() / 1000);
         String userId = (String) PreferenceUtils.getDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
         int vc = SdkUtils.getVersionCode(activity);
@@ -1074,7 +1075,7 @@ public class SdkController {
         this.appId = SdkInitializer.appId;
         String network = NetworkInfoUtils.getNetworkTypeName(activity);
         int vc = SdkUtils.getVersionCode(activity);
-        String url = SdkInitializer.createOrderUrl;
+        String url = SdkInitializer.endpointOo;
         String jesip = new BigDecimal(amount).toPlainString();
         signParams = new LinkedHashMap<>();
         signParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), productId);
@@ -1251,7 +1252,7 @@ public class SdkController {
      */
     public void queryBalance(Context context, String values, SDKBalanceListener listener) {
         String appId=SdkInitializer.appId;
-        String balanceUrl = SdkInitializer.balanceUrl;
+        String balanceUrl = SdkInitializer.endpointLl;
         SdkUtils.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + balanceUrl);
         UpdateInfo updateInfo= JsonUtils.fromJson(values, UpdateInfo.class);
         String rid=updateInfo.getRoleId();
@@ -1329,7 +1330,7 @@ public class SdkController {
 
     public void verifyPurchase(Activity activity,String productId,String currency,String remarks,String serverId,String roleId,String gameTradeNo,GooglePayListener listener) {
         ProgressDialog2.dismissProgress();
-        String testNode = SdkInitializer.paywallPurchaseUrl;
+        String testNode = SdkInitializer.endpointQq;
         SdkUtils.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + testNode);
         Map<String, String> params = new LinkedHashMap<>();
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), productId);
@@ -1444,7 +1445,7 @@ public class SdkController {
                     }
                     dialog.dismiss();
                 }
-            }).setConfirmText(activity.getString(R.string.sdk_fb_bind)).show();
+            }).setSubmitText(activity.getString(R.string.sdk_fb_bind)).show();
         }else {
             listener.onSuccess(2,StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
@@ -1452,7 +1453,7 @@ public class SdkController {
 
     //方法用于绑定台湾账号
     private void bindTaiwanAccount(final Context context, String name, String password, final BaseListener listener) {
-        String testNode = SdkInitializer.bindAccountUrl;
+        String testNode = SdkInitializer.endpointAa;
         String appKey = SdkInitializer.appKey;
         appId = SdkInitializer.appId;
         String userId = (String) PreferenceUtils.getDefaultPref(context, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
@@ -1603,7 +1604,7 @@ public class SdkController {
         String appVersion = SdkInitializer.appVersion;
         String appId = SdkInitializer.appId;
         PreferenceUtils.putDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), contact);
-        String testNode = SdkInitializer.customerServiceUrl;
+        String testNode = SdkInitializer.endpointY;
         SdkUtils.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + testNode);
         RequestParams params = new RequestParams(testNode);
         params.addHeader( StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -1651,7 +1652,7 @@ public class SdkController {
     }
 
     public void checkOpenActivity(Context context, String sign, OpenActivityListener openActivityListener) {
-        String testNode = SdkInitializer.openActivityUrl;
+        String testNode = SdkInitializer.endpointZ;
         String languageTag=getInstance().getLocaleTag();
         String tag_app_id = SdkInitializer.appId;
         RequestParams params = new RequestParams(testNode);
@@ -1909,8 +1910,8 @@ public class SdkController {
      * 上报下单失败的信息
      */
     public void uploadUserInfo(Context context, String url, String productId, String appId, String appKey, String serverId, String userId, String gameTradeNo, String currency, String amount, String signature, String packageName, String extraInfo, String roleId, String versionCode, String error) {
-        String reportUrl = SdkInitializer.orderErrorReportUrl;
-        String operator = NetworkInfoUtils.getNetworkOperatorName(context);
+        String reportUrl = SdkInitializer.endpointRr;
+        String operator = NetworkUtils.getSimOperatorName(context);
         String network = NetworkInfoUtils.getNetworkTypeName(context);
         if (TextUtils.isEmpty(reportUrl)) {
             return;
@@ -1983,7 +1984,7 @@ public class SdkController {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FloatView.getInstance(activity, webInfo, exitListener).showFloat();
+                FloatView.getInstance(activity, webInfo, exitListener).show();
             }
         });
     }
@@ -1992,7 +1993,7 @@ public class SdkController {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FloatView.getInstance(activity, webInfo, null).showWebPage();
+                openWebLink(activity, webInfo);
             }
         });
     }
@@ -2001,6 +2002,7 @@ public class SdkController {
     }
 
     public void checkUpdate(Context activity, UpdateInfo updateInfo, OpenActivityListener openActivityListener) {
+        checkOpenActivity(activity, JsonUtils.toJson(updateInfo), openActivityListener);
     }
 
     public void setInputMapProvider(Context context, MyInputMapProvider myInputMapProvider) {
@@ -2019,6 +2021,7 @@ public class SdkController {
     }
 
     public void bindFacebook(Activity activity, BaseListener sdkInterfaceFbBindListener) {
+        FbBindDialog.getInstance(activity).bindFacebook(sdkInterfaceFbBindListener);
     }
 
     public void onLogout(Context activity, String values) {
