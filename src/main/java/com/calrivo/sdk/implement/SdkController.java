@@ -182,7 +182,7 @@ public class SdkController {
         String appId = SdkInitializer.appId;
         String clickLink= SDKConfigBean.getInstance().getPointsLink()+StringDecoder.decode(new byte[]{}, new byte[]{})+userId+StringDecoder.decode(new byte[]{}, new byte[]{})+serverId+StringDecoder.decode(new byte[]{}, new byte[]{})+appId+StringDecoder.decode(new byte[]{}, new byte[]{})+productId;
         SdkUtils.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{})+clickLink);
-        if (!TextUtils.isEmpty(clickLink)){
+        if (!TextUtils.isEmpty(SDKConfigBean.getInstance().getPointsLink())){
             ShareUtils.openUri(activity,clickLink);
         }else {
             ToastUtils.showResource(R.string.sdk_not_configured);

@@ -1,0 +1,80 @@
+package com.calrivo.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Parcel;
+
+import com.calrivo.sdk.Interfaces.MyExternalInterface;
+import com.calrivo.sdk.Javabean.UserInfo;
+import com.calrivo.sdk.listener.SDKInterfaceInitListener;
+import com.calrivo.sdk.mullanguagesdk.LocaleManager;
+import com.calrivo.sdk.utils.ActivityStack;
+
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkSlipsTest {
+    private final Locale savedLocale = Locale.getDefault();
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(savedLocale);
+    }
+
+    @Test
+    public void userInfoParcelRoundTripKeepsEachField() {
+        UserInfo info = new UserInfo();
+        info.setSymbol("$");
+        info.setProductName("Gem pack");
+        Parcel parcel = Parcel.obtain();
+        info.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        UserInfo back = UserInfo.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("$", back.getSymbol());
+        assertEquals("Gem pack", back.getProductName());
+    }
+
+    @Test
+    public void sdkInitPutsTheGameActivityOnTheActivityStack() {
+        MyExternalInterface.getInstance().SDKInit(activity, "1001", new SDKInterfaceInitListener() {
+            @Override
+            public void initSuccess(String initMsg) {
+            }
+
+            @Override
+            public void initFail(String errorMsg) {
+            }
+        });
+        assertSame(activity, ActivityStack.getInstance().peekTop());
+    }
+
+    @Test
+    public void setLocaleChangesTheActivityAndApplicationResources() {
+        Locale target = Locale.GERMANY.equals(activity.getResources().getConfiguration().getLocales().get(0))
+                ? Locale.FRANCE : Locale.GERMANY;
+        assertTrue(LocaleManager.setLocale(activity, target));
+        assertEquals(target, activity.getResources().getConfiguration().getLocales().get(0));
+        assertEquals(target, activity.getApplicationContext().getResources().getConfiguration().getLocales().get(0));
+    }
+
+    @Test
+    public void launchBrowserWithoutAPointsLinkOpensNoPage() {
+        MyExternalInterface.getInstance().SDKLaunchBrowser(activity);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
