@@ -144,16 +144,16 @@ public class SDKImpl extends ChannelApi
                 Log.d(TAG,"SDKInitsuccese-result====" + s);
                 PelveNorData e=new PelveNorData();
                 // For InitHandler, 100 means success and 101 means failure.
-                app.web.SetInt("result_code",100);
-                app.web.SetData("result_msg",s);
+                e.SetInt("result_code",100);
+                e.SetData("result_msg",s);
                 PelveNor.inst().sendEvent("InitHandler",e);
             }
             @Override
             public void initFail(String s) { //初始化失败
                 Log.d(TAG,"SDKInitfail-result====" + s);
                 PelveNorData e=new PelveNorData();
-                app.web.SetInt("result_code",101);
-                app.web.SetData("result_msg",s);
+                e.SetInt("result_code",101);
+                e.SetData("result_msg",s);
                 PelveNor.inst().sendEvent("InitHandler",e);
             }
         });
@@ -185,9 +185,9 @@ public class SDKImpl extends ChannelApi
                 PelveNorData d=new PelveNorData();
                 // kid and macKey are read from static fields of SdkLogincallBack, not from result.
                 // The serialised state is then passed to CheckLogin.
-                app.state.SetData("kid",SdkLogincallBack.kid);
-                app.state.SetData("macKey",SdkLogincallBack.macKey);
-                String tarString=app.state.DataToString();
+                d.SetData("kid",SdkLogincallBack.kid);
+                d.SetData("macKey",SdkLogincallBack.macKey);
+                String tarString=d.DataToString();
                 CheckLogin(tarString);
             }
         });
@@ -201,15 +201,15 @@ public class SDKImpl extends ChannelApi
             public void exitSuccess(String s) {
                 PelveNorData e=new PelveNorData();
                 // For LogoutHandler, 100 means success and -100 means failure.
-                app.web.SetInt("result_code",100);
-                app.web.SetData("result_msg",s);
+                e.SetInt("result_code",100);
+                e.SetData("result_msg",s);
                 PelveNor.inst().sendEvent("LogoutHandler",e);
             }
             @Override
             public void exitFail(String s) {
                 PelveNorData e=new PelveNorData();
-                app.web.SetInt("result_code",-100);
-                app.web.SetData("result_msg",s);
+                e.SetInt("result_code",-100);
+                e.SetData("result_msg",s);
                 PelveNor.inst().sendEvent("LogoutHandler",e);
             }
         });
@@ -222,8 +222,8 @@ public class SDKImpl extends ChannelApi
             @Override
             public void exitSuccess(String s) {
                 PelveNorData e=new PelveNorData();
-                app.web.SetInt("result_code",100);
-                app.web.SetData("result_msg",s);
+                e.SetInt("result_code",100);
+                e.SetData("result_msg",s);
                 PelveNor.inst().sendEvent("ReloginHandler",e);
             }
 
@@ -231,8 +231,8 @@ public class SDKImpl extends ChannelApi
             public void exitFail(String s) {
                 PelveNorData e=new PelveNorData();
                 // For ReloginHandler, 301 marks a failed account switch.
-                app.web.SetInt("result_code",301);
-                app.web.SetData("result_msg",s);
+                e.SetInt("result_code",301);
+                e.SetData("result_msg",s);
                 PelveNor.inst().sendEvent("ReloginHandler",e);
             }
         }));
@@ -244,8 +244,8 @@ public class SDKImpl extends ChannelApi
             @Override
             public void exitSuccess(String s) {
                 PelveNorData e=new PelveNorData();
-                app.web.SetInt("result_code",100);
-                app.web.SetData("result_msg",s);
+                e.SetInt("result_code",100);
+                e.SetData("result_msg",s);
                 // Cancelling an account reuses LogoutHandler with the same codes as Logout, so
                 // listeners see the two the same way.
                 PelveNor.inst().sendEvent("LogoutHandler",e);
@@ -253,8 +253,8 @@ public class SDKImpl extends ChannelApi
             @Override
             public void exitFail(String s) {
                 PelveNorData e=new PelveNorData();
-                app.web.SetInt("result_code",-100);
-                app.web.SetData("result_msg",s);
+                e.SetInt("result_code",-100);
+                e.SetData("result_msg",s);
                 PelveNor.inst().sendEvent("LogoutHandler",e);
             }
         }));
@@ -325,8 +325,8 @@ public class SDKImpl extends ChannelApi
         {
             Log.d(TAG,"PayItemInternal.onResult "+result);
             PelveNorData e=new PelveNorData();
-            app.web.SetInt("result_code",100);
-            app.web.SetData("result_msg",result);
+            e.SetInt("result_code",100);
+            e.SetData("result_msg",result);
             PelveNor.inst().sendEvent("PayHandler",e);
         });
     }
@@ -450,13 +450,13 @@ public class SDKImpl extends ChannelApi
                 @Override
                 public void onBalanceReceived(String balanceData) {
                     PelveNorData e=new PelveNorData();
-                    app.web.SetInt("result_code",100);
+                    e.SetInt("result_code",100);
                     PelveNorData tmp=new PelveNorData();
                     tmp.SetData("event_name","OnSDKBalanceReceived");
                     tmp.SetData("event_msg",balanceData);
                     // The event name and its data are packed into one string so ExtraEventHandler
                     // listeners can tell this event apart.
-                    app.web.SetData("result_msg", tmp.DataToString());
+                    e.SetData("result_msg", tmp.DataToString());
                     PelveNor.inst().sendEvent("ExtraEventHandler",e);
                 }
             });
@@ -534,6 +534,7 @@ public class SDKImpl extends ChannelApi
 
     @Override
     public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        MyExternalInterface.getInstance().onActivityResult(activity, requestCode, resultCode, data, null);
         return false;
     }
 
