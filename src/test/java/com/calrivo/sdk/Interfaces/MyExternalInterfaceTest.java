@@ -34,9 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /** MyExternalInterface jobs that need no server, and the pref rules they rest on. */
@@ -186,6 +188,15 @@ public class MyExternalInterfaceTest {
         sdk.onActivityResult(activity, 996, Activity.RESULT_OK, new Intent().putExtra("", false), baseListener());
         sdk.onActivityResult(activity, 1, Activity.RESULT_OK, null, baseListener());
         assertEquals(List.of("fail 998", "success 999", "fail 998"), calls);
+    }
+
+    @Test
+    public void eventPointsGoToAnalyticsUnderTheTrimmedNameAndEmptyNamesAreDropped() {
+        sdk.SDKEventPoints(activity, " level_up ", new HashMap<>());
+        sdk.SDKEventPoints(activity, "", new HashMap<>());
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("FirebaseAnalytics");
+        assertEquals(1, logs.size());
+        assertTrue(logs.get(0).msg, logs.get(0).msg.startsWith("logEvent level_up "));
     }
 
     @Test
