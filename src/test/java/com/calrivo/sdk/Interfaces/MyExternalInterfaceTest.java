@@ -194,9 +194,14 @@ public class MyExternalInterfaceTest {
     public void eventPointsGoToAnalyticsUnderTheTrimmedNameAndEmptyNamesAreDropped() {
         sdk.SDKEventPoints(activity, " level_up ", new HashMap<>());
         sdk.SDKEventPoints(activity, "", new HashMap<>());
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("FirebaseAnalytics");
-        assertEquals(1, logs.size());
-        assertTrue(logs.get(0).msg, logs.get(0).msg.startsWith("logEvent level_up "));
+        List<String> events = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
+            if (item.msg.startsWith("logEvent ")) {
+                events.add(item.msg);
+            }
+        }
+        assertEquals(1, events.size());
+        assertTrue(events.get(0), events.get(0).startsWith("logEvent level_up "));
     }
 
     @Test
