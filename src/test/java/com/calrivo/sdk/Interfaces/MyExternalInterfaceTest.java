@@ -56,7 +56,7 @@ public class MyExternalInterfaceTest {
         ToastUtils.init(RuntimeEnvironment.getApplication());
     }
 
-    static String lastToast() {
+    public static String lastToast() {
         shadowOf(Looper.getMainLooper()).idle();
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
     }

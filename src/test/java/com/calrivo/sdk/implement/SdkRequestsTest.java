@@ -6,9 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.calrivo.sdk.Interfaces.MyExternalInterface;
+import com.calrivo.sdk.Interfaces.MyExternalInterfaceTest;
 import com.calrivo.sdk.Javabean.SDKConfigBean;
 import com.calrivo.sdk.Javabean.UpdateInfo;
 import com.calrivo.sdk.R;
@@ -93,11 +93,6 @@ public class SdkRequestsTest {
         assertEquals(calls.toString(), count, calls.size());
     }
 
-    private String lastToast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
-    }
-
     private BaseListener baseListener() {
         return new BaseListener() {
             @Override
@@ -129,14 +124,14 @@ public class SdkRequestsTest {
         sdk.SDKBindFacebook(activity, baseListener());
         awaitCalls(2);
         assertEquals("fail -1 " + answer, calls.get(1));
-        assertEquals(activity.getString(R.string.code100104_sdk_user_isBindFB), lastToast());
+        assertEquals(activity.getString(R.string.code100104_sdk_user_isBindFB), MyExternalInterfaceTest.lastToast());
         assertTrue(requests.get(0).startsWith("POST |"));
 
         answer = "{\"\":0}";
         sdk.SDKBindFacebook(activity, baseListener());
         awaitCalls(3);
         assertEquals("success 0", calls.get(2));
-        assertEquals(activity.getString(R.string.sdk_FBBindSuccess), lastToast());
+        assertEquals(activity.getString(R.string.sdk_FBBindSuccess), MyExternalInterfaceTest.lastToast());
 
         status = 500;
         int toasts = ShadowToast.shownToastCount();
@@ -145,7 +140,7 @@ public class SdkRequestsTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(lastToast().startsWith(activity.getString(R.string.sdk_network_fail)));
+        assertTrue(MyExternalInterfaceTest.lastToast().startsWith(activity.getString(R.string.sdk_network_fail)));
         assertEquals(3, calls.size());
     }
 
@@ -174,7 +169,7 @@ public class SdkRequestsTest {
         sdk.sdkGetBalanceInfo(activity, values, balance -> calls.add("balance " + balance));
         awaitCalls(2);
         assertEquals("balance ", calls.get(1));
-        assertEquals("500", lastToast());
+        assertEquals("500", MyExternalInterfaceTest.lastToast());
         String request = requests.get(0);
         assertTrue(request, request.startsWith("GET ") && request.contains("s1") && request.contains("r1") && request.contains("USD"));
 
@@ -183,7 +178,7 @@ public class SdkRequestsTest {
         sdk.sdkGetBalanceInfo(activity, values, balance -> calls.add("balance " + balance));
         awaitCalls(3);
         assertEquals("balance ", calls.get(2));
-        assertEquals("no such role", lastToast());
+        assertEquals("no such role", MyExternalInterfaceTest.lastToast());
     }
 
     @Test
