@@ -16,6 +16,10 @@ import com.pelvenor.pro.unity.BaseUnityActivity;
 import com.pelvenor.pro.unknown.SDKImpl;
 import com.unity3d.player.UnityPlayer;
 
+import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -82,6 +86,19 @@ public class ChannelApiTest {
         Host.await(() -> Host.event("InitHandler") != null);
         assertEquals(101, Host.event("InitHandler").GetInt("result_code"));
         assertEquals("[/api/initialize 403]", server.served.toString());
+    }
+
+    @Test
+    public void pushPluginsSendsTheConfiguredNamesJoined() throws Exception {
+        start(null);
+        JSONObject plugins = ((JSONObject) MoleConfig.inst().getPlatformData().AttMap().get("channel")).getJSONObject("plugins");
+        plugins.put("plugins", new JSONArray(Arrays.asList("recorder", "other")));
+        try {
+            channel("").PushPlugins();
+        } finally {
+            plugins.put("plugins", new JSONArray());
+        }
+        assertEquals("{\"event_msg\":\"recorder,other\",\"event_name\":\"PluginArray\"}", Host.event("ExtraEventHandler").GetData("result_msg"));
     }
 
     @Test
