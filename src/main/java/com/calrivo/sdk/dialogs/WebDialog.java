@@ -213,7 +213,8 @@ public class WebDialog extends KeyboardAwareDialog implements View.OnClickListen
                 if (url == null) return false;
                 try {
                     if (!url.startsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))
-                            && !url.startsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                            && !url.startsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))
+                            || !TextUtils.equals(request.getUrl().getHost(), Uri.parse(WebDialog.this.url).getHost())) {
                         Intent mIntent = new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}), Uri.parse(url));
                         activity.startActivity(mIntent);
                         return true;
