@@ -67,6 +67,8 @@ public class WebDialog extends KeyboardAwareDialog implements View.OnClickListen
             if (parent != null) {
                 ((ViewGroup) parent).removeView(webView);
             }
+            webView.destroy();
+            webView = null;
         }
         super.dismiss();
     }
