@@ -1,6 +1,7 @@
 package com.calrivo.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,12 @@ import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.calrivo.sdk.Javabean.Refund;
+import com.calrivo.sdk.dialogs.EmailFeedbackDialog;
 import com.calrivo.sdk.dialogs.MessageDialog;
+import com.calrivo.sdk.dialogs.PrivacyPolicyDialog;
+import com.calrivo.sdk.dialogs.RefundDialog;
+import com.calrivo.sdk.dialogs.WebInfoDialog;
 import com.calrivo.sdk.dialogs.ProgressDialog2;
 import com.calrivo.sdk.toast.ToastUtils;
 
@@ -26,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The screens that open here: the confirm dialog, the progress overlay and the toast. */
+/** The screens that open here: the confirm dialog, the progress overlay and the toast; the shared dialogs' reuse. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkDialogsTest {
 
@@ -43,6 +49,23 @@ public class SdkDialogsTest {
         dialog.findViewById(R.id.submit).performClick();
         dialog.findViewById(R.id.cancel).performClick();
         assertEquals(List.of(true, false), results);
+    }
+
+    @Test
+    public void sharedDialogsAreBuiltAgainForAnotherActivityAndAfterDismiss() {
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        assertNotSame(EmailFeedbackDialog.getInstance(activity), EmailFeedbackDialog.getInstance(next));
+        assertNotSame(PrivacyPolicyDialog.getInstance(activity, null), PrivacyPolicyDialog.getInstance(next, null));
+        List<Refund> refunds = List.of(new Refund("t1", "u1", "1", "USD"));
+        assertNotSame(RefundDialog.getInstance(activity, refunds), RefundDialog.getInstance(next, refunds));
+        assertNotSame(WebInfoDialog.show(activity, null, null), WebInfoDialog.show(next, null, null));
+
+        RefundDialog refundDialog = RefundDialog.getInstance(next, refunds);
+        refundDialog.dismiss();
+        assertNotSame(refundDialog, RefundDialog.getInstance(next, List.of(new Refund("t2", "u1", "2", "USD"))));
+        WebInfoDialog webInfoDialog = WebInfoDialog.show(next, null, null);
+        webInfoDialog.dismiss();
+        assertNotSame(webInfoDialog, WebInfoDialog.show(next, null, null));
     }
 
     @Test

@@ -41,7 +41,7 @@ public class EmailFeedbackDialog extends KeyboardAwareDialog implements View.OnC
     }
 
     public static EmailFeedbackDialog getInstance(Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new EmailFeedbackDialog(activity);
             instance.setCanceledOnTouchOutside(false);
         }

@@ -263,7 +263,7 @@ public class PrivacyPolicyDialog extends KeyboardAwareDialog implements View.OnC
     }
 
     public static PrivacyPolicyDialog getInstance(Activity activity, BaseListener listener) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new PrivacyPolicyDialog(activity, listener);
             instance.setCanceledOnTouchOutside(false);
         }

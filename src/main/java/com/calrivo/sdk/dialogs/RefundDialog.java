@@ -41,12 +41,18 @@ public class RefundDialog extends KeyboardAwareDialog implements View.OnClickLis
     }
 
     public static RefundDialog getInstance(Activity activity, List<Refund> refunds) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new RefundDialog(activity, refunds);
             instance.setCanceledOnTouchOutside(false);
             instance.setCancelable(false);
         }
         return instance;
+    }
+
+    @Override
+    public void dismiss() {
+        instance = null;
+        super.dismiss();
     }
 
     @Override

@@ -36,19 +36,25 @@ public class WebInfoDialog extends KeyboardAwareDialog implements View.OnClickLi
 	}
 
 	/**
-	 * Returns the shared web info dialog, creating it on first use.
+	 * Returns the shared web info dialog, creating it on first use, after dismiss or for another context.
 	 * 
 	 * @param context
 	 * @param webInfo
 	 * @param listener
 	 */
 	public static WebInfoDialog show(Context context, WebInfo webInfo, SDKFloatListener listener) {
-		if (null == instance) {
+		if (null == instance || instance.context != context) {
 			instance = new WebInfoDialog(context, webInfo, listener);
 			instance.setCanceledOnTouchOutside(true);
 			instance.setCancelable(true);
 		}
 		return instance;
+	}
+
+	@Override
+	public void dismiss() {
+		instance = null;
+		super.dismiss();
 	}
 
 	@Override
