@@ -1,6 +1,7 @@
 package com.calrivo.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,6 +50,11 @@ public class SdkDialogsTest {
         dialog.findViewById(R.id.submit).performClick();
         dialog.findViewById(R.id.cancel).performClick();
         assertEquals(List.of(true, false), results);
+
+        MessageDialog plain = new MessageDialog(activity, "Network error");
+        plain.show();
+        plain.findViewById(R.id.submit).performClick();
+        assertFalse(plain.isShowing());
     }
 
     @Test

@@ -81,6 +81,9 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
+        if (listener == null) {
+            dismiss();
+        }
         if (id == R.id.submit) {
             if (listener != null) {
                 listener.onResult(MessageDialog.this, true);
