@@ -139,8 +139,8 @@ abstract public class ChannelApi implements ILifeCycle, IChannel {
                 PelveNorData logresult = new PelveNorData();
                 try {
                     HttpUtil.HttpRet _Result = (HttpUtil.HttpRet) object;
-                    MoleLog.i("onResult" + ((_Result.code == 200) ? _Result.message : "null"));
-                    Log.i("MOLEPRO", "聚合登录请求结果=>{code:" + _Result.code + ",msg:" + _Result.message + "}");
+                    MoleLog.i("onResult" + ((_Result.code == 200) ? "***" : "null"));
+                    Log.i("MOLEPRO", "聚合登录请求结果=>{code:" + _Result.code + ",msg:" + ((_Result.code == 200) ? "***" : _Result.message) + "}");
 
                     // Only HTTP 200 counts as success. If the body is not JSON and no cache exists
                     // yet, loginCache stays null. The resulting exception lands in the catch below
@@ -502,7 +502,7 @@ abstract public class ChannelApi implements ILifeCycle, IChannel {
                 boolean bsuc = false;
                 try {
                     HttpUtil.HttpRet _Result = (HttpUtil.HttpRet) object;
-                    MoleLog.i("onResult" + ((_Result.code == 200) ? _Result.message : "null"));
+                    MoleLog.i("onResult" + ((_Result.code == 200) ? "***" : "null"));
 
                     if (_Result.code == 200) {
                         bsuc = true;

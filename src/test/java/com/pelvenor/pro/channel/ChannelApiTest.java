@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** ChannelApi's server flows against the aggregation stand-in, in server mode and in old mode ("mode" "1"). */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +126,11 @@ public class ChannelApiTest {
         assertEquals(SDKImpl.encodeToString(ch.getLoginCache().GetData("access_token")), e.GetData("access_token"));
         assertEquals("Bearer", ch.getLoginCache().GetData("token_type"));
         assertTrue(RecorderImpl.calls.contains("onLoginResult 100"));
+        assertTokenNotLogged(ch.getLoginCache().GetData("access_token"));
+    }
+
+    private static void assertTokenNotLogged(String token) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, item.msg.contains(token));
     }
 
     @Test
@@ -149,6 +155,7 @@ public class ChannelApiTest {
         assertEquals("com.sample.game.gold_60", ch.paid.GetData("item_id"));
         assertEquals("[/api/initialize 200, /api/login 200, /api/refresh_token 200, /api/order/create 200]", server.served.toString());
         assertFalse(first.equals(ch.getLoginCache().GetData("access_token")));
+        assertTokenNotLogged(ch.getLoginCache().GetData("access_token"));
         assertTrue(RecorderImpl.calls.contains("onCreateOrder"));
     }
 
