@@ -142,9 +142,8 @@ abstract public class ChannelApi implements ILifeCycle, IChannel {
                     MoleLog.i("onResult" + ((_Result.code == 200) ? "***" : "null"));
                     Log.i("MOLEPRO", "聚合登录请求结果=>{code:" + _Result.code + ",msg:" + ((_Result.code == 200) ? "***" : _Result.message) + "}");
 
-                    // Only HTTP 200 counts as success. If the body is not JSON and no cache exists
-                    // yet, loginCache stays null. The resulting exception lands in the catch below
-                    // and is reported as failure.
+                    // Only HTTP 200 counts as success. A body that is not token JSON throws from
+                    // SetLoginCache into the catch below and is reported as failure.
                     if (_Result.code == 200) {
                         logresult.SetInt("result_code", 100);
                         SetLoginCache(_Result.message);
@@ -505,8 +504,8 @@ abstract public class ChannelApi implements ILifeCycle, IChannel {
                     MoleLog.i("onResult" + ((_Result.code == 200) ? "***" : "null"));
 
                     if (_Result.code == 200) {
-                        bsuc = true;
                         SetLoginCache(_Result.message);
+                        bsuc = true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -554,11 +553,10 @@ abstract public class ChannelApi implements ILifeCycle, IChannel {
     }
 
     /**
-     * overtime is now plus expires_in in seconds. For example 1000 + 7200 = 8200. If a later field
-     * is missing, earlier fields are already updated and the rest keep their old values.
-     * Unparsable JSON changes nothing.
+     * overtime is now plus expires_in in seconds. For example 1000 + 7200 = 8200. Unparsable JSON
+     * or a missing field throws, after updating the fields before it; callers then clear the cache.
      */
-    private void SetLoginCache(String jsonLoginInfo) {
+    private void SetLoginCache(String jsonLoginInfo) throws JSONException {
 
         try {
             JSONObject jobject = new JSONObject(jsonLoginInfo);
@@ -578,6 +576,7 @@ abstract public class ChannelApi implements ILifeCycle, IChannel {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
