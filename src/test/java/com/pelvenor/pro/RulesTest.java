@@ -4,14 +4,18 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 
 import com.pelvenor.pro.utils.MoleUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The rules the jobs rest on: item id mapping, the signature, PelveNorData parsing. */
+/** The rules the jobs rest on: item id mapping, the signature, the app name, PelveNorData parsing. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
@@ -25,6 +29,13 @@ public class RulesTest {
     public void signatureIsLowerCaseHexHmacSha256() {
         assertEquals("f7bc83f430538424b13298e6aa6fb143ef4d59a14946175997479dbc2d1a3cd8",
                 MoleUtil.HmacSHA256("The quick brown fox jumps over the lazy dog", "key"));
+    }
+
+    @Test
+    public void appNameReadsAPlainTextLabel() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.nonLocalizedLabel = "Sample Game";
+        assertEquals("Sample Game", MoleUtil.getAppName(app));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.pelvenor.pro.utils;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 
@@ -25,9 +26,8 @@ public class MoleUtil {
     //get文件内容
     public static String getFromAssets(Context context, String fileName) {
         String res = "";
-        try {
-            InputStreamReader isr = new InputStreamReader(context.getResources().getAssets().open(fileName));
-            BufferedReader bufferedReader = new BufferedReader(isr);
+        try (InputStreamReader isr = new InputStreamReader(context.getResources().getAssets().open(fileName));
+             BufferedReader bufferedReader = new BufferedReader(isr)) {
             String str = "";
             while ((str = bufferedReader.readLine()) != null) {
                 res += str;
@@ -42,8 +42,10 @@ public class MoleUtil {
     public static String getAppName(Context context) {
         int labelRid = 0;
         try {
-            labelRid = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).applicationInfo.labelRes;
-            return context.getResources().getString(labelRid);
+            ApplicationInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).applicationInfo;
+            labelRid = info.labelRes;
+            // A label given as plain text has no resource id
+            return labelRid == 0 ? info.loadLabel(context.getPackageManager()).toString() : context.getResources().getString(labelRid);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return null;
