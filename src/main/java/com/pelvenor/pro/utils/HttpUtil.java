@@ -93,7 +93,7 @@ public class HttpUtil {
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
             String bodyString = toBodyString(body);
             OutputStream outputStream = connection.getOutputStream();
-            outputStream.write(bodyString.getBytes());
+            outputStream.write(bodyString == null ? new byte[0] : bodyString.getBytes());
             outputStream.flush();
             outputStream.close();
             httpRet.code = connection.getResponseCode();
