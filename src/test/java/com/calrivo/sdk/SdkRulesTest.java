@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.widget.FrameLayout;
@@ -16,13 +18,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calrivo.sdk.Interfaces.MyExternalInterface;
 import com.calrivo.sdk.Javabean.Refund;
 import com.calrivo.sdk.adapter.RefundAdapter;
+import com.calrivo.sdk.listener.OnPermissionListener;
 import com.calrivo.sdk.ping.PingListener;
 import com.calrivo.sdk.ping.PingTask;
+import com.calrivo.sdk.utils.MyPermission;
 import com.calrivo.sdk.utils.ValidatorUtils;
 import com.calrivo.sdk.views.VerificationCodeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -103,5 +108,28 @@ public class SdkRulesTest {
         task.execute(new String[0]).get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(true, false), results);
+    }
+
+    @Test
+    public void repeatedPermissionRequestAnswersGrantedWhenGranted() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        List<Boolean> answers = new ArrayList<>();
+        OnPermissionListener listener = new OnPermissionListener() {
+            @Override
+            public void onPermissionGranted() {
+                answers.add(true);
+            }
+
+            @Override
+            public void onPermissionDenied() {
+                answers.add(false);
+            }
+        };
+        String[] camera = {Manifest.permission.CAMERA};
+        new MyPermission(activity).requestPermission(camera, 1, listener);
+        new MyPermission(activity).requestPermission(camera, 1, listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(true, true), answers);
     }
 }

@@ -124,7 +124,7 @@ public class MyPermission {
   /**
    * 请求权限
    *
-   * <p>已请求过时直接回调拒绝
+   * <p>已请求过且未全部授权时直接回调拒绝
    *
    * @param permissions 权限
    * @param code 权限请求码
@@ -145,7 +145,7 @@ public class MyPermission {
     mListener = listener;
     isCallbackExecuted = false;
 
-    if (isPermissionRequested()) {
+    if (isPermissionRequested() && !permissionOk(permissions)) {
       executeOnPermissionDenied();
       return;
     }
