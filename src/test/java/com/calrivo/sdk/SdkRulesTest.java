@@ -21,6 +21,7 @@ import com.calrivo.sdk.adapter.RefundAdapter;
 import com.calrivo.sdk.listener.OnPermissionListener;
 import com.calrivo.sdk.ping.PingListener;
 import com.calrivo.sdk.ping.PingTask;
+import com.calrivo.sdk.utils.CacheManager;
 import com.calrivo.sdk.utils.MyPermission;
 import com.calrivo.sdk.utils.ValidatorUtils;
 import com.calrivo.sdk.views.VerificationCodeView;
@@ -31,8 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import app2.AppContext;
 
@@ -131,5 +135,26 @@ public class SdkRulesTest {
         new MyPermission(activity).requestPermission(camera, 1, listener);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(true, true), answers);
+    }
+
+    @Test
+    public void cacheSizeInUnits() throws Exception {
+        File dir = new File(app.getCacheDir(), "sized");
+        dir.mkdirs();
+        for (int i = 0; i < 41; i++) {
+            Files.write(new File(dir, "f" + i).toPath(), new byte[1536]);
+        }
+        int openFiles = new File("/proc/self/fd").list().length;
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(61.5, CacheManager.sizeInUnit(dir.getPath(), CacheManager.UNIT_KB), 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals(openFiles, new File("/proc/self/fd").list().length);
+        File missing = new File(app.getCacheDir(), "missing");
+        assertEquals(0, CacheManager.sizeInUnit(missing.getPath(), CacheManager.UNIT_KB), 0);
+        assertFalse(missing.exists());
     }
 }
