@@ -22,6 +22,7 @@ import com.calrivo.sdk.listener.OnPermissionListener;
 import com.calrivo.sdk.ping.PingListener;
 import com.calrivo.sdk.ping.PingTask;
 import com.calrivo.sdk.utils.CacheManager;
+import com.calrivo.sdk.utils.JsonUtils;
 import com.calrivo.sdk.utils.MyPermission;
 import com.calrivo.sdk.utils.ValidatorUtils;
 import com.calrivo.sdk.views.VerificationCodeView;
@@ -37,6 +38,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import app2.AppContext;
 
@@ -156,5 +158,11 @@ public class SdkRulesTest {
         File missing = new File(app.getCacheDir(), "missing");
         assertEquals(0, CacheManager.sizeInUnit(missing.getPath(), CacheManager.UNIT_KB), 0);
         assertFalse(missing.exists());
+    }
+
+    @Test
+    public void jsonMapValuesTakeTheGivenType() {
+        Map<String, Refund> refunds = JsonUtils.fromJsonMap("{\"a\":{\"amount\":\"1.99\"}}", Refund.class);
+        assertEquals("1.99", refunds.get("a").getAmount());
     }
 }

@@ -136,7 +136,7 @@ public class MyExternalInterface extends MyJavaInterface {
     }
 
     public void SDKHelpCenter(Context context, String json) {
-        Map<String, String> eventParams = JsonUtils.fromJsonMap(json.toString());
+        Map<String, String> eventParams = JsonUtils.fromJsonMap(json.toString(), String.class);
         SdkController.getInstance().showSupport(context, eventParams);
     }
 
@@ -309,7 +309,7 @@ public class MyExternalInterface extends MyJavaInterface {
             secret3 = jsonObject.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
             secret4 = jsonObject.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
             secret5 = jsonObject.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            adjustMap = JsonUtils.fromJsonMap(jsonObject.getString(StringDecoder.decode(new byte[]{}, new byte[]{})));
+            adjustMap = JsonUtils.fromJsonMap(jsonObject.getString(StringDecoder.decode(new byte[]{}, new byte[]{})), String.class);
             SdkUtils.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{})+adjustMap.size());
 
         }catch (Exception e){

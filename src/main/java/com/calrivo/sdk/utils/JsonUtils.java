@@ -99,8 +99,9 @@ public class JsonUtils {
         return gson != null ? gson.fromJson(json, type) : null;
     }
 
-    public static <T> Map<String, T> fromJsonMap(String json) {
-        Type type = new TypeToken<Map<String, T>>(){}.getType();
+    public static <T> Map<String, T> fromJsonMap(String json, Class<T> cls) {
+        TypeToken<Map<String, T>> token = new TypeToken<Map<String, T>>(){};
+        Type type = cls != null ? token.where(new TypeParameter<T>(){}, cls).getType() : token.getType();
         return gson != null ? gson.fromJson(json, type) : null;
     }
 
@@ -109,8 +110,9 @@ public class JsonUtils {
         return gson != null ? gson.fromJson(json, cls) : null;
     }
 
-    public static <T> List<Map<String, T>> fromJsonNestedList(String json) {
-        Type type = new TypeToken<List<Map<String, T>>>(){}.getType();
+    public static <T> List<Map<String, T>> fromJsonNestedList(String json, Class<T> cls) {
+        TypeToken<List<Map<String, T>>> token = new TypeToken<List<Map<String, T>>>(){};
+        Type type = cls != null ? token.where(new TypeParameter<T>(){}, cls).getType() : token.getType();
         return gson != null ? gson.fromJson(json, type) : null;
     }
 }
