@@ -86,6 +86,9 @@ public class TextFormatter {
             );
         }
         int lastMaxIndex = labels.size() - 1;
+        if (lastMaxIndex < 0) {
+            return;
+        }
         builder.append(
                 validTokens.get(lastMaxIndex) + StringDecoder.decode(new byte[]{}, new byte[]{}) +
                         lastValue +

@@ -72,7 +72,7 @@ public class SdkUtils {
 		ActivityManager am = (ActivityManager)context.getSystemService(StringDecoder.decode(new byte[]{} , new byte[]{}));
 		String packageName = context.getPackageName();
 		List<ActivityManager.RecentTaskInfo> procInfos = am.getRecentTasks(Integer.MAX_VALUE, 1);
-		if(procInfos == null) {
+		if(procInfos == null || procInfos.isEmpty()) {
 			return false;
 		}
 		// The most recent task is the one in front
@@ -144,8 +144,9 @@ public class SdkUtils {
 
 		try {
 			Properties properties = new Properties();
-			InputStream in = context.getAssets().open(StringDecoder.decode(new byte[]{}, new byte[]{}));
-			properties.load(in);
+			try (InputStream in = context.getAssets().open(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+				properties.load(in);
+			}
 			value = properties.getProperty(key);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -160,7 +161,7 @@ public class SdkUtils {
 			if(TextUtils.isEmpty(packageName)) {
 				return;
 			}
-			String intentPackage = StringDecoder.decode(new byte[]{} , new byte[]{});
+			String intentPackage = TextUtils.isEmpty(marketPackage) ? StringDecoder.decode(new byte[]{} , new byte[]{}) : marketPackage;
 			Uri uri = Uri.parse(StringDecoder.decode(new byte[]{} , new byte[]{}) + packageName);
 			Intent intent = new Intent(StringDecoder.decode(new byte[]{} , new byte[]{}), uri);
 			if(!TextUtils.isEmpty(intentPackage)) {
@@ -321,7 +322,9 @@ public class SdkUtils {
 	public static boolean passesRateLimit() {
 		long now = System.currentTimeMillis();
 		boolean allow = now - lastThrottleTime >= 1000L;
-		lastThrottleTime = now;
+		if(allow) {
+			lastThrottleTime = now;
+		}
 		return allow;
 	}
 
@@ -348,7 +351,7 @@ public class SdkUtils {
 		Map<String, String> map = null;
 		XmlPullParser xmlParser = Xml.newPullParser();
 
-		try {
+		try (InputStream in = instream) {
 			xmlParser.setInput(instream, StringDecoder.decode(new byte[]{} , new byte[]{}));
 			for(int eventType = xmlParser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xmlParser.next()) {
 				if(eventType != XmlPullParser.START_DOCUMENT) {
@@ -359,8 +362,6 @@ public class SdkUtils {
 					map = new HashMap<String, String>();
 				}
 			}
-
-			instream.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			map = null;
