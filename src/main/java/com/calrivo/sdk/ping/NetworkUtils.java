@@ -173,6 +173,7 @@ public class NetworkUtils {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         } finally {
             try {
                 if (bufferedReader != null) {
@@ -222,12 +223,13 @@ public class NetworkUtils {
      * @return 输出字符串
      */
     public static String readStream(InputStream inStream) {
-        byte[] buffer = new byte[1024];
+        char[] buffer = new char[1024];
         int len;
         StringBuilder builder = new StringBuilder();
         try {
-            while ((len = inStream.read(buffer)) != -1) {
-                builder.append(new String(buffer, 0, len, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            InputStreamReader reader = new InputStreamReader(inStream, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            while ((len = reader.read(buffer)) != -1) {
+                builder.append(buffer, 0, len);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -41,6 +41,7 @@ public class PingMonitor {
         String logFileName = StringDecoder.decode(new byte[]{}, new byte[]{}) + currentDate + StringDecoder.decode(new byte[]{}, new byte[]{});
         logFile = new File(logDir, logFileName);
 
+        BufferedReader bufferedReader = null;
         try {
             String host = new URL(url).getHost();
             Logger.debug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + host);
@@ -53,7 +54,7 @@ public class PingMonitor {
             process = runtime.exec(StringDecoder.decode(new byte[]{}, new byte[]{}) + host);
 
             InputStreamReader inputStreamReader = new InputStreamReader(process.getInputStream());
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+            bufferedReader = new BufferedReader(inputStreamReader);
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 if (line.length() > 0 && line.indexOf(StringDecoder.decode(new byte[]{}, new byte[]{})) > 0) {
@@ -74,6 +75,10 @@ public class PingMonitor {
             }
         } catch (Exception e) {
             System.out.println(e.getMessage());
+        } finally {
+            if (bufferedReader != null) {
+                bufferedReader.close();
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 import com.calrivo.sdk.StringDecoder;
@@ -27,7 +28,9 @@ public class AppUtils {
         String value = null;
         try {
             Properties asset = new Properties();
-            asset.load(ctxt.getAssets().open(StringDecoder.decode(new byte[]{}, new byte[]{})));
+            try (InputStream in = ctxt.getAssets().open(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                asset.load(in);
+            }
             value = asset.getProperty(target);
         } catch (Exception e) {
             e.printStackTrace();

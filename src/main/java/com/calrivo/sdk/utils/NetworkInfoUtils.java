@@ -88,8 +88,9 @@ public class NetworkInfoUtils {
     // Runs the command and returns the first output line containing the filter text, or null if none does.
     public static String runCommandForLine(String str, String str2) {
         String line;
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec(str);
+            process = Runtime.getRuntime().exec(str);
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             do {
                 line = reader.readLine();
@@ -98,6 +99,10 @@ public class NetworkInfoUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return "";
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 

@@ -154,7 +154,7 @@ public class ShareUtils {
     public static synchronized String getDeviceUuid(Context context) {
         File file = new File(context.getFilesDir(), uuidFileName);
         try {
-            if (!file.exists()) {
+            if (!file.exists() || file.length() == 0) {
                 writeUuidFile(context, file);
             }
             return readTextFile(file);
@@ -164,7 +164,6 @@ public class ShareUtils {
     }
 
     private static void writeUuidFile(Context context, File file) throws IOException {
-        FileOutputStream fileOutputStream = new FileOutputStream(file);
         String uuid = UUID.randomUUID().toString();
         logDebug(StringDecoder.decode(new byte[]{}, new byte[]{}) + uuid);
         if (uuid == null) {
@@ -172,8 +171,9 @@ public class ShareUtils {
         } else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(uuid)) {
             uuid = UUID.randomUUID().toString();
         }
-        fileOutputStream.write(uuid.getBytes());
-        fileOutputStream.close();
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+            fileOutputStream.write(uuid.getBytes());
+        }
     }
 
     private static String readTextFile(File file) throws IOException {

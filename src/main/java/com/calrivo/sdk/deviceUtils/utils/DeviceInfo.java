@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.graphics.Point;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
@@ -54,9 +55,7 @@ public class DeviceInfo {
         String filePath = StringDecoder.decode(new byte[]{},new byte[]{});
         String firstLine = null;
         long totalMemory = 0;
-        try {
-            FileReader fReader = new FileReader(filePath);
-            BufferedReader in = new BufferedReader(fReader, 8 * 1024);
+        try (BufferedReader in = new BufferedReader(new FileReader(filePath), 8 * 1024)) {
             firstLine = in.readLine();
             String[] lineArgs = firstLine.split(StringDecoder.decode(new byte[]{0x49, (byte) 0xe7, (byte) 0x3e},new byte[]{}));
             for (String num : lineArgs) {
@@ -64,7 +63,6 @@ public class DeviceInfo {
             }
             int memory = Integer.valueOf(lineArgs[1]).intValue();
             totalMemory = new Long(memory * 1024L);
-            in.close();
         } catch (IOException e) {
         }
         return totalMemory;
@@ -344,8 +342,9 @@ public class DeviceInfo {
         }
         Uri CONTENT_URI = ContactsContract.Groups.CONTENT_URI;
         ContentResolver contentResolver = AppContext.getApplication().getContentResolver();
-        int contactGroupCount = contentResolver.query(CONTENT_URI, new String[]{}, null, null, null).getCount();
-        return contactGroupCount;
+        try (Cursor cursor = contentResolver.query(CONTENT_URI, new String[]{}, null, null, null)) {
+            return cursor.getCount();
+        }
     }
 
     public static String invokeReflectiveString() {
