@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.widget.FrameLayout;
@@ -16,18 +18,27 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calrivo.sdk.Interfaces.MyExternalInterface;
 import com.calrivo.sdk.Javabean.Refund;
 import com.calrivo.sdk.adapter.RefundAdapter;
+import com.calrivo.sdk.listener.OnPermissionListener;
 import com.calrivo.sdk.ping.PingListener;
 import com.calrivo.sdk.ping.PingTask;
+import com.calrivo.sdk.utils.CacheManager;
+import com.calrivo.sdk.utils.JsonUtils;
+import com.calrivo.sdk.utils.MyPermission;
 import com.calrivo.sdk.utils.ValidatorUtils;
 import com.calrivo.sdk.views.VerificationCodeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 import app2.AppContext;
 
@@ -103,5 +114,55 @@ public class SdkRulesTest {
         task.execute(new String[0]).get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(true, false), results);
+    }
+
+    @Test
+    public void repeatedPermissionRequestAnswersGrantedWhenGranted() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        List<Boolean> answers = new ArrayList<>();
+        OnPermissionListener listener = new OnPermissionListener() {
+            @Override
+            public void onPermissionGranted() {
+                answers.add(true);
+            }
+
+            @Override
+            public void onPermissionDenied() {
+                answers.add(false);
+            }
+        };
+        String[] camera = {Manifest.permission.CAMERA};
+        new MyPermission(activity).requestPermission(camera, 1, listener);
+        new MyPermission(activity).requestPermission(camera, 1, listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(true, true), answers);
+    }
+
+    @Test
+    public void cacheSizeInUnits() throws Exception {
+        File dir = new File(app.getCacheDir(), "sized");
+        dir.mkdirs();
+        for (int i = 0; i < 41; i++) {
+            Files.write(new File(dir, "f" + i).toPath(), new byte[1536]);
+        }
+        int openFiles = new File("/proc/self/fd").list().length;
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(61.5, CacheManager.sizeInUnit(dir.getPath(), CacheManager.UNIT_KB), 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals(openFiles, new File("/proc/self/fd").list().length);
+        File missing = new File(app.getCacheDir(), "missing");
+        assertEquals(0, CacheManager.sizeInUnit(missing.getPath(), CacheManager.UNIT_KB), 0);
+        assertFalse(missing.exists());
+    }
+
+    @Test
+    public void jsonMapValuesTakeTheGivenType() {
+        Map<String, Refund> refunds = JsonUtils.fromJsonMap("{\"a\":{\"amount\":\"1.99\"}}", Refund.class);
+        assertEquals("1.99", refunds.get("a").getAmount());
     }
 }
