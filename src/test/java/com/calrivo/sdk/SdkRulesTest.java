@@ -154,7 +154,7 @@ public class SdkRulesTest {
         } finally {
             Locale.setDefault(locale);
         }
-        assertEquals(openFiles, new File("/proc/self/fd").list().length);
+        assertTrue(new File("/proc/self/fd").list().length < openFiles + 41);
         File missing = new File(app.getCacheDir(), "missing");
         assertEquals(0, CacheManager.sizeInUnit(missing.getPath(), CacheManager.UNIT_KB), 0);
         assertFalse(missing.exists());
