@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.os.Parcel;
 
 import com.calrivo.sdk.Interfaces.MyExternalInterface;
+import com.calrivo.sdk.Javabean.SdkInitBean;
 import com.calrivo.sdk.Javabean.UserInfo;
 import com.calrivo.sdk.listener.SDKInterfaceInitListener;
 import com.calrivo.sdk.mullanguagesdk.LocaleManager;
@@ -35,7 +36,7 @@ public class SdkSlipsTest {
     }
 
     @Test
-    public void userInfoParcelRoundTripKeepsEachField() {
+    public void parcelRoundTripKeepsEachField() {
         UserInfo info = new UserInfo();
         info.setSymbol("$");
         info.setProductName("Gem pack");
@@ -46,6 +47,21 @@ public class SdkSlipsTest {
         parcel.recycle();
         assertEquals("$", back.getSymbol());
         assertEquals("Gem pack", back.getProductName());
+
+        SdkInitBean bean = new SdkInitBean();
+        bean.setGameId("g1");
+        bean.setAiHelpInfo(new SdkInitBean.AiHelpInfoDTO());
+        bean.getAiHelpInfo().setAiHelpAppId("help1");
+        bean.setAlLogInfo(new SdkInitBean.AlLogInfoDTO());
+        bean.getAlLogInfo().setProject("logs1");
+        parcel = Parcel.obtain();
+        bean.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        SdkInitBean beanBack = SdkInitBean.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("g1", beanBack.getGameId());
+        assertEquals("help1", beanBack.getAiHelpInfo().getAiHelpAppId());
+        assertEquals("logs1", beanBack.getAlLogInfo().getProject());
     }
 
     @Test
@@ -69,6 +85,14 @@ public class SdkSlipsTest {
         assertTrue(LocaleManager.setLocale(activity, target));
         assertEquals(target, activity.getResources().getConfiguration().getLocales().get(0));
         assertEquals(target, activity.getApplicationContext().getResources().getConfiguration().getLocales().get(0));
+    }
+
+    @Test
+    public void resourcesInAnotherLocaleLeaveTheDefaultLocale() {
+        Locale before = Locale.getDefault();
+        Locale other = Locale.GERMANY.equals(before) ? Locale.FRANCE : Locale.GERMANY;
+        LocaleManager.getString2(activity, other, R.string.sdk_loading);
+        assertEquals(before, Locale.getDefault());
     }
 
     @Test

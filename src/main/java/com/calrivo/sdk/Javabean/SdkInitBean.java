@@ -3,6 +3,8 @@ package com.calrivo.sdk.Javabean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 public class SdkInitBean implements Parcelable {
 
     private String platformHostDev;
@@ -45,7 +47,7 @@ public class SdkInitBean implements Parcelable {
 
 
 
-    public static class AiHelpInfoDTO {
+    public static class AiHelpInfoDTO implements Serializable {
 
         private String aiHelpAppKey;
         private String aiHelpAppId;
@@ -94,7 +96,7 @@ public class SdkInitBean implements Parcelable {
         }
     }
 
-    public static class AlLogInfoDTO {
+    public static class AlLogInfoDTO implements Serializable {
 
         private String accessKeyId;
         private String accessKeySecret;
@@ -173,8 +175,8 @@ public class SdkInitBean implements Parcelable {
         dest.writeString(this.platformHostDis);
         dest.writeString(this.tokenKey);
         dest.writeString(this.gpsinginKey);
-        dest.writeParcelable((Parcelable) this.aiHelpInfo, flags);
-        dest.writeParcelable((Parcelable) this.alLogInfo, flags);
+        dest.writeSerializable(this.aiHelpInfo);
+        dest.writeSerializable(this.alLogInfo);
     }
 
     protected SdkInitBean(Parcel in) {
@@ -184,8 +186,8 @@ public class SdkInitBean implements Parcelable {
         this.platformHostDis = in.readString();
         this.tokenKey = in.readString();
         this.gpsinginKey = in.readString();
-        this.aiHelpInfo = in.readParcelable(AiHelpInfoDTO.class.getClassLoader());
-        this.alLogInfo = in.readParcelable(AlLogInfoDTO.class.getClassLoader());
+        this.aiHelpInfo = (AiHelpInfoDTO) in.readSerializable();
+        this.alLogInfo = (AlLogInfoDTO) in.readSerializable();
     }
 
     public static final Creator<SdkInitBean> CREATOR = new Creator<SdkInitBean>() {
@@ -212,8 +214,8 @@ public class SdkInitBean implements Parcelable {
         tokenKey = source.readString();
         gpsinginKey = source.readString();
 
-        aiHelpInfo = source.readParcelable(SdkInitBean.AiHelpInfoDTO.class.getClassLoader());
-        alLogInfo = source.readParcelable(SdkInitBean.AlLogInfoDTO.class.getClassLoader());
+        aiHelpInfo = (AiHelpInfoDTO) source.readSerializable();
+        alLogInfo = (AlLogInfoDTO) source.readSerializable();
     }
 
 

@@ -21,7 +21,6 @@ public class LocaleUtils {
         //创建一个替换后的资源文件返回
         Configuration config = new Configuration();
         LocaleList localeList = new LocaleList(locale);
-        LocaleList.setDefault(localeList);
         config.setLocales(localeList);
         return baseContext.createConfigurationContext(config).getResources();
     }
