@@ -1,5 +1,5 @@
 // Stand-in for Firebase Remote Config's FirebaseRemoteConfig (com.google.firebase:firebase-config), not served here.
-// No config server is reached: it answers from the defaults XML given to setDefaultsAsync
+// No config server is reached (getInfo reports no fetch yet): it answers from the defaults XML given to setDefaultsAsync
 // (<entry><key>..</key><value>..</value></entry> items), read from the app's resources.
 package com.google.firebase.remoteconfig;
 
@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class FirebaseRemoteConfig {
+    public static final int LAST_FETCH_STATUS_NO_FETCH_YET = 0;
     private static FirebaseRemoteConfig instance;
     private final Map<String, String> defaults = new HashMap<>();
     private FirebaseRemoteConfigSettings settings;
@@ -62,6 +63,10 @@ public class FirebaseRemoteConfig {
     // Nothing is fetched, so nothing new is activated.
     public Task<Boolean> fetchAndActivate() {
         return Tasks.forResult(false);
+    }
+
+    public FirebaseRemoteConfigInfo getInfo() {
+        return () -> LAST_FETCH_STATUS_NO_FETCH_YET;
     }
 
     public String getString(String key) {

@@ -204,6 +204,7 @@ public class SdkController {
             initFromRemoteConfig(activity,key, v,sdkInterfaceInitListener);
         } catch (Exception oe) {
             oe.printStackTrace();
+            sdkInterfaceInitListener.initFail(oe.toString());
         }
     }
 
@@ -332,6 +333,7 @@ public class SdkController {
                     }, new DefaultMessagingFactory());
         }catch (Exception e){
             e.printStackTrace();
+            sdkInterfaceInitListener.initFail(e.toString());
         }
     }
 
@@ -489,6 +491,10 @@ public class SdkController {
      */
     public void initFromRemoteConfig(final Activity activity, String key, String v,final SDKInterfaceInitListener sdkInterfaceInitListener) {
         FirebaseRemoteConfig activatedConfig = FirebaseRemoteConfig.getInstance();
+        if (activatedConfig.getInfo().getLastFetchStatus() == FirebaseRemoteConfig.LAST_FETCH_STATUS_NO_FETCH_YET) {
+            activatedConfig.fetchAndActivate().addOnCompleteListener(task -> initWithConfig( activity,activatedConfig, key, v,sdkInterfaceInitListener));
+            return;
+        }
         activatedConfig.fetchAndActivate();
         initWithConfig( activity,activatedConfig, key, v,sdkInterfaceInitListener);
     }

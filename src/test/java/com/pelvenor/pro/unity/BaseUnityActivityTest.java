@@ -143,9 +143,12 @@ public class BaseUnityActivityTest {
     @Test
     public void initSdkThrowsAtTheHiddenProductQueryKeyBeforeAnyEvent() throws Exception {
         BaseUnityActivity a = start().get();
-        // SDKInit stops at the hidden remote-config key (no InitHandler); the product query then throws, so PushPlugins never runs
+        // no config fetched yet: SDKInit waits for the fetch; the product query throws, so PushPlugins never runs
         assertThrows(NullPointerException.class, a::InitSDK);
         assertTrue(UnityPlayer.messages.isEmpty());
+        // the fetch completes and the config read stops at the hidden remote-config key: init failed
+        Host.await(() -> Host.event("InitHandler") != null);
+        assertEquals(101, Host.event("InitHandler").GetInt("result_code"));
     }
 
     @Test
