@@ -1446,6 +1446,7 @@ public class SdkController {
                     if (confirmStatus){
                         PreferenceUtils.putDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), userName);
                         PreferenceUtils.putDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), clientId);
+                        listener.onSuccess(0, "");
                     }else {
                         listener.onFail(0,StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
@@ -1639,6 +1640,7 @@ public class SdkController {
                         ProgressDialog2.dismissProgress();
                     } else {
                         String message = (String) jsonObject.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        ToastUtils.showMessage(message);
                     }
                 } catch (Exception oe) {
                     oe.printStackTrace();

@@ -99,9 +99,9 @@ public class MyExternalInterfaceTest {
 
         sdk.SDKBindEmail(activity, "a@b.c", "gamer1", baseListener());
         ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
-        assertEquals(List.of("fail 0"), calls);
+        assertEquals(List.of("fail 0", "success 0"), calls);
         sdk.SDKBindEmail(activity, "a@b.c", "gamer1", baseListener());
-        assertEquals(List.of("fail 0", "success 2"), calls);
+        assertEquals(List.of("fail 0", "success 0", "success 2"), calls);
     }
 
     @Test
