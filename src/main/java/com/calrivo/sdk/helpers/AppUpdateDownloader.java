@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -159,6 +160,14 @@ public class AppUpdateDownloader {
      * 启动下载（在子线程中执行，避免阻塞UI）
      */
     public void startDownload() {
+        // 下载进度对话框（进度条 + 进度文本）
+        progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+        progressText = new TextView(context);
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(progressBar);
+        layout.addView(progressText);
+        downloadDialog = new AlertDialog.Builder(context).setView(layout).setOnCancelListener(dialog -> cancelled = true).show();
         new Thread(new Runnable() {
             @Override
             public void run() {
