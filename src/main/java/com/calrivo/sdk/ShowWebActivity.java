@@ -141,6 +141,7 @@ public class ShowWebActivity extends Activity implements View.OnClickListener {
         //设置缓存模式
         webViewSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
+        jsInterface = new JsInterationUtils(this, webView, null, null, null, null);
         webView.addJavascriptInterface(jsInterface, StringDecoder.decode(new byte[]{}, new byte[]{}));
 
 
