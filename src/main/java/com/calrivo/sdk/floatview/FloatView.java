@@ -250,6 +250,16 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, View
 
 
     public void dismiss() {
+        if (moveTimer != null) {
+            moveTimer.cancel();
+            moveTimer = null;
+        }
+        if (animTimer != null) {
+            animTimer.cancel();
+            animTimer = null;
+        }
+        isMoving = false;
+        isAnimating = false;
         if (isShown()) {
             if (null != windowManager) {
                 windowManager.removeViewImmediate(this);
@@ -351,9 +361,9 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, View
     }
 
     public static FloatView getInstance(Activity activity, WebInfo webInfo, SDKInterfaceExitListener exitListener) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             synchronized (FloatView.class) {
-                if (instance == null) {
+                if (instance == null || instance.activity != activity) {
                     instance = new FloatView(activity, webInfo, exitListener);
                 }
             }
@@ -490,6 +500,9 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, View
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isShown()) {
+                                return;
+                            }
                             windowManager.updateViewLayout(FloatView.this, layoutParams);
                             SharedPreferences prefs = activity.getSharedPreferences(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
                             SharedPreferences.Editor edit = prefs.edit();
