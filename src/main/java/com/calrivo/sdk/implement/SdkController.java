@@ -204,6 +204,7 @@ public class SdkController {
             initFromRemoteConfig(activity,key, v,sdkInterfaceInitListener);
         } catch (Exception oe) {
             oe.printStackTrace();
+            sdkInterfaceInitListener.initFail(oe.toString());
         }
     }
 
@@ -332,6 +333,7 @@ public class SdkController {
                     }, new DefaultMessagingFactory());
         }catch (Exception e){
             e.printStackTrace();
+            sdkInterfaceInitListener.initFail(e.toString());
         }
     }
 
@@ -489,6 +491,10 @@ public class SdkController {
      */
     public void initFromRemoteConfig(final Activity activity, String key, String v,final SDKInterfaceInitListener sdkInterfaceInitListener) {
         FirebaseRemoteConfig activatedConfig = FirebaseRemoteConfig.getInstance();
+        if (activatedConfig.getInfo().getLastFetchStatus() == FirebaseRemoteConfig.LAST_FETCH_STATUS_NO_FETCH_YET) {
+            activatedConfig.fetchAndActivate().addOnCompleteListener(task -> initWithConfig( activity,activatedConfig, key, v,sdkInterfaceInitListener));
+            return;
+        }
         activatedConfig.fetchAndActivate();
         initWithConfig( activity,activatedConfig, key, v,sdkInterfaceInitListener);
     }
@@ -1440,6 +1446,7 @@ public class SdkController {
                     if (confirmStatus){
                         PreferenceUtils.putDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), userName);
                         PreferenceUtils.putDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), clientId);
+                        listener.onSuccess(0, "");
                     }else {
                         listener.onFail(0,StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
@@ -1633,6 +1640,7 @@ public class SdkController {
                         ProgressDialog2.dismissProgress();
                     } else {
                         String message = (String) jsonObject.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                        ToastUtils.showMessage(message);
                     }
                 } catch (Exception oe) {
                     oe.printStackTrace();
