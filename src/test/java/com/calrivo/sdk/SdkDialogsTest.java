@@ -1,6 +1,7 @@
 package com.calrivo.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,13 @@ import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.calrivo.sdk.dialogs.CancelAccountDialog;
+import com.calrivo.sdk.dialogs.EmailBindDialog;
+import com.calrivo.sdk.dialogs.FbBindDialog;
+import com.calrivo.sdk.dialogs.LoginDialog;
+import com.calrivo.sdk.dialogs.LoginDialog2;
 import com.calrivo.sdk.dialogs.MessageDialog;
+import com.calrivo.sdk.dialogs.VerifyCodeDialog;
 import com.calrivo.sdk.dialogs.ProgressDialog2;
 import com.calrivo.sdk.toast.ToastUtils;
 
@@ -26,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The screens that open here: the confirm dialog, the progress overlay and the toast. */
+/** The screens that open here (the confirm dialog, the progress overlay and the toast), and when the shared dialogs are built again. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkDialogsTest {
 
@@ -53,6 +60,26 @@ public class SdkDialogsTest {
         assertEquals("Please wait", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
         ProgressDialog2.dismissProgress();
         assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void sharedDialogsAreBuiltAgainForANewActivityAndAfterClosing() {
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        assertNotSame(VerifyCodeDialog.getInstance(activity), VerifyCodeDialog.getInstance(next));
+        assertNotSame(FbBindDialog.getInstance(activity), FbBindDialog.getInstance(next));
+        assertNotSame(LoginDialog2.getInstance(activity, false), LoginDialog2.getInstance(next, false));
+        assertNotSame(CancelAccountDialog.getInstance(activity, null), CancelAccountDialog.getInstance(next, null));
+
+        CancelAccountDialog cancel = CancelAccountDialog.getInstance(next, null);
+        cancel.dismiss();
+        assertNotSame(cancel, CancelAccountDialog.getInstance(next, null));
+        LoginDialog login = LoginDialog.getInstance(activity);
+        EmailBindDialog bind = EmailBindDialog.getInstance(activity);
+        activity.finish();
+        login.dismiss();
+        bind.dismiss();
+        assertNotSame(login, LoginDialog.getInstance(next));
+        assertNotSame(bind, EmailBindDialog.getInstance(next));
     }
 
     @Test

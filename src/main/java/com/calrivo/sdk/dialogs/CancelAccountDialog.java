@@ -64,6 +64,12 @@ public class CancelAccountDialog extends KeyboardAwareDialog implements View.OnC
     }
 
     @Override
+    public void dismiss() {
+        instance = null;
+        super.dismiss();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v.getTag().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
             if (this.activity != null && !this.activity.isFinishing()) {
@@ -133,7 +139,7 @@ public class CancelAccountDialog extends KeyboardAwareDialog implements View.OnC
     }
 
     public static CancelAccountDialog getInstance(Activity activity, SDKInterfaceExitListener listener) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new CancelAccountDialog(activity, listener);
             instance.setCanceledOnTouchOutside(false);
         }

@@ -94,7 +94,7 @@ public class EmailBindDialog extends KeyboardAwareDialog implements View.OnClick
     @Override
     public void dismiss() {
         try {
-            if (activity != null && !activity.isFinishing()) {
+            if (activity != null) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

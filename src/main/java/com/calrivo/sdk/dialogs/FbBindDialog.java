@@ -181,7 +181,7 @@ public class FbBindDialog extends KeyboardAwareDialog implements View.OnClickLis
 	 * @return thirdpart dialog实例对象
 	 */
 	public static FbBindDialog getInstance(Activity activity) {
-		if (FbBindDialog.instance == null) {
+		if (FbBindDialog.instance == null || FbBindDialog.instance.activity != activity) {
 			FbBindDialog.instance = new FbBindDialog(activity);
 			FbBindDialog.instance.setCanceledOnTouchOutside(false);
 		}

@@ -147,7 +147,7 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
     @Override
     public void dismiss() {
         try {
-            if(activity!=null && !activity.isFinishing()){
+            if(activity!=null){
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -194,7 +194,7 @@ public class LoginDialog2 extends KeyboardAwareDialog implements View.OnClickLis
     }
 
     public static LoginDialog2 getInstance(Activity activity, boolean hideGoogleButton) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new LoginDialog2(activity, hideGoogleButton);
             instance.setCanceledOnTouchOutside(false);
         }

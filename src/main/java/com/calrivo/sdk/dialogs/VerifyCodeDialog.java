@@ -233,7 +233,7 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
 
 
     public static VerifyCodeDialog getInstance(Activity activity){
-        if (sInstance == null){
+        if (sInstance == null || sInstance.mActivity != activity){
             sInstance = new VerifyCodeDialog(activity);
             sInstance.setCanceledOnTouchOutside(false);
             sInstance.setCancelable(false);
