@@ -235,12 +235,16 @@ public class CancelAccountDialog extends KeyboardAwareDialog implements View.OnC
                     SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + code);
                     if (code == 0) {//注销成功
                         PreferenceUtils.clearDefaultPrefs(activity);//清空所有缓存数据
-                        exitListener.exitSuccess(StringDecoder.decode(new byte[]{}, new byte[]{}));//注销成功回调接口
+                        if (exitListener != null) {
+                            exitListener.exitSuccess(StringDecoder.decode(new byte[]{}, new byte[]{}));//注销成功回调接口
+                        }
                         confirmDialog.dismiss();//关闭二次确认框
                         CancelAccountDialog.this.dismiss();//关闭本弹框
                         AccountDialog.getInstance(activity).dismiss();//关闭账号管理弹框
+                        ToastUtils.showTextRes(R.string.sdk_cancel_account_success);
+                    } else {
+                        SdkUtils.showToast(activity, code, "");
                     }
-                    ToastUtils.showTextRes(R.string.sdk_cancel_account_success);
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtils.showText(activity.getString(R.string.sdk_network_fail) + StringDecoder.decode(new byte[]{}, new byte[]{}) + e.toString());
