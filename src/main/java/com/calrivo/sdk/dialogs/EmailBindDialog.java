@@ -394,6 +394,10 @@ public class EmailBindDialog extends KeyboardAwareDialog implements View.OnClick
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + ex.toString());
+                if (listener != null){
+                    listener.onFail(0, ex.toString());
+                }
+                ToastUtils.showMessage(activity.getString(R.string.sdk_network_fail) + ex.toString());
             }
 
             @Override

@@ -332,6 +332,7 @@ public class FbBindDialog extends KeyboardAwareDialog implements View.OnClickLis
 			@Override
 			public void onError(Throwable ex, boolean Flag) {
 				SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[] {}, new byte[] {}) + ex.toString());
+				listener.onFail(-1, ex.toString());
 				ToastUtils.showText(
 						activity.getString(R.string.sdk_network_fail) + StringDecoder.decode(new byte[] {}, new byte[] {}) + ex.toString());
 			}

@@ -141,7 +141,7 @@ public class SdkRequestsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(MyExternalInterfaceTest.lastToast().startsWith(activity.getString(R.string.sdk_network_fail)));
-        assertEquals(3, calls.size());
+        assertTrue(calls.get(3), calls.get(3).startsWith("fail -1 "));
     }
 
     @Test
