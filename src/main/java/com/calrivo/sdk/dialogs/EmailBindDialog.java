@@ -55,6 +55,7 @@ public class EmailBindDialog extends KeyboardAwareDialog implements View.OnClick
     List<String> keys;
     private View rootView;
     private boolean passwordVisible = false;
+    private boolean confirmVisible = false;
     private BaseListener listener = null;
     private String userFlag = "";
     private String jumpFlag = "";
@@ -179,14 +180,14 @@ public class EmailBindDialog extends KeyboardAwareDialog implements View.OnClick
                 }
             } else if (v.getTag().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))){
                 try {
-                    if (!passwordVisible) {
+                    if (!confirmVisible) {
                         confirmToggle.setSelected(true);
-                        passwordVisible = true;
+                        confirmVisible = true;
                         confirmInput.setTransformationMethod(HideReturnsTransformationMethod
                                 .getInstance());
                     } else {
                         confirmToggle.setSelected(false);
-                        passwordVisible = false;
+                        confirmVisible = false;
                         confirmInput.setTransformationMethod(PasswordTransformationMethod
                                 .getInstance());
                     }
