@@ -355,6 +355,7 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.show(mActivity.getString(R.string.sdk_network_fail) + e.toString());
                 }
                 ProgressDialog2.dismissProgress();
             }

@@ -12,6 +12,7 @@ import com.calrivo.sdk.Interfaces.MyExternalInterfaceTest;
 import com.calrivo.sdk.Javabean.SDKConfigBean;
 import com.calrivo.sdk.Javabean.UpdateInfo;
 import com.calrivo.sdk.R;
+import com.calrivo.sdk.dialogs.VerifyCodeDialog;
 import com.calrivo.sdk.helpers.SdkInitializer;
 import com.calrivo.sdk.listener.BaseListener;
 import com.calrivo.sdk.listener.SDKInterfaceInitListener;
@@ -142,6 +143,18 @@ public class SdkRequestsTest {
         }
         assertTrue(MyExternalInterfaceTest.lastToast().startsWith(activity.getString(R.string.sdk_network_fail)));
         assertTrue(calls.get(3), calls.get(3).startsWith("fail -1 "));
+    }
+
+    @Test
+    public void emailCodeAnswerThatCannotBeReadIsShownToTheUser() throws Exception {
+        int toasts = ShadowToast.shownToastCount();
+        VerifyCodeDialog.getInstance(activity).sendSmsCode("", "player@example.com");
+        for (int i = 0; i < 500 && ShadowToast.shownToastCount() == toasts; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, requests.size());
+        assertTrue(MyExternalInterfaceTest.lastToast().startsWith(activity.getString(R.string.sdk_network_fail)));
     }
 
     @Test
