@@ -233,6 +233,8 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
 
                     }
                 });
+            } else {
+                ProgressDialog2.dismissProgress();
             }
         }else if(v.getTag().equals(com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}))&&agreementCheckBox.isChecked()){
             String loading = activity.getString(R.string.sdk_loading);
@@ -244,6 +246,8 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
             ProgressDialog2.showProgressWithMessage(activity,loading) ;
             if(SdkUtils.passesRateLimit()){
                 loginWithGoogle();
+            } else {
+                ProgressDialog2.dismissProgress();
             }
         }else if(v.getTag().equals(com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}))&&agreementCheckBox.isChecked()){
             // Email login
@@ -364,8 +368,8 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
             SdkUtils.logDebug(tag,  com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}));
         } else {
             // Google Play Services is not available
-            quickLoginButton.setVisibility(View.INVISIBLE); // 隐藏一键登录按钮
-            quickLoginIcon.setVisibility(View.INVISIBLE);   // 隐藏一键登录图标
+            googleLoginButton.setVisibility(View.INVISIBLE); // 隐藏Google登录按钮
+            googleLoginIcon.setVisibility(View.INVISIBLE);   // 隐藏Google登录图标
             SdkUtils.logDebug(tag, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}));
         }
         String savedAccount = (String) com.calrivo.sdk.utils.PreferenceUtils.getDefaultPref(activity, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), "");
