@@ -45,6 +45,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -426,16 +427,16 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
                     JSONObject jsonObject =new JSONObject(result);
                     int code = (int) jsonObject.get(com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}));
                     String message = (String)jsonObject.get(com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}));
-                    String data = (String)jsonObject.get(com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}));
+                    String data = jsonObject.get(com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})).toString();
                     if(code!=200){
                         SdkUtils.showToast(activity,code,message);
                     }else{
                         JSONObject dataObject = (JSONObject) jsonObject.get(com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}));
                         String welcomeMessage = (String) dataObject.get(com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}));
-                        ArrayList<String> notice = (ArrayList<String>) dataObject.get(com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}));
-                        if(notice.size()>0){
-                            for(String item: notice){
-                                responseBuffer.append(item+"\n");
+                        JSONArray notice = dataObject.getJSONArray(com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}));
+                        if(notice.length()>0){
+                            for(int i=0;i<notice.length();i++){
+                                responseBuffer.append(notice.getString(i)+"\n");
                             }
                         }
                     }

@@ -295,7 +295,7 @@ public class LoginDialog2 extends KeyboardAwareDialog implements View.OnClickLis
                     JSONObject jsonObject = new JSONObject(result);
                     int code = (int) jsonObject.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     String message = (String) jsonObject.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    String data = (String) jsonObject.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    String data = jsonObject.get(StringDecoder.decode(new byte[]{}, new byte[]{})).toString();
                     PreferenceUtils.putDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}),
                             StringDecoder.decode(new byte[]{}, new byte[]{}));
                     if (code == 200) {
@@ -337,6 +337,7 @@ public class LoginDialog2 extends KeyboardAwareDialog implements View.OnClickLis
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.show(activity.getString(R.string.sdk_login_fail) + e.toString());
                 }
             }
         });
