@@ -14,10 +14,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calrivo.sdk.Javabean.Refund;
+import com.calrivo.sdk.dialogs.CancelAccountDialog;
+import com.calrivo.sdk.dialogs.EmailBindDialog;
 import com.calrivo.sdk.dialogs.EmailFeedbackDialog;
+import com.calrivo.sdk.dialogs.FbBindDialog;
+import com.calrivo.sdk.dialogs.LoginDialog;
+import com.calrivo.sdk.dialogs.LoginDialog2;
 import com.calrivo.sdk.dialogs.MessageDialog;
 import com.calrivo.sdk.dialogs.PrivacyPolicyDialog;
 import com.calrivo.sdk.dialogs.RefundDialog;
+import com.calrivo.sdk.dialogs.VerifyCodeDialog;
 import com.calrivo.sdk.dialogs.WebInfoDialog;
 import com.calrivo.sdk.dialogs.ProgressDialog2;
 import com.calrivo.sdk.toast.ToastUtils;
@@ -33,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The screens that open here: the confirm dialog, the progress overlay and the toast; the shared dialogs' reuse. */
+/** The screens that open here (the confirm dialog, the progress overlay and the toast), and when the shared dialogs are built again. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkDialogsTest {
 
@@ -58,7 +64,7 @@ public class SdkDialogsTest {
     }
 
     @Test
-    public void sharedDialogsAreBuiltAgainForAnotherActivityAndAfterDismiss() {
+    public void sharedDialogsAreBuiltAgainForAnotherActivityAndAfterClosing() {
         Activity next = Robolectric.buildActivity(Activity.class).setup().get();
         assertNotSame(EmailFeedbackDialog.getInstance(activity), EmailFeedbackDialog.getInstance(next));
         assertNotSame(PrivacyPolicyDialog.getInstance(activity, null), PrivacyPolicyDialog.getInstance(next, null));
@@ -72,6 +78,21 @@ public class SdkDialogsTest {
         WebInfoDialog webInfoDialog = WebInfoDialog.show(next, null, null);
         webInfoDialog.dismiss();
         assertNotSame(webInfoDialog, WebInfoDialog.show(next, null, null));
+
+        assertNotSame(VerifyCodeDialog.getInstance(activity), VerifyCodeDialog.getInstance(next));
+        assertNotSame(FbBindDialog.getInstance(activity), FbBindDialog.getInstance(next));
+        assertNotSame(LoginDialog2.getInstance(activity, false), LoginDialog2.getInstance(next, false));
+        assertNotSame(CancelAccountDialog.getInstance(activity, null), CancelAccountDialog.getInstance(next, null));
+        CancelAccountDialog cancel = CancelAccountDialog.getInstance(next, null);
+        cancel.dismiss();
+        assertNotSame(cancel, CancelAccountDialog.getInstance(next, null));
+        LoginDialog login = LoginDialog.getInstance(activity);
+        EmailBindDialog bind = EmailBindDialog.getInstance(activity);
+        activity.finish();
+        login.dismiss();
+        bind.dismiss();
+        assertNotSame(login, LoginDialog.getInstance(next));
+        assertNotSame(bind, EmailBindDialog.getInstance(next));
     }
 
     @Test

@@ -55,6 +55,7 @@ public class EmailBindDialog extends KeyboardAwareDialog implements View.OnClick
     List<String> keys;
     private View rootView;
     private boolean passwordVisible = false;
+    private boolean confirmVisible = false;
     private BaseListener listener = null;
     private String userFlag = "";
     private String jumpFlag = "";
@@ -94,7 +95,7 @@ public class EmailBindDialog extends KeyboardAwareDialog implements View.OnClick
     @Override
     public void dismiss() {
         try {
-            if (activity != null && !activity.isFinishing()) {
+            if (activity != null) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -179,14 +180,14 @@ public class EmailBindDialog extends KeyboardAwareDialog implements View.OnClick
                 }
             } else if (v.getTag().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))){
                 try {
-                    if (!passwordVisible) {
+                    if (!confirmVisible) {
                         confirmToggle.setSelected(true);
-                        passwordVisible = true;
+                        confirmVisible = true;
                         confirmInput.setTransformationMethod(HideReturnsTransformationMethod
                                 .getInstance());
                     } else {
                         confirmToggle.setSelected(false);
-                        passwordVisible = false;
+                        confirmVisible = false;
                         confirmInput.setTransformationMethod(PasswordTransformationMethod
                                 .getInstance());
                     }
@@ -394,6 +395,10 @@ public class EmailBindDialog extends KeyboardAwareDialog implements View.OnClick
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + ex.toString());
+                if (listener != null){
+                    listener.onFail(0, ex.toString());
+                }
+                ToastUtils.showMessage(activity.getString(R.string.sdk_network_fail) + ex.toString());
             }
 
             @Override

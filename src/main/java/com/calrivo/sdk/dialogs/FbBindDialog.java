@@ -181,7 +181,7 @@ public class FbBindDialog extends KeyboardAwareDialog implements View.OnClickLis
 	 * @return thirdpart dialog实例对象
 	 */
 	public static FbBindDialog getInstance(Activity activity) {
-		if (FbBindDialog.instance == null) {
+		if (FbBindDialog.instance == null || FbBindDialog.instance.activity != activity) {
 			FbBindDialog.instance = new FbBindDialog(activity);
 			FbBindDialog.instance.setCanceledOnTouchOutside(false);
 		}
@@ -332,6 +332,7 @@ public class FbBindDialog extends KeyboardAwareDialog implements View.OnClickLis
 			@Override
 			public void onError(Throwable ex, boolean Flag) {
 				SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[] {}, new byte[] {}) + ex.toString());
+				listener.onFail(-1, ex.toString());
 				ToastUtils.showText(
 						activity.getString(R.string.sdk_network_fail) + StringDecoder.decode(new byte[] {}, new byte[] {}) + ex.toString());
 			}

@@ -45,6 +45,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -147,7 +148,7 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
     @Override
     public void dismiss() {
         try {
-            if(activity!=null && !activity.isFinishing()){
+            if(activity!=null){
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -233,6 +234,8 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
 
                     }
                 });
+            } else {
+                ProgressDialog2.dismissProgress();
             }
         }else if(v.getTag().equals(com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}))&&agreementCheckBox.isChecked()){
             String loading = activity.getString(R.string.sdk_loading);
@@ -244,6 +247,8 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
             ProgressDialog2.showProgressWithMessage(activity,loading) ;
             if(SdkUtils.passesRateLimit()){
                 loginWithGoogle();
+            } else {
+                ProgressDialog2.dismissProgress();
             }
         }else if(v.getTag().equals(com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}))&&agreementCheckBox.isChecked()){
             // Email login
@@ -364,8 +369,8 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
             SdkUtils.logDebug(tag,  com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}));
         } else {
             // Google Play Services is not available
-            quickLoginButton.setVisibility(View.INVISIBLE); // 隐藏一键登录按钮
-            quickLoginIcon.setVisibility(View.INVISIBLE);   // 隐藏一键登录图标
+            googleLoginButton.setVisibility(View.INVISIBLE); // 隐藏Google登录按钮
+            googleLoginIcon.setVisibility(View.INVISIBLE);   // 隐藏Google登录图标
             SdkUtils.logDebug(tag, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}));
         }
         String savedAccount = (String) com.calrivo.sdk.utils.PreferenceUtils.getDefaultPref(activity, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), "");
@@ -422,16 +427,16 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
                     JSONObject jsonObject =new JSONObject(result);
                     int code = (int) jsonObject.get(com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}));
                     String message = (String)jsonObject.get(com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}));
-                    String data = (String)jsonObject.get(com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}));
+                    String data = jsonObject.get(com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})).toString();
                     if(code!=200){
                         SdkUtils.showToast(activity,code,message);
                     }else{
                         JSONObject dataObject = (JSONObject) jsonObject.get(com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}));
                         String welcomeMessage = (String) dataObject.get(com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}));
-                        ArrayList<String> notice = (ArrayList<String>) dataObject.get(com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}));
-                        if(notice.size()>0){
-                            for(String item: notice){
-                                responseBuffer.append(item+"\n");
+                        JSONArray notice = dataObject.getJSONArray(com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}));
+                        if(notice.length()>0){
+                            for(int i=0;i<notice.length();i++){
+                                responseBuffer.append(notice.getString(i)+"\n");
                             }
                         }
                     }

@@ -233,7 +233,7 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
 
 
     public static VerifyCodeDialog getInstance(Activity activity){
-        if (sInstance == null){
+        if (sInstance == null || sInstance.mActivity != activity){
             sInstance = new VerifyCodeDialog(activity);
             sInstance.setCanceledOnTouchOutside(false);
             sInstance.setCancelable(false);
@@ -355,6 +355,7 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.show(mActivity.getString(R.string.sdk_network_fail) + e.toString());
                 }
                 ProgressDialog2.dismissProgress();
             }
