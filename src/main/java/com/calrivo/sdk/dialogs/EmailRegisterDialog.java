@@ -134,7 +134,7 @@ public class EmailRegisterDialog extends KeyboardAwareDialog implements View.OnC
                 emailOk = true;
             }
             if (emailOk && pwdOk && pwdEquals) {
-                register(email, codeField.getText().toString(), password);
+                register(email, "", password);
             } else if (!emailOk) {
                 ToastUtils.showToastRes(R.string.sdk_text_email_error);
             } else if (!pwdOk) {
@@ -160,7 +160,6 @@ public class EmailRegisterDialog extends KeyboardAwareDialog implements View.OnC
         emailField = view.findViewWithTag(StringDecoder.decode(new byte[]{}, new byte[]{}));
         passwordField = view.findViewWithTag(StringDecoder.decode(new byte[]{}, new byte[]{}));
         confirmField = view.findViewWithTag(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        codeField = view.findViewWithTag(StringDecoder.decode(new byte[]{}, new byte[]{}));
         passwordToggle = view.findViewWithTag(StringDecoder.decode(new byte[]{}, new byte[]{}));
         passwordToggle.setOnClickListener(this);
         confirmToggle = view.findViewWithTag(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -312,7 +311,6 @@ public class EmailRegisterDialog extends KeyboardAwareDialog implements View.OnC
         params0.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), appKey);
         params0.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), secret);
         params0.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), hex);
-        params0.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), code);
         params0.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), localeTag);
 
         x.http().post(params0, new Callback.CommonCallback<String>() {
