@@ -194,7 +194,7 @@ public class AppUpdateDownloader {
                     int readSize;
                     do {
                         readSize = is.read(buffer); // 读取数据到缓冲区
-                        downloaded += readSize;
+                        downloaded += Math.max(readSize, 0);
                         progress = (int) ((float) downloaded / length * 100); // 计算进度百分比
                         handler.sendEmptyMessage(MSG_PROGRESS); // 通知UI更新进度
                         if (readSize <= 0) { // 读取完毕
