@@ -19,11 +19,11 @@ public class BaseUnityActivity extends UnityPlayerActivity {
         public static final String EVENT_HANDLER_NAME = "PelveNorEventHandler";
 
         @Override
-        public void onResult(String params, PelveNorData response) {
+        public void onResult(String eventName, PelveNorData response) {
             // Sends to the Unity object named EVENT_HANDLER_NAME and invokes the method named by
-            // params, so renaming the constant means renaming that object. A null response throws
+            // eventName, so renaming the constant means renaming that object. A null response throws
             // here.
-            UnityPlayer.UnitySendMessage(EVENT_HANDLER_NAME, params, response.DataToString());
+            UnityPlayer.UnitySendMessage(EVENT_HANDLER_NAME, eventName, response.DataToString());
         }
     }
 
