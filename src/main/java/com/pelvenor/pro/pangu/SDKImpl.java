@@ -357,41 +357,41 @@ public class SDKImpl extends ChannelApi
     }
 
     /**
-     * s is the function name and s1 its parameter. Names starting with "support" return "1" when
+     * funcName is the function name and paramStr its parameter. Names starting with "support" return "1" when
      * supported. Actions and unknown names return "".
      */
     @Override
-    public String DoAnyFunction(String s, String s1) {
-        Log.i(TAG, String.format("DoAnyFunction funcName:%s,paramStr:%s",s,s1));
-        if(Objects.equals(s, "showUserCenter"))//用户中心
+    public String DoAnyFunction(String funcName, String paramStr) {
+        Log.i(TAG, String.format("DoAnyFunction funcName:%s,paramStr:%s",funcName,paramStr));
+        if(Objects.equals(funcName, "showUserCenter"))//用户中心
         {
             MyExternalInterface.getInstance().SDKHelpCenter(appActivity, "");
         }
-        else if(Objects.equals(s, "supportUserCenter"))//支持用户中心
+        else if(Objects.equals(funcName, "supportUserCenter"))//支持用户中心
         {
             return "1";
         }
-		else if(Objects.equals(s, "supportSwitchAccount"))//supportSwitchAccount
+		else if(Objects.equals(funcName, "supportSwitchAccount"))//supportSwitchAccount
         {
             return "1";
         }
 
-        else if(Objects.equals(s, "SwitchAccount"))//切换用户
+        else if(Objects.equals(funcName, "SwitchAccount"))//切换用户
         {
             SwitchAccount();
         }
 
-        else if(Objects.equals(s, "supportProductInfo"))//商品信息
+        else if(Objects.equals(funcName, "supportProductInfo"))//商品信息
         {
             return "1";
         }
-        else if(Objects.equals(s, "GetSDKProductInfo"))//获取商品信息
+        else if(Objects.equals(funcName, "GetSDKProductInfo"))//获取商品信息
         {
             try
             {
-                // s1 is mapped through getItemServerID before the lookup. An id that is not cached
+                // paramStr is mapped through getItemServerID before the lookup. An id that is not cached
                 // falls through to "" without a new query; only an exception triggers one.
-                String item_id=MoleConfig.inst().getItemServerID(s1);
+                String item_id=MoleConfig.inst().getItemServerID(paramStr);
                 if(item_id==null || item_id.isEmpty()){
                     return "";
                 }else if(productsInfo.containsKey(item_id)){
@@ -407,7 +407,7 @@ public class SDKImpl extends ChannelApi
             }
             catch (Exception ex)
             {
-                Log.e(TAG, String.format("GetSDKProductInfo %s,exception:%s", s1, ex.getMessage()));
+                Log.e(TAG, String.format("GetSDKProductInfo %s,exception:%s", paramStr, ex.getMessage()));
                 //try to Reload config
                 QueryProductsInfo(new QueryProductsInfoListener() {
                     @Override
@@ -418,35 +418,35 @@ public class SDKImpl extends ChannelApi
             }
         }
 
-        else if(Objects.equals(s, "supportSDKPoints"))//支持SDK的活动
+        else if(Objects.equals(funcName, "supportSDKPoints"))//支持SDK的活动
         {
             // Returns "1" only when SDKIsShowPoints is true; otherwise it falls through to "".
             if(MyExternalInterface.getInstance().SDKIsShowPoints(appActivity)){
                 return "1";
             }
         }
-        else if(Objects.equals(s, "launchSDKBrowser"))//SDK原⽣生的浏览器器
+        else if(Objects.equals(funcName, "launchSDKBrowser"))//SDK原⽣生的浏览器器
         {
             appActivity.runOnUiThread(() -> MyExternalInterface.getInstance().SDKLaunchBrowser(appActivity));
         }
 
-        else if(Objects.equals(s, "supportCancelAccount")){//注销账号
+        else if(Objects.equals(funcName, "supportCancelAccount")){//注销账号
             if(!MyExternalInterface.getInstance().SDKIsShowPoints(appActivity)){
                 return "1";
             }
         }
-        else if (Objects.equals(s, "CancelAccount"))
+        else if (Objects.equals(funcName, "CancelAccount"))
         {
             CancelAccount();
         }
-        else if(Objects.equals(s, "supportExitLogin"))//支持 Logout
+        else if(Objects.equals(funcName, "supportExitLogin"))//支持 Logout
         {
             return "1";
         }
-        else if(Objects.equals(s, "GetSDKBalanceInfo"))//查询SDK资产
+        else if(Objects.equals(funcName, "GetSDKBalanceInfo"))//查询SDK资产
         {
             // Returns "1" at once. The balance arrives later through ExtraEventHandler.
-            MyExternalInterface.getInstance().sdkGetBalanceInfo(appActivity, s1, new SDKBalanceListener() {
+            MyExternalInterface.getInstance().sdkGetBalanceInfo(appActivity, paramStr, new SDKBalanceListener() {
                 @Override
                 public void onBalanceReceived(String balanceData) {
                     PelveNorData e=new PelveNorData();
