@@ -76,23 +76,23 @@ public class PluginManager {
                 // obj[1] is the saved Bundle, which Android passes as null on a first launch.
                 i.onCreate(activity, (Bundle) obj[1]);
             } else if (type == PluginNode.ON_RESUME) {
-                i.onResume((Activity) activity);
+                i.onResume(activity);
             } else if (type == PluginNode.ON_START) {
-                i.onStart((Activity) activity);
+                i.onStart(activity);
             } else if (type == PluginNode.ON_RESTART) {
-                i.onRestart((Activity) activity);
+                i.onRestart(activity);
             } else if (type == PluginNode.ON_PAUSE) {
-                i.onPause((Activity) activity);
+                i.onPause(activity);
             } else if (type == PluginNode.ON_STOP) {
-                i.onStop((Activity) activity);
+                i.onStop(activity);
             } else if (type == PluginNode.ON_DESTROY) {
-                i.onDestroy((Activity) activity);
+                i.onDestroy(activity);
             } else if (type == PluginNode.ON_NEW_INTENT) {
-                i.onNewIntent((Activity) activity, (Intent) obj[1]);
+                i.onNewIntent(activity, (Intent) obj[1]);
             } else if (type == PluginNode.ON_ACTIVITY_RESULT) {
-                i.onActivityResult((Activity) activity, (Integer) obj[1], (Integer) obj[2], (Intent) obj[3]);
+                i.onActivityResult(activity, (Integer) obj[1], (Integer) obj[2], (Intent) obj[3]);
             } else if (type == PluginNode.ON_CONFIGURATION_CHANGED) {
-                i.onConfigurationChanged((Activity) activity, (Configuration) obj[1]);
+                i.onConfigurationChanged(activity, (Configuration) obj[1]);
             }else if (type == PluginNode.ON_CALL_PLUGIN) {
                 // The payload in obj[0] is passed to each plugin as given.
                 i.callPlugin(obj[0]);
