@@ -31,19 +31,19 @@ public class PluginManager {
         // Calling init again replaces the whole plugin set instead of adding to it.
         plugins.clear();
         if (pluginList!=null&&pluginList.length > 0) {
-            for (String temp : pluginList) {
+            for (String name : pluginList) {
                 // The first letter is upper-cased to build the class name, so "foo" loads
                 // com.pelvenor.pro.plugin.FooImpl. An empty or null entry throws here, outside the
                 // try, and stops the rest of the list from loading.
-                String pluginName = temp.substring(0, 1).toUpperCase() + temp.substring(1);
+                String pluginName = name.substring(0, 1).toUpperCase() + name.substring(1);
                 String className = "com.pelvenor.pro.plugin." + pluginName + "Impl";
                 try {
 
                     Class clz = Class.forName(className);
                     // Needs a public no-arg constructor. A missing class or one that does not
                     // implement PluginApi is logged and skipped, and the other plugins still load.
-                    PluginApi o = (PluginApi) clz.newInstance();
-                    plugins.add(o);
+                    PluginApi plugin = (PluginApi) clz.newInstance();
+                    plugins.add(plugin);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -69,71 +69,71 @@ public class PluginManager {
             }
             if (activity == null) return;
         }
-        for (PluginApi i:plugins
+        for (PluginApi plugin:plugins
                 ) {
             //生命周期
             if (type == PluginNode.ON_CREATE) {
                 // obj[1] is the saved Bundle, which Android passes as null on a first launch.
-                i.onCreate(activity, (Bundle) obj[1]);
+                plugin.onCreate(activity, (Bundle) obj[1]);
             } else if (type == PluginNode.ON_RESUME) {
-                i.onResume(activity);
+                plugin.onResume(activity);
             } else if (type == PluginNode.ON_START) {
-                i.onStart(activity);
+                plugin.onStart(activity);
             } else if (type == PluginNode.ON_RESTART) {
-                i.onRestart(activity);
+                plugin.onRestart(activity);
             } else if (type == PluginNode.ON_PAUSE) {
-                i.onPause(activity);
+                plugin.onPause(activity);
             } else if (type == PluginNode.ON_STOP) {
-                i.onStop(activity);
+                plugin.onStop(activity);
             } else if (type == PluginNode.ON_DESTROY) {
-                i.onDestroy(activity);
+                plugin.onDestroy(activity);
             } else if (type == PluginNode.ON_NEW_INTENT) {
-                i.onNewIntent(activity, (Intent) obj[1]);
+                plugin.onNewIntent(activity, (Intent) obj[1]);
             } else if (type == PluginNode.ON_ACTIVITY_RESULT) {
-                i.onActivityResult(activity, (Integer) obj[1], (Integer) obj[2], (Intent) obj[3]);
+                plugin.onActivityResult(activity, (Integer) obj[1], (Integer) obj[2], (Intent) obj[3]);
             } else if (type == PluginNode.ON_CONFIGURATION_CHANGED) {
-                i.onConfigurationChanged(activity, (Configuration) obj[1]);
+                plugin.onConfigurationChanged(activity, (Configuration) obj[1]);
             }else if (type == PluginNode.ON_CALL_PLUGIN) {
                 // The payload in obj[0] is passed to each plugin as given.
-                i.callPlugin(obj[0]);
+                plugin.callPlugin(obj[0]);
             }else if (type == PluginNode.ON_REQUEST_PERMISSIONSRESULT) {
                 // This node is indexed above the lifecycle range, so obj[0] holds the request code
                 // rather than an Activity.
-                i.onRequestPermissionsResult((Integer) obj[0], (String[]) obj[1], (int[]) obj[2]);
+                plugin.onRequestPermissionsResult((Integer) obj[0], (String[]) obj[1], (int[]) obj[2]);
             }else if (type == PluginNode.ON_BACK_PRESSED) {
-                i.onBackPressed();
+                plugin.onBackPressed();
             }else if (type == PluginNode.ON_SAVE_INSTANCESTATE) {
-                i.onSaveInstanceState((Bundle) obj[0]);
+                plugin.onSaveInstanceState((Bundle) obj[0]);
             }else if (type == PluginNode.ON_WINDOW_FOCUS_CHANGED) {
-                i.onWindowFocusChanged((Boolean) obj[0]);
+                plugin.onWindowFocusChanged((Boolean) obj[0]);
             }
 
             //支付统计
-            if (i instanceof PluginAnalyticsApi) {
+            if (plugin instanceof PluginAnalyticsApi) {
                 if (type == PluginNode.ON_CALL_LOGIN) {
-                    ((PluginAnalyticsApi) i).onLogin();
+                    ((PluginAnalyticsApi) plugin).onLogin();
                 }  else if (type == PluginNode.ON_CALL_LOGOUT) {
-                    ((PluginAnalyticsApi) i).onLogout();
+                    ((PluginAnalyticsApi) plugin).onLogout();
                 }  else if (type == PluginNode.ON_LOGIN_RESULT) {
-                    ((PluginAnalyticsApi) i).onLoginResult((PelveNorData) obj[0]);
+                    ((PluginAnalyticsApi) plugin).onLoginResult((PelveNorData) obj[0]);
                 }  else if (type == PluginNode.ON_LOGOUT_RESULT) {
-                    ((PluginAnalyticsApi) i).onLogoutResult((PelveNorData) obj[0]);
+                    ((PluginAnalyticsApi) plugin).onLogoutResult((PelveNorData) obj[0]);
                 }  else if (type == PluginNode.ON_CREATE_ORDER) {
-                    ((PluginAnalyticsApi) i).onCreateOrder((PelveNorData) obj[0]);
+                    ((PluginAnalyticsApi) plugin).onCreateOrder((PelveNorData) obj[0]);
                 }  else if (type == PluginNode.ON_PAY_RESULT) {
-                    ((PluginAnalyticsApi) i).onPayResult((PelveNorData) obj[0]);
+                    ((PluginAnalyticsApi) plugin).onPayResult((PelveNorData) obj[0]);
                 }  else if (type == PluginNode.ON_SUBMIT_DATA) {
-                    ((PluginAnalyticsApi) i).onSubmitData((PelveNorData) obj[0]);
+                    ((PluginAnalyticsApi) plugin).onSubmitData((PelveNorData) obj[0]);
                 }  else if (type == PluginNode.ON_CALL_SWITCH) {
-                    ((PluginAnalyticsApi) i).onSwitch();
+                    ((PluginAnalyticsApi) plugin).onSwitch();
                 }  else if (type == PluginNode.ON_SWITCH_RESULT) {
-                    ((PluginAnalyticsApi) i).onSwitchResult((PelveNorData) obj[0]);
+                    ((PluginAnalyticsApi) plugin).onSwitchResult((PelveNorData) obj[0]);
                 }  else if (type == PluginNode.ON_EXIT_RESULT) {
-                    ((PluginAnalyticsApi) i).onExitResult((PelveNorData) obj[0]); }
+                    ((PluginAnalyticsApi) plugin).onExitResult((PelveNorData) obj[0]); }
                 else if (type == PluginNode.ON_CALL_INIT) {
                   // The init node carries no payload; it is turned into a fixed JSON command sent
                   // through callPlugin.
-                  i.callPlugin("{\"pluginName\":\"OTHER\",\"actionName\":\"INITSDK\"}");
+                  plugin.callPlugin("{\"pluginName\":\"OTHER\",\"actionName\":\"INITSDK\"}");
                 }
 
             }
