@@ -16,12 +16,12 @@ public enum PluginNode {
     ON_CALL_PLUGIN(20),ON_REQUEST_PERMISSIONSRESULT(21),ON_BACK_PRESSED(22),ON_CALL_INIT(23),
     ON_SAVE_INSTANCESTATE(24),ON_WINDOW_FOCUS_CHANGED(25);
 
-    private int i;
-    private PluginNode(int i){
-        this.i = i;
+    private int index;
+    private PluginNode(int index){
+        this.index = index;
     }
     public int getIndex() {
-        return i;
+        return index;
     }
 
 }
