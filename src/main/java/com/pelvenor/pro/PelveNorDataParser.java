@@ -23,7 +23,7 @@ public class PelveNorDataParser {
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
-        return new String() + jsonObj.toString();
+        return jsonObj.toString();
     }
 
     /**
@@ -37,7 +37,7 @@ public class PelveNorDataParser {
             Iterator<String> keys = jobject.keys();
             String key;
             while (keys.hasNext()) {
-                key = keys.next().toString();
+                key = keys.next();
                 map.put(key, jobject.get(key));
             }
 
