@@ -183,7 +183,6 @@ public class MoleConfig {
 			}
 
 			if(plugins instanceof JSONArray){
-				JSONArray pluginData = (JSONArray) plugins;
 				pluginList = new String[0];
 				return pluginList;
 			}
