@@ -390,8 +390,8 @@ public class PelveNor {
             if(permissionStrs.length!=0){
                 // The request code is always 0, so the answer reaches onRequestPermissionsResult
                 // with requestCode 0.
-                int result = 0;
-                appActivity.requestPermissions(permissionStrs, result);
+                int requestCode = 0;
+                appActivity.requestPermissions(permissionStrs, requestCode);
             }else{
                 Log.i("MOLEPRO", "未获取到权限信息!");
             }
