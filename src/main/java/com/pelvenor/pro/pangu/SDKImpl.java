@@ -15,6 +15,8 @@ import com.calrivo.sdk.listener.SDKInterfaceInitListener;
 import com.calrivo.sdk.listener.SDKInterfacePayListener;
 import com.calrivo.sdk.listener.SDKLoginListener;
 import com.pelvenor.pro.MoleConfig;
+import com.pelvenor.pro.MoleDefine.DataType;
+import com.pelvenor.pro.MoleDefine.ErrorCode;
 import com.pelvenor.pro.PelveNor;
 import com.pelvenor.pro.PelveNorData;
 import com.pelvenor.pro.channel.ChannelApi;
@@ -144,7 +146,7 @@ public class SDKImpl extends ChannelApi
                 Log.d(TAG,"SDKInitsuccese-result====" + s);
                 PelveNorData e=new PelveNorData();
                 // For InitHandler, 100 means success and 101 means failure.
-                e.SetInt("result_code",100);
+                e.SetInt("result_code",ErrorCode.SUCCESS);
                 e.SetData("result_msg",s);
                 PelveNor.inst().sendEvent("InitHandler",e);
             }
@@ -152,7 +154,7 @@ public class SDKImpl extends ChannelApi
             public void initFail(String s) { //初始化失败
                 Log.d(TAG,"SDKInitfail-result====" + s);
                 PelveNorData e=new PelveNorData();
-                e.SetInt("result_code",101);
+                e.SetInt("result_code",ErrorCode.INIT_FAILURE);
                 e.SetData("result_msg",s);
                 PelveNor.inst().sendEvent("InitHandler",e);
             }
@@ -201,14 +203,14 @@ public class SDKImpl extends ChannelApi
             public void exitSuccess(String s) {
                 PelveNorData e=new PelveNorData();
                 // For LogoutHandler, 100 means success and -100 means failure.
-                e.SetInt("result_code",100);
+                e.SetInt("result_code",ErrorCode.SUCCESS);
                 e.SetData("result_msg",s);
                 PelveNor.inst().sendEvent("LogoutHandler",e);
             }
             @Override
             public void exitFail(String s) {
                 PelveNorData e=new PelveNorData();
-                e.SetInt("result_code",-100);
+                e.SetInt("result_code",ErrorCode.FAILURE);
                 e.SetData("result_msg",s);
                 PelveNor.inst().sendEvent("LogoutHandler",e);
             }
@@ -222,7 +224,7 @@ public class SDKImpl extends ChannelApi
             @Override
             public void exitSuccess(String s) {
                 PelveNorData e=new PelveNorData();
-                e.SetInt("result_code",100);
+                e.SetInt("result_code",ErrorCode.SUCCESS);
                 e.SetData("result_msg",s);
                 PelveNor.inst().sendEvent("ReloginHandler",e);
             }
@@ -231,7 +233,7 @@ public class SDKImpl extends ChannelApi
             public void exitFail(String s) {
                 PelveNorData e=new PelveNorData();
                 // For ReloginHandler, 301 marks a failed account switch.
-                e.SetInt("result_code",301);
+                e.SetInt("result_code",ErrorCode.SWITCH_FAILURE);
                 e.SetData("result_msg",s);
                 PelveNor.inst().sendEvent("ReloginHandler",e);
             }
@@ -244,7 +246,7 @@ public class SDKImpl extends ChannelApi
             @Override
             public void exitSuccess(String s) {
                 PelveNorData e=new PelveNorData();
-                e.SetInt("result_code",100);
+                e.SetInt("result_code",ErrorCode.SUCCESS);
                 e.SetData("result_msg",s);
                 // Cancelling an account reuses LogoutHandler with the same codes as Logout, so
                 // listeners see the two the same way.
@@ -253,7 +255,7 @@ public class SDKImpl extends ChannelApi
             @Override
             public void exitFail(String s) {
                 PelveNorData e=new PelveNorData();
-                e.SetInt("result_code",-100);
+                e.SetInt("result_code",ErrorCode.FAILURE);
                 e.SetData("result_msg",s);
                 PelveNor.inst().sendEvent("LogoutHandler",e);
             }
@@ -266,9 +268,9 @@ public class SDKImpl extends ChannelApi
         int eventType=data.GetInt("data_type");
         // Only data_type 1 (enter game) and 2 (role created) are reported. Any other value returns
         // without an SDK call.
-        if(eventType==1){
+        if(eventType==DataType.ENTER_GAME){
             tarEventType="game_enterGame";
-        }else if(eventType==2){
+        }else if(eventType==DataType.CREATE_ROLE){
             tarEventType="game_createRole_success";
         }
         if(tarEventType.isEmpty()){
@@ -325,7 +327,7 @@ public class SDKImpl extends ChannelApi
         {
             Log.d(TAG,"PayItemInternal.onResult "+result);
             PelveNorData e=new PelveNorData();
-            e.SetInt("result_code",100);
+            e.SetInt("result_code",ErrorCode.SUCCESS);
             e.SetData("result_msg",result);
             PelveNor.inst().sendEvent("PayHandler",e);
         });
@@ -450,7 +452,7 @@ public class SDKImpl extends ChannelApi
                 @Override
                 public void onBalanceReceived(String balanceData) {
                     PelveNorData e=new PelveNorData();
-                    e.SetInt("result_code",100);
+                    e.SetInt("result_code",ErrorCode.SUCCESS);
                     PelveNorData tmp=new PelveNorData();
                     tmp.SetData("event_name","OnSDKBalanceReceived");
                     tmp.SetData("event_msg",balanceData);
