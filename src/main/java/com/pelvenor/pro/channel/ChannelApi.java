@@ -4,6 +4,9 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.pelvenor.pro.MoleConfig;
+import com.pelvenor.pro.MoleDefine.AttName;
+import com.pelvenor.pro.MoleDefine.ErrorCode;
+import com.pelvenor.pro.MoleDefine.MoleConst;
 import com.pelvenor.pro.MoleLog;
 import com.pelvenor.pro.PelveNor;
 import com.pelvenor.pro.PelveNorData;
@@ -83,7 +86,7 @@ abstract public class ChannelApi implements ILifeCycle, IChannel {
         if (isOldMode) {
             Log.i("MOLEPRO", "聚合单机模式登录");
             PelveNorData logdata = new PelveNorData();
-            logdata.SetInt("result_code", 100);
+            logdata.SetInt("result_code", ErrorCode.SUCCESS);
             logdata.SetData("access_token", token);
 
             PelveNor.inst().sendEvent("LoginHandler", logdata);
@@ -145,7 +148,7 @@ abstract public class ChannelApi implements ILifeCycle, IChannel {
                     // Only HTTP 200 counts as success. A body that is not token JSON throws from
                     // SetLoginCache into the catch below and is reported as failure.
                     if (_Result.code == 200) {
-                        logresult.SetInt("result_code", 100);
+                        logresult.SetInt("result_code", ErrorCode.SUCCESS);
                         SetLoginCache(_Result.message);
 
                         String base64Token = loginCache.GetData("access_token");
@@ -159,13 +162,13 @@ abstract public class ChannelApi implements ILifeCycle, IChannel {
                         Log.i("MOLEPRO", "聚合登录成功");
                     } else {
                         loginCache = null;
-                        logresult.SetInt("result_code", -100);
+                        logresult.SetInt("result_code", ErrorCode.FAILURE);
                         logresult.SetData("result_msg", "login pelvenor_pro failed");
                         Log.i("MOLEPRO", "聚合登录失败=>code:" + _Result.code);
                     }
                 } catch (Exception e) {
                     loginCache = null;
-                    logresult.SetInt("result_code", -100);
+                    logresult.SetInt("result_code", ErrorCode.FAILURE);
                     logresult.SetData("result_msg", "login pelvenor_pro other error");
                     MoleLog.e(e.toString());
                     Log.i("MOLEPRO", "聚合登录失败=>数据解析失败or请求失败!");
@@ -272,13 +275,13 @@ abstract public class ChannelApi implements ILifeCycle, IChannel {
                         PayItemBase(payData);
                     } else {
                         Log.i("MOLEPRO", "聚合支付请求失败=>code:" + _Result.code);
-                        payresult.SetInt("result_code", -100);
+                        payresult.SetInt("result_code", ErrorCode.FAILURE);
                         payresult.SetData("result_msg", "pelvenor_pro create order failed");
                         PelveNor.inst().sendEvent("PayHandler", payresult);
                     }
                 } catch (Exception e) {
                     Log.i("MOLEPRO", "聚合支付请求失败=>数据解析失败or请求失败!");
-                    payresult.SetInt("result_code", -100);
+                    payresult.SetInt("result_code", ErrorCode.FAILURE);
                     payresult.SetData("result_msg", "pelvenor_pro create order, other error");
 
                     MoleLog.e(e.toString());
@@ -337,7 +340,7 @@ abstract public class ChannelApi implements ILifeCycle, IChannel {
 
         if (item_id == null || item_id.equals("")) {
             PelveNorData createData = new PelveNorData();
-            createData.SetInt("result_code", -100);
+            createData.SetInt("result_code", ErrorCode.FAILURE);
             createData.SetData("result_msg", "pelvenor_pro create order failed，not found item_id");
 
             PelveNor.inst().sendEvent("PayHandler", createData);
@@ -357,7 +360,7 @@ abstract public class ChannelApi implements ILifeCycle, IChannel {
             @Override
             public void Failure() {
                 PelveNorData tokendata = new PelveNorData();
-                tokendata.SetInt("result_code", 100);
+                tokendata.SetInt("result_code", ErrorCode.SUCCESS);
                 tokendata.SetData("result_msg", "refresh token failed, should logout game and relogin");
 
                 // A refresh failure is reported as a logout with result_code 100, not as a
@@ -375,7 +378,7 @@ abstract public class ChannelApi implements ILifeCycle, IChannel {
         String[] plugins = MoleConfig.inst().GetPlugins();
 
         PelveNorData data = new PelveNorData();
-        data.SetInt("result_code", 100);
+        data.SetInt("result_code", ErrorCode.SUCCESS);
 
         PelveNorData info = new PelveNorData();
         info.SetData("event_name", "PluginArray");
@@ -409,7 +412,7 @@ abstract public class ChannelApi implements ILifeCycle, IChannel {
 
                 String app_id = platform.GetData("app_id");
                 String app_key = platform.GetData("app_key");
-                String version = "1.0.0.0";
+                String version = AttName.PRO_VERSION;
                 String origin = app_id + "&" + version;
 
                 String signature = MoleUtil.HmacSHA256(origin, app_key);
@@ -438,7 +441,7 @@ abstract public class ChannelApi implements ILifeCycle, IChannel {
                     MoleLog.e(e.toString());
                 }
 
-                initresult.SetInt("result_code", 101);
+                initresult.SetInt("result_code", ErrorCode.INIT_FAILURE);
                 initresult.SetData("result_msg", "init pelvenor_pro failed");
                 Log.e("MOLEPRO", "聚合初始化请求失败=>聚合请求失败");
                 PelveNor.inst().sendEvent("InitHandler", initresult);
@@ -542,7 +545,7 @@ abstract public class ChannelApi implements ILifeCycle, IChannel {
      * implied by the second.
      */
     private boolean IsNecessaryRefreshToken() {
-        long detaTime = 600;
+        long detaTime = MoleConst.SECONDS_RESERVED_TOKEN_NEEDS_REFRESH;
         long curTime = System.currentTimeMillis() / 1000;
         long expTime = loginCache.GetLong("overtime");
 
