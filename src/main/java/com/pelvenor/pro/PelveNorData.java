@@ -162,8 +162,7 @@ public class PelveNorData {
             m_attMap=new HashMap<String, Object>();
         }
 
-        String json= PelveNorDataParser.Serialize(m_attMap);
-        return json;
+        return PelveNorDataParser.Serialize(m_attMap);
     }
 
     /**
