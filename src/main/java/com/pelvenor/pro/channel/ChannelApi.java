@@ -567,9 +567,8 @@ abstract public class ChannelApi implements ILifeCycle, IChannel {
             if (loginCache == null)
                 loginCache = new PelveNorData();
 
-            String token = jobject.getString("access_token");
             loginCache.SetData("access_token",
-                    token);
+                    jobject.getString("access_token"));
 
             loginCache.SetData("token_type",
                     jobject.getString("token_type"));
