@@ -189,8 +189,7 @@ public class SDKImpl extends ChannelApi
                 // The serialised state is then passed to CheckLogin.
                 d.SetData("kid",SdkLogincallBack.kid);
                 d.SetData("macKey",SdkLogincallBack.macKey);
-                String tarString=d.DataToString();
-                CheckLogin(tarString);
+                CheckLogin(d.DataToString());
             }
         });
     }
