@@ -41,7 +41,7 @@ public class SDKImpl extends ChannelApi {
     }
 
     @Override
-    public void PayItem(PelveNorData mpinfo) {
+    public void PayItem(PelveNorData payinfo) {
     }
 
     @Override
@@ -71,12 +71,12 @@ public class SDKImpl extends ChannelApi {
      * the same.
      */
     @Override
-    public boolean onNewIntent(Activity mContext, Intent intent) {
+    public boolean onNewIntent(Activity context, Intent intent) {
         return false;
     }
 
     @Override
-    public boolean onActivityResult(Activity mContext, int requestCode, int resultCode, Intent data) {
+    public boolean onActivityResult(Activity context, int requestCode, int resultCode, Intent data) {
         return false;
     }
 
