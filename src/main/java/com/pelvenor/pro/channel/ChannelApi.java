@@ -206,12 +206,12 @@ abstract public class ChannelApi implements ILifeCycle, IChannel {
             public Object onRunning() {
 
                 // Runs only after CheckRefreshToken succeeded. The token goes both as a "token"
-                // header and as a "Bearer " string.
+                // URL parameter and as a "Bearer " Authorization header.
                 String accessToken = loginCache.GetData("access_token");
                 String token = "Bearer " + accessToken;
 
-                Map headers = new HashMap();
-                headers.put("token", accessToken);
+                Map urlParams = new HashMap();
+                urlParams.put("token", accessToken);
 
                 String app_id = platform.GetData("app_id");
                 String product_id = payData.GetData("item_id");
@@ -245,7 +245,7 @@ abstract public class ChannelApi implements ILifeCycle, IChannel {
                 params.put("signature", signature);
                 Log.i("MOLEPRO", "聚合支付请求数据=>" + params.toString());
 
-                return HttpUtil.post(_Host + "/api/order/create", params, headers, token);
+                return HttpUtil.post(_Host + "/api/order/create", params, urlParams, token);
             }
 
             @Override
@@ -489,13 +489,13 @@ abstract public class ChannelApi implements ILifeCycle, IChannel {
                 paramsconfig.put("app_id", app_id);
                 paramsconfig.put("signature", signature);
 
-                Map headers = new HashMap();
-                headers.put("token", loginCache.GetData("access_token"));
+                Map urlParams = new HashMap();
+                urlParams.put("token", loginCache.GetData("access_token"));
 
                 // Formed as "<token_type> <access_token>". For example "Bearer abc".
                 String token = MakeUpTokenWithType();
 
-                return HttpUtil.post(_Host + "/api/refresh_token", paramsconfig, headers, token);
+                return HttpUtil.post(_Host + "/api/refresh_token", paramsconfig, urlParams, token);
             }
 
             @Override
