@@ -12,57 +12,57 @@ import java.util.Map;
 public class PreferenceUtils {
     public static String PREFS_NAME = StringDecoder.decode(new byte[]{}, new byte[]{});
 
-    public static Object getDefaultPref(Context context, String str, Object obj) {
-        return getPrefInFile(context, PREFS_NAME, str, obj);
+    public static Object getDefaultPref(Context context, String key, Object defaultValue) {
+        return getPrefInFile(context, PREFS_NAME, key, defaultValue);
     }
 
-    public static void putDefaultPref(Context context, String str, Object obj) {
-        putPrefInFile(context, PREFS_NAME, str, obj);
+    public static void putDefaultPref(Context context, String key, Object value) {
+        putPrefInFile(context, PREFS_NAME, key, value);
     }
 
-    public static Map<String, ?> getAllPrefs(Context context, String str) {
-        return context.getSharedPreferences(str, 0).getAll();
+    public static Map<String, ?> getAllPrefs(Context context, String fileName) {
+        return context.getSharedPreferences(fileName, 0).getAll();
     }
 
-    public static void removeDefaultPref(Context context, String str) {
-        removePrefInFile(context, PREFS_NAME, str);
+    public static void removeDefaultPref(Context context, String key) {
+        removePrefInFile(context, PREFS_NAME, key);
     }
 
-    public static Object getPrefInFile(Context context, String str, String str2, Object obj) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(str, 0);
-        if (obj instanceof String) {
-            return sharedPreferences.getString(str2, (String) obj);
+    public static Object getPrefInFile(Context context, String fileName, String key, Object defaultValue) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(fileName, 0);
+        if (defaultValue instanceof String) {
+            return sharedPreferences.getString(key, (String) defaultValue);
         }
-        if (obj instanceof Integer) {
-            return sharedPreferences.getInt(str2, (Integer) obj);
+        if (defaultValue instanceof Integer) {
+            return sharedPreferences.getInt(key, (Integer) defaultValue);
         }
-        if (obj instanceof Boolean) {
-            return sharedPreferences.getBoolean(str2, (Boolean) obj);
+        if (defaultValue instanceof Boolean) {
+            return sharedPreferences.getBoolean(key, (Boolean) defaultValue);
         }
-        if (obj instanceof Float) {
-            return sharedPreferences.getFloat(str2, (Float) obj);
+        if (defaultValue instanceof Float) {
+            return sharedPreferences.getFloat(key, (Float) defaultValue);
         }
-        if (obj instanceof Long) {
-            return sharedPreferences.getLong(str2, (Long) obj);
+        if (defaultValue instanceof Long) {
+            return sharedPreferences.getLong(key, (Long) defaultValue);
         }
         return null;
     }
 
-    public static void putPrefInFile(Context context, String str, String str2, Object obj) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(str, 0).edit();
-        if (obj != null) {
-            if (obj instanceof String) {
-                edit.putString(str2, (String) obj);
-            } else if (obj instanceof Integer) {
-                edit.putInt(str2, (Integer) obj);
-            } else if (obj instanceof Boolean) {
-                edit.putBoolean(str2, (Boolean) obj);
-            } else if (obj instanceof Float) {
-                edit.putFloat(str2, (Float) obj);
-            } else if (obj instanceof Long) {
-                edit.putLong(str2, (Long) obj);
+    public static void putPrefInFile(Context context, String fileName, String key, Object value) {
+        SharedPreferences.Editor edit = context.getSharedPreferences(fileName, 0).edit();
+        if (value != null) {
+            if (value instanceof String) {
+                edit.putString(key, (String) value);
+            } else if (value instanceof Integer) {
+                edit.putInt(key, (Integer) value);
+            } else if (value instanceof Boolean) {
+                edit.putBoolean(key, (Boolean) value);
+            } else if (value instanceof Float) {
+                edit.putFloat(key, (Float) value);
+            } else if (value instanceof Long) {
+                edit.putLong(key, (Long) value);
             } else {
-                edit.putString(str2, obj.toString());
+                edit.putString(key, value.toString());
             }
         }
         EditorCommitter.save(edit);
@@ -72,24 +72,24 @@ public class PreferenceUtils {
         clearPrefs(context, PREFS_NAME);
     }
 
-    public static void clearPrefs(Context context, String str) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(str, 0).edit();
+    public static void clearPrefs(Context context, String fileName) {
+        SharedPreferences.Editor edit = context.getSharedPreferences(fileName, 0).edit();
         edit.clear();
         EditorCommitter.save(edit);
     }
 
-    public static boolean hasPrefInFile(Context context, String str, String str2) {
-        return context.getSharedPreferences(str, 0).contains(str2);
+    public static boolean hasPrefInFile(Context context, String fileName, String key) {
+        return context.getSharedPreferences(fileName, 0).contains(key);
     }
 
-    public static void removePrefInFile(Context context, String str, String str2) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(str, 0).edit();
-        edit.remove(str2);
+    public static void removePrefInFile(Context context, String fileName, String key) {
+        SharedPreferences.Editor edit = context.getSharedPreferences(fileName, 0).edit();
+        edit.remove(key);
         EditorCommitter.save(edit);
     }
 
-    public static boolean hasDefaultPref(Context context, String str) {
-        return hasPrefInFile(context, PREFS_NAME, str);
+    public static boolean hasDefaultPref(Context context, String key) {
+        return hasPrefInFile(context, PREFS_NAME, key);
     }
 
     public static Map<String, ?> getAllDefaultPrefs(Context context) {
