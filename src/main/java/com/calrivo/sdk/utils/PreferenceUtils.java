@@ -21,7 +21,7 @@ public class PreferenceUtils {
     }
 
     public static Map<String, ?> getAllPrefs(Context context, String fileName) {
-        return context.getSharedPreferences(fileName, 0).getAll();
+        return context.getSharedPreferences(fileName, Context.MODE_PRIVATE).getAll();
     }
 
     public static void removeDefaultPref(Context context, String key) {
@@ -29,7 +29,7 @@ public class PreferenceUtils {
     }
 
     public static Object getPrefInFile(Context context, String fileName, String key, Object defaultValue) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(fileName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         if (defaultValue instanceof String) {
             return sharedPreferences.getString(key, (String) defaultValue);
         }
@@ -49,7 +49,7 @@ public class PreferenceUtils {
     }
 
     public static void putPrefInFile(Context context, String fileName, String key, Object value) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(fileName, 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit();
         if (value != null) {
             if (value instanceof String) {
                 edit.putString(key, (String) value);
@@ -73,17 +73,17 @@ public class PreferenceUtils {
     }
 
     public static void clearPrefs(Context context, String fileName) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(fileName, 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit();
         edit.clear();
         EditorCommitter.save(edit);
     }
 
     public static boolean hasPrefInFile(Context context, String fileName, String key) {
-        return context.getSharedPreferences(fileName, 0).contains(key);
+        return context.getSharedPreferences(fileName, Context.MODE_PRIVATE).contains(key);
     }
 
     public static void removePrefInFile(Context context, String fileName, String key) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(fileName, 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit();
         edit.remove(key);
         EditorCommitter.save(edit);
     }
