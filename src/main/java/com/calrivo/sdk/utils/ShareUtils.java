@@ -29,67 +29,67 @@ public class ShareUtils {
     private static final String uuidFileName = StringDecoder.decode(new byte[]{},
             new byte[]{});
 
-    public static int getDimensionPixelSizeByName(Context context, String str) {
-        int i = 0;
+    public static int getDimensionPixelSizeByName(Context context, String name) {
+        int size = 0;
         try {
             Resources resources = context.getResources();
-            i = resources.getDimensionPixelSize(resources.getIdentifier(str, StringDecoder.decode(new byte[]{}, new byte[]{}), context.getPackageName()));
+            size = resources.getDimensionPixelSize(resources.getIdentifier(name, StringDecoder.decode(new byte[]{}, new byte[]{}), context.getPackageName()));
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
-        return i;
+        return size;
     }
 
-    public static int getResourceIdByName(Context context, String str) {
+    public static int getResourceIdByName(Context context, String name) {
         Resources resources = context.getResources();
-        return resources.getIdentifier(str, StringDecoder.decode(new byte[]{}, new byte[]{}), context.getPackageName());
+        return resources.getIdentifier(name, StringDecoder.decode(new byte[]{}, new byte[]{}), context.getPackageName());
     }
 
-    public static int findResourceIdByName(Context context, String str) {
+    public static int findResourceIdByName(Context context, String name) {
         Resources resources = context.getResources();
-        return resources.getIdentifier(str, StringDecoder.decode(new byte[]{}, new byte[]{}), context.getPackageName());
+        return resources.getIdentifier(name, StringDecoder.decode(new byte[]{}, new byte[]{}), context.getPackageName());
     }
 
-    public static int lookupResourceIdByName(Context context, String str) {
+    public static int lookupResourceIdByName(Context context, String name) {
         Resources resources = context.getResources();
-        return resources.getIdentifier(str, StringDecoder.decode(new byte[]{}, new byte[]{}), context.getPackageName());
+        return resources.getIdentifier(name, StringDecoder.decode(new byte[]{}, new byte[]{}), context.getPackageName());
     }
 
-    public static String getStringResourceByName(Context context, String str) {
+    public static String getStringResourceByName(Context context, String name) {
         Resources resources = context.getResources();
-        return resources.getString(resources.getIdentifier(str, StringDecoder.decode(new byte[]{}, new byte[]{}), context.getPackageName()));
+        return resources.getString(resources.getIdentifier(name, StringDecoder.decode(new byte[]{}, new byte[]{}), context.getPackageName()));
     }
 
-    public static String removeRegexMatches(String str) throws PatternSyntaxException {
-        return Pattern.compile(StringDecoder.decode(new byte[]{}, new byte[]{})).matcher(str).replaceAll("").trim();
+    public static String removeRegexMatches(String text) throws PatternSyntaxException {
+        return Pattern.compile(StringDecoder.decode(new byte[]{}, new byte[]{})).matcher(text).replaceAll("").trim();
     }
 
     public static String getLocalIpAddress(Activity activity) {
         return findLocalIpv4Address();
     }
 
-    private static String formatIpv4Int(int i) {
-        return (i & 255) + StringDecoder.decode(new byte[]{}, new byte[]{}) + ((i >> 8) & 255) + StringDecoder.decode(new byte[]{}, new byte[]{}) + ((i >> 16) & 255) + StringDecoder.decode(new byte[]{}, new byte[]{}) + ((i >> 24) & 255);
+    private static String formatIpv4Int(int ipAddress) {
+        return (ipAddress & 255) + StringDecoder.decode(new byte[]{}, new byte[]{}) + ((ipAddress >> 8) & 255) + StringDecoder.decode(new byte[]{}, new byte[]{}) + ((ipAddress >> 16) & 255) + StringDecoder.decode(new byte[]{}, new byte[]{}) + ((ipAddress >> 24) & 255);
     }
 
-    public static String getUriHost(String str) {
-        return Uri.parse(str).getHost();
+    public static String getUriHost(String uri) {
+        return Uri.parse(uri).getHost();
     }
 
-    public static String getUriQuery(String str) {
-        return Uri.parse(str).getQuery();
+    public static String getUriQuery(String uri) {
+        return Uri.parse(uri).getQuery();
     }
 
-    public static String getUriPath(String str) {
-        return Uri.parse(str).getPath();
+    public static String getUriPath(String uri) {
+        return Uri.parse(uri).getPath();
     }
 
-    public static void openUri(Context context, String str) {
-        if (context == null || TextUtils.isEmpty(str)) {
+    public static void openUri(Context context, String uri) {
+        if (context == null || TextUtils.isEmpty(uri)) {
             return;
         }
         try {
-            Intent intent = new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}), Uri.parse(str));
+            Intent intent = new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}), Uri.parse(uri));
             intent.addFlags(268435456);
             intent.setPackage(null);
             if (context instanceof Activity) {
@@ -114,9 +114,9 @@ public class ShareUtils {
             while (networkInterfaces.hasMoreElements()) {
                 Enumeration<InetAddress> inetAddresses = networkInterfaces.nextElement().getInetAddresses();
                 while (inetAddresses.hasMoreElements()) {
-                    InetAddress nextElement = inetAddresses.nextElement();
-                    if (!nextElement.isLoopbackAddress() && (nextElement instanceof Inet4Address)) {
-                        return nextElement.getHostAddress().toString();
+                    InetAddress address = inetAddresses.nextElement();
+                    if (!address.isLoopbackAddress() && (address instanceof Inet4Address)) {
+                        return address.getHostAddress().toString();
                     }
                 }
             }
@@ -127,28 +127,28 @@ public class ShareUtils {
         }
     }
 
-    public static String hashToHex(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String hashToHex(String text) {
+        if (TextUtils.isEmpty(text)) {
             return "";
         }
-        String str2 = "";
+        String result = "";
         try {
-            for (byte b2 : MessageDigest.getInstance(StringDecoder.decode(new byte[]{}, new byte[]{})).digest(str.getBytes())) {
-                String hexString = Integer.toHexString(b2 & 255);
+            for (byte b : MessageDigest.getInstance(StringDecoder.decode(new byte[]{}, new byte[]{})).digest(text.getBytes())) {
+                String hexString = Integer.toHexString(b & 255);
                 if (hexString.length() == 1) {
                     hexString = StringDecoder.decode(new byte[]{}, new byte[]{}) + hexString;
                 }
-                str2 = str2 + hexString;
+                result = result + hexString;
             }
-            return str2;
+            return result;
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             return "";
         }
     }
 
-    public static void logDebug(String str) {
-        Log.d(StringDecoder.decode(new byte[]{}, new byte[]{}), str);
+    public static void logDebug(String msg) {
+        Log.d(StringDecoder.decode(new byte[]{}, new byte[]{}), msg);
     }
 
     public static synchronized String getDeviceUuid(Context context) {
@@ -178,14 +178,14 @@ public class ShareUtils {
 
     private static String readTextFile(File file) throws IOException {
         RandomAccessFile randomAccessFile = new RandomAccessFile(file, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        byte[] bArr = new byte[(int) randomAccessFile.length()];
-        randomAccessFile.readFully(bArr);
+        byte[] bytes = new byte[(int) randomAccessFile.length()];
+        randomAccessFile.readFully(bytes);
         randomAccessFile.close();
-        return new String(bArr);
+        return new String(bytes);
     }
 
     public static String getOrientationName(Activity activity) {
-        int i = activity.getResources().getConfiguration().orientation;
-        return i == 2 ? StringDecoder.decode(new byte[]{}, new byte[]{}) : i == 1 ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{});
+        int orientation = activity.getResources().getConfiguration().orientation;
+        return orientation == 2 ? StringDecoder.decode(new byte[]{}, new byte[]{}) : orientation == 1 ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 }
