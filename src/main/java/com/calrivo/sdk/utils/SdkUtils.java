@@ -125,7 +125,7 @@ public class SdkUtils {
 
 	public static String getMetaDataString(Context context, String key) {
 		try {
-			Bundle metaData = context.getApplicationContext().getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData;
+			Bundle metaData = context.getApplicationContext().getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
 			if(metaData != null) {
 				Object o = metaData.get(key);
 				if(o != null) {
@@ -167,7 +167,7 @@ public class SdkUtils {
 			if(!TextUtils.isEmpty(intentPackage)) {
 				intent.setPackage(intentPackage);
 			}
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -321,7 +321,7 @@ public class SdkUtils {
 
 	public static boolean passesRateLimit() {
 		long now = System.currentTimeMillis();
-		boolean allow = now - lastThrottleTime >= 1000L;
+		boolean allow = now - lastThrottleTime >= THROTTLE_INTERVAL_MS;
 		if(allow) {
 			lastThrottleTime = now;
 		}

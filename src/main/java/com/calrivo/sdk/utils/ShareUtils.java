@@ -3,6 +3,7 @@ package com.calrivo.sdk.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -90,7 +91,7 @@ public class ShareUtils {
         }
         try {
             Intent intent = new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}), Uri.parse(uri));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setPackage(null);
             if (context instanceof Activity) {
                 ((Activity) context).runOnUiThread(new Runnable() {
@@ -186,6 +187,6 @@ public class ShareUtils {
 
     public static String getOrientationName(Activity activity) {
         int orientation = activity.getResources().getConfiguration().orientation;
-        return orientation == 2 ? StringDecoder.decode(new byte[]{}, new byte[]{}) : orientation == 1 ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{});
+        return orientation == Configuration.ORIENTATION_LANDSCAPE ? StringDecoder.decode(new byte[]{}, new byte[]{}) : orientation == Configuration.ORIENTATION_PORTRAIT ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 }
