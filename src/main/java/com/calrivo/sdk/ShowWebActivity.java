@@ -58,7 +58,7 @@ public class ShowWebActivity extends Activity implements View.OnClickListener {
         super.onCreate(sdkBundle);
         requestWindowFeature(Window.FEATURE_NO_TITLE); //隐藏标题栏
 
-        rootView = LayoutInflater.from(this.getApplicationContext()).inflate(ShareUtils.findResourceIdByName(this.getApplicationContext(), StringDecoder.decode(new byte[]{}, new byte[]{})), null);
+        rootView = LayoutInflater.from(this.getApplicationContext()).inflate(ShareUtils.getLayoutIdByName(this.getApplicationContext(), StringDecoder.decode(new byte[]{}, new byte[]{})), null);
         setContentView(rootView);
         setFinishOnTouchOutside(false);      
 

@@ -59,14 +59,14 @@ public class AccountDialog extends KeyboardAwareDialog implements View.OnClickLi
     }
 
     private AccountDialog(Activity activity) {
-        super(activity, ShareUtils.lookupResourceIdByName(activity, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        super(activity, ShareUtils.getStyleIdByName(activity, StringDecoder.decode(new byte[]{}, new byte[]{})));
         this.appContext = activity.getApplicationContext();
         this.activity = activity;
 
     }
 
     private AccountDialog(Activity activity, SDKInterfaceExitListener exitListener) {
-        super(activity, ShareUtils.lookupResourceIdByName(activity, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        super(activity, ShareUtils.getStyleIdByName(activity, StringDecoder.decode(new byte[]{}, new byte[]{})));
         this.appContext = activity.getApplicationContext();
         this.activity = activity;
         this.exitListener = exitListener;
@@ -176,7 +176,7 @@ public class AccountDialog extends KeyboardAwareDialog implements View.OnClickLi
 
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        int layoutId = ShareUtils.findResourceIdByName(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        int layoutId = ShareUtils.getLayoutIdByName(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
         dialogView = inflater.inflate(layoutId, null);
         int width = ShareUtils.getDimensionPixelSizeByName(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
         int height = ShareUtils.getDimensionPixelSizeByName(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));

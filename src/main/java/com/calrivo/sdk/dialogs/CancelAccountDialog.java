@@ -57,7 +57,7 @@ public class CancelAccountDialog extends KeyboardAwareDialog implements View.OnC
 
     private CancelAccountDialog(Activity activity, SDKInterfaceExitListener listener) {
         super(activity,
-                ShareUtils.lookupResourceIdByName(activity, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                ShareUtils.getStyleIdByName(activity, StringDecoder.decode(new byte[]{}, new byte[]{})));
         context = activity.getApplicationContext();
         this.activity = activity;
         this.exitListener = listener;
@@ -122,7 +122,7 @@ public class CancelAccountDialog extends KeyboardAwareDialog implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.contentView = LayoutInflater.from(getContext()).inflate(ShareUtils.findResourceIdByName(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})), null);
+        this.contentView = LayoutInflater.from(getContext()).inflate(ShareUtils.getLayoutIdByName(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})), null);
         this.setContentView(this.contentView, new LinearLayout.LayoutParams(ShareUtils.getDimensionPixelSizeByName(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})), ShareUtils.getDimensionPixelSizeByName(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))));
 
         this.tipsView = this.contentView.findViewWithTag(StringDecoder.decode(new byte[]{}, new byte[]{}));

@@ -63,13 +63,13 @@ public class EmailBindDialog extends KeyboardAwareDialog implements View.OnClick
     private ImageView passwordToggle,confirmToggle;
 
     private EmailBindDialog(Activity activity) {
-        super(activity, ShareUtils.lookupResourceIdByName(activity, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        super(activity, ShareUtils.getStyleIdByName(activity, StringDecoder.decode(new byte[]{}, new byte[]{})));
         appContext = activity.getApplicationContext();
         this.activity = activity;
     }
 
     private EmailBindDialog(Activity activity, String url, String flag, String jumpFlag,BaseListener listener) {
-        super(activity, ShareUtils.lookupResourceIdByName(activity, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        super(activity, ShareUtils.getStyleIdByName(activity, StringDecoder.decode(new byte[]{}, new byte[]{})));
         appContext = activity.getApplicationContext();
 
         this.activity = activity;
@@ -84,7 +84,7 @@ public class EmailBindDialog extends KeyboardAwareDialog implements View.OnClick
     }
 
     private EmailBindDialog(Activity activity, BaseListener listener) {
-        super(activity, ShareUtils.lookupResourceIdByName(activity, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        super(activity, ShareUtils.getStyleIdByName(activity, StringDecoder.decode(new byte[]{}, new byte[]{})));
         appContext = activity.getApplicationContext();
 
         this.activity = activity;
@@ -204,7 +204,7 @@ public class EmailBindDialog extends KeyboardAwareDialog implements View.OnClick
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        rootView = inflater.inflate(ShareUtils.findResourceIdByName(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})), null);
+        rootView = inflater.inflate(ShareUtils.getLayoutIdByName(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})), null);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ShareUtils.getDimensionPixelSizeByName(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})),
                 ShareUtils.getDimensionPixelSizeByName(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})));

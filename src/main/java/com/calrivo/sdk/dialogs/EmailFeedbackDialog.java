@@ -34,7 +34,7 @@ public class EmailFeedbackDialog extends KeyboardAwareDialog implements View.OnC
     private String emptyValue = SdkInitializer.appId;
 
     private EmailFeedbackDialog(Activity activity) {
-        super(activity, ShareUtils.lookupResourceIdByName(activity, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        super(activity, ShareUtils.getStyleIdByName(activity, StringDecoder.decode(new byte[]{}, new byte[]{})));
 
 		appContext = activity.getApplicationContext();
         this.activity = activity;
@@ -77,7 +77,7 @@ public class EmailFeedbackDialog extends KeyboardAwareDialog implements View.OnC
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         contentView = LayoutInflater.from(getContext()).inflate(
-                ShareUtils.findResourceIdByName(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})), null);
+                ShareUtils.getLayoutIdByName(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})), null);
         setContentView(contentView,
                 new LinearLayout.LayoutParams(
                         ShareUtils.getDimensionPixelSizeByName(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})),

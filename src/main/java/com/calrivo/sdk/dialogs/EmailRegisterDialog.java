@@ -62,7 +62,7 @@ public class EmailRegisterDialog extends KeyboardAwareDialog implements View.OnC
     List<String> paramKeys;
 
     public EmailRegisterDialog(final Activity activity) {
-        super(activity, ShareUtils.lookupResourceIdByName(activity, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        super(activity, ShareUtils.getStyleIdByName(activity, StringDecoder.decode(new byte[]{}, new byte[]{})));
         this.appContext = activity.getApplicationContext();
         this.activity = activity;
         // Prevent dismiss when touching outside
@@ -150,7 +150,7 @@ public class EmailRegisterDialog extends KeyboardAwareDialog implements View.OnC
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        int dialoglayId = ShareUtils.findResourceIdByName(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        int dialoglayId = ShareUtils.getLayoutIdByName(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
 
         View view = LayoutInflater.from(getContext()).inflate(dialoglayId, null);
         int dialogWidth = ShareUtils.getDimensionPixelSizeByName(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));

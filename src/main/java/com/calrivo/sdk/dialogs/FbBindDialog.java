@@ -71,7 +71,7 @@ public class FbBindDialog extends KeyboardAwareDialog implements View.OnClickLis
 	 */
 	private FbBindDialog(Activity activity) {
 		super(activity,
-				ShareUtils.lookupResourceIdByName(
+				ShareUtils.getStyleIdByName(
 						activity,
 						StringDecoder.decode(new byte[] {}, new byte[] {}))
 		);
@@ -127,7 +127,7 @@ public class FbBindDialog extends KeyboardAwareDialog implements View.OnClickLis
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 
 		this.contentView = inflater.inflate(
-				ShareUtils.findResourceIdByName(getContext(),
+				ShareUtils.getLayoutIdByName(getContext(),
 						StringDecoder.decode(new byte[] {}, new byte[] {})),
 				null);
 		setContentView(contentView, new LinearLayout.LayoutParams(

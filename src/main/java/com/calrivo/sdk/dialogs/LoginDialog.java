@@ -95,7 +95,7 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
     private ImageView quickLoginIcon ;//快速登录图标
 
     private LoginDialog(Activity activity){
-        super(activity, com.calrivo.sdk.utils.ShareUtils.lookupResourceIdByName(activity,com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})));
+        super(activity, com.calrivo.sdk.utils.ShareUtils.getStyleIdByName(activity,com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})));
         this.activity= activity;
     }
     private void refreshLoginOptions() {
@@ -294,7 +294,7 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         // 初始化主布局（通过ShareUtils获取布局ID）
-        contentView = LayoutInflater.from(getContext()).inflate(com.calrivo.sdk.utils.ShareUtils.findResourceIdByName(getContext(), com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})), null);
+        contentView = LayoutInflater.from(getContext()).inflate(com.calrivo.sdk.utils.ShareUtils.getLayoutIdByName(getContext(), com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})), null);
 
         // 设置主容器布局参数（从资源配置获取尺寸）
         int width = com.calrivo.sdk.utils.ShareUtils.getDimensionPixelSizeByName(getContext(), com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}));

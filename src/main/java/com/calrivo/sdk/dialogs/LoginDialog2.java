@@ -71,7 +71,7 @@ public class LoginDialog2 extends KeyboardAwareDialog implements View.OnClickLis
 
     private LoginDialog2(Activity context, boolean hideGoogleButton) {
         super(context,
-                ShareUtils.lookupResourceIdByName(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
+                ShareUtils.getStyleIdByName(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
         appContext = context.getApplicationContext();
         this.activity = context;
     }
@@ -124,7 +124,7 @@ public class LoginDialog2 extends KeyboardAwareDialog implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        contentView = LayoutInflater.from(getContext()).inflate(ShareUtils.findResourceIdByName(getContext(),
+        contentView = LayoutInflater.from(getContext()).inflate(ShareUtils.getLayoutIdByName(getContext(),
                 StringDecoder.decode(new byte[]{}, new byte[]{}))
                 , null);
         setContentView(contentView, new LinearLayout.LayoutParams(ShareUtils.getDimensionPixelSizeByName(getContext(),

@@ -137,7 +137,7 @@ public class PrivacyPolicyDialog extends KeyboardAwareDialog implements View.OnC
     }
 
     private PrivacyPolicyDialog(Activity context, BaseListener listener) {
-        super(context, ShareUtils.lookupResourceIdByName(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        super(context, ShareUtils.getStyleIdByName(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
         this.activity = context;
         this.listener = listener;
     }
@@ -171,7 +171,7 @@ public class PrivacyPolicyDialog extends KeyboardAwareDialog implements View.OnC
         super.onCreate(savedInstanceState);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View parentView = LayoutInflater.from(getContext()).inflate(ShareUtils.findResourceIdByName(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})), null);
+        View parentView = LayoutInflater.from(getContext()).inflate(ShareUtils.getLayoutIdByName(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})), null);
 
         setContentView(parentView, new LinearLayout.LayoutParams(ShareUtils.getDimensionPixelSizeByName(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})), ShareUtils.getDimensionPixelSizeByName(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}))));
 

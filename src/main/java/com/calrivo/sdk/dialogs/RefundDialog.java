@@ -35,7 +35,7 @@ public class RefundDialog extends KeyboardAwareDialog implements View.OnClickLis
     private RefundAdapter orderAdapter;
 
     private RefundDialog(Activity activity, List<Refund> refunds) {
-        super(activity, ShareUtils.lookupResourceIdByName(activity, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        super(activity, ShareUtils.getStyleIdByName(activity, StringDecoder.decode(new byte[]{}, new byte[]{})));
         this.activity = activity;
         this.refunds = refunds;
     }
@@ -68,7 +68,7 @@ public class RefundDialog extends KeyboardAwareDialog implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View view = LayoutInflater.from(getContext()).inflate(ShareUtils.findResourceIdByName(getContext(),
+        View view = LayoutInflater.from(getContext()).inflate(ShareUtils.getLayoutIdByName(getContext(),
                 StringDecoder.decode(new byte[]{}, new byte[]{})),
                 null);
         setContentView(view, new LinearLayout.LayoutParams(ShareUtils.getDimensionPixelSizeByName(getContext(),

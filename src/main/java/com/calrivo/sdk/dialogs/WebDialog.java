@@ -80,18 +80,18 @@ public class WebDialog extends KeyboardAwareDialog implements View.OnClickListen
     }
 
     public WebDialog(Activity context) {
-        super(context, ShareUtils.lookupResourceIdByName(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        super(context, ShareUtils.getStyleIdByName(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
         this.activity = context;
     }
 
     public WebDialog(Activity context, SDKInterfaceExitListener exitListener) {
-        super(context, ShareUtils.lookupResourceIdByName(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        super(context, ShareUtils.getStyleIdByName(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
         this.activity = context;
         this.exitListener = exitListener;
     }
 
     public WebDialog(Activity context, GooglePayListener payListener) {
-        super(context, ShareUtils.lookupResourceIdByName(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
+        super(context, ShareUtils.getStyleIdByName(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
         this.activity = context;
         this.payListener = payListener;
     }
@@ -101,7 +101,7 @@ public class WebDialog extends KeyboardAwareDialog implements View.OnClickListen
         super.onCreate(savedInstanceState);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View parentView = LayoutInflater.from(getContext()).inflate(ShareUtils.findResourceIdByName(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})), null);
+        View parentView = LayoutInflater.from(getContext()).inflate(ShareUtils.getLayoutIdByName(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})), null);
 
         setContentView(parentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 

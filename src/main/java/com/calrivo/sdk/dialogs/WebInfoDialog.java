@@ -29,7 +29,7 @@ public class WebInfoDialog extends KeyboardAwareDialog implements View.OnClickLi
 	private String emptyValue = SdkInitializer.appId;
 
 	private WebInfoDialog(Context context, WebInfo webInfo, SDKFloatListener listener) {
-		super(context, ShareUtils.lookupResourceIdByName(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
+		super(context, ShareUtils.getStyleIdByName(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
 		this.context  = context;
 		this.webInfo = webInfo;
 		this.listener = listener;
@@ -76,7 +76,7 @@ public class WebInfoDialog extends KeyboardAwareDialog implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		View contentView = LayoutInflater.from(getContext()).inflate(
-				ShareUtils.findResourceIdByName(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})),
+				ShareUtils.getLayoutIdByName(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})),
 				null);
 		setContentView(contentView,
 				new LinearLayout.LayoutParams(

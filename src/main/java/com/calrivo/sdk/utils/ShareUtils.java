@@ -46,12 +46,12 @@ public class ShareUtils {
         return resources.getIdentifier(name, StringDecoder.decode(new byte[]{}, new byte[]{}), context.getPackageName());
     }
 
-    public static int findResourceIdByName(Context context, String name) {
+    public static int getLayoutIdByName(Context context, String name) {
         Resources resources = context.getResources();
         return resources.getIdentifier(name, StringDecoder.decode(new byte[]{}, new byte[]{}), context.getPackageName());
     }
 
-    public static int lookupResourceIdByName(Context context, String name) {
+    public static int getStyleIdByName(Context context, String name) {
         Resources resources = context.getResources();
         return resources.getIdentifier(name, StringDecoder.decode(new byte[]{}, new byte[]{}), context.getPackageName());
     }
