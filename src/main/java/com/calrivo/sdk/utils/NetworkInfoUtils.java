@@ -42,23 +42,23 @@ public class NetworkInfoUtils {
             new byte[]{}));
 
     private static int getNetworkTypeCode(Context context) {
-        return mapNetworkSubtype(0);
+        return mapNetworkSubtype(TYPE_DEFAULT);
     }
 
     public static String getNetworkTypeName(Context context) {
         int networkTypeCode = getNetworkTypeCode(context);
         String str = StringDecoder.decode(new byte[]{}, new byte[]{});
-        if (networkTypeCode == DATA_NONE) {
+        if (networkTypeCode == NETWORK_NONE) {
             str = StringDecoder.decode(new byte[]{}, new byte[]{});
-        } else if (networkTypeCode == -1) {
+        } else if (networkTypeCode == NETWORK_UNKNOWN) {
             str = StringDecoder.decode(new byte[]{}, new byte[]{});
-        } else if (networkTypeCode == 0) {
+        } else if (networkTypeCode == NETWORK_OTHER) {
             str = StringDecoder.decode(new byte[]{}, new byte[]{});
-        } else if (networkTypeCode == 1) {
+        } else if (networkTypeCode == NETWORK_2G) {
             str = StringDecoder.decode(new byte[]{}, new byte[]{});
-        } else if (networkTypeCode == 2) {
+        } else if (networkTypeCode == NETWORK_3G) {
             str = StringDecoder.decode(new byte[]{}, new byte[]{});
-        } else if (networkTypeCode == 3) {
+        } else if (networkTypeCode == NETWORK_4G) {
             str = StringDecoder.decode(new byte[]{}, new byte[]{});
         }
         return str;
@@ -189,35 +189,35 @@ public class NetworkInfoUtils {
     }
 
     // Maps a telephony network type to a network generation code.
-    private static int mapNetworkSubtype(int i) {
-        if (i == -101) {
-            return -101;
+    private static int mapNetworkSubtype(int networkType) {
+        if (networkType == NETWORK_NONE) {
+            return NETWORK_NONE;
         }
-        if (i == -1) {
-            return -1;
+        if (networkType == NETWORK_UNKNOWN) {
+            return NETWORK_UNKNOWN;
         }
-        switch (i) {
-            case 1:
-            case 2:
-            case 4:
-            case 7:
-            case 11:
-                return 1;
-            case 3:
-            case 5:
-            case 6:
-            case 8:
-            case 9:
-            case 10:
-            case 12:
-            case 14:
-            case 15:
-                return 2;
-            case 13:
-            case 18:
-                return 3;
+        switch (networkType) {
+            case TYPE_GPRS:
+            case TYPE_EDGE:
+            case TYPE_CDMA:
+            case TYPE_1XRTT:
+            case TYPE_IDEN:
+                return NETWORK_2G;
+            case TYPE_UMTS:
+            case TYPE_EVDO_0:
+            case TYPE_EVDO_A:
+            case TYPE_HSDPA:
+            case TYPE_HSUPA:
+            case TYPE_HSPA:
+            case TYPE_EVDO_B:
+            case TYPE_EHRPD:
+            case TYPE_HSPAP:
+                return NETWORK_3G;
+            case TYPE_LTE:
+            case TelephonyManager.NETWORK_TYPE_IWLAN:
+                return NETWORK_4G;
             default:
-                return 0;
+                return NETWORK_OTHER;
         }
     }
 }
