@@ -20,7 +20,7 @@ public class ActivityStack {
 
    private void ensureStack() {
        if(this.activityStack == null) {
-           this.activityStack = new Stack();
+           this.activityStack = new Stack<>();
        }
 
    }
@@ -31,17 +31,17 @@ public class ActivityStack {
    }
 
    public Activity peekTop() {
-       return (Activity)this.activityStack.lastElement();
+       return this.activityStack.lastElement();
    }
 
    public void finishTop() {
-       this.finishActivity((Activity)this.activityStack.lastElement());
+       this.finishActivity(this.activityStack.lastElement());
    }
 
    public void finishAll() {
        for(int i = 0; i < this.activityStack.size(); ++i) {
            if(this.activityStack.get(i) != null) {
-               Activity activity = (Activity)this.activityStack.get(i);
+               Activity activity = this.activityStack.get(i);
                if(!activity.isFinishing()) {
                    activity.finish();
                }

@@ -179,22 +179,22 @@ public class SdkUtils {
 		String uniqueId = "";
 
 		try {
-			String cachedId = (String)PreferenceUtils.getDefaultPref(context, StringDecoder.decode(new byte[]{} , new byte[]{}), (Object)"");
+			String cachedId = (String)PreferenceUtils.getDefaultPref(context, StringDecoder.decode(new byte[]{} , new byte[]{}), "");
 			if(TextUtils.isEmpty(cachedId)) {
 				String secureId = Settings.Secure.getString(context.getContentResolver(), StringDecoder.decode(new byte[]{} , new byte[]{}));
 				String seed = TextUtils.isEmpty(secureId) ? UUID.randomUUID().toString() : secureId;
 
-				UUID deviceUuid = new UUID((long)info.hashCode(), (long)seed.hashCode());
+				UUID deviceUuid = new UUID(info.hashCode(), seed.hashCode());
 				String unique = deviceUuid.toString();
 				unique = hashToHex(unique);
-				PreferenceUtils.putDefaultPref(context, StringDecoder.decode(new byte[]{} , new byte[]{}), (Object)unique);
+				PreferenceUtils.putDefaultPref(context, StringDecoder.decode(new byte[]{} , new byte[]{}), unique);
 				uniqueId = unique;
 			} else {
 				uniqueId = cachedId;
 			}
 		} catch (Exception ex) {
 			String randomSeed = UUID.randomUUID().toString();
-			UUID fallbackUuid = new UUID((long)info.hashCode(), (long)randomSeed.hashCode());
+			UUID fallbackUuid = new UUID(info.hashCode(), randomSeed.hashCode());
 			String uniqueId2 = fallbackUuid.toString();
 			uniqueId2 = hashToHex(uniqueId2);
 			uniqueId = uniqueId2;
@@ -356,7 +356,7 @@ public class SdkUtils {
 			for(int eventType = xmlParser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xmlParser.next()) {
 				if(eventType != XmlPullParser.START_DOCUMENT) {
 					if(eventType == XmlPullParser.START_TAG && xmlParser.getName().equalsIgnoreCase(StringDecoder.decode(new byte[]{} , new byte[]{}))) {
-						map.put(xmlParser.getAttributeValue((String)null, StringDecoder.decode(new byte[]{} , new byte[]{})), xmlParser.getAttributeValue((String)null, StringDecoder.decode(new byte[]{} , new byte[]{})));
+						map.put(xmlParser.getAttributeValue(null, StringDecoder.decode(new byte[]{} , new byte[]{})), xmlParser.getAttributeValue(null, StringDecoder.decode(new byte[]{} , new byte[]{})));
 					}
 				} else {
 					map = new HashMap<String, String>();
