@@ -185,8 +185,7 @@ public class SdkUtils {
 				String seed = TextUtils.isEmpty(secureId) ? UUID.randomUUID().toString() : secureId;
 
 				UUID deviceUuid = new UUID(info.hashCode(), seed.hashCode());
-				String unique = deviceUuid.toString();
-				unique = hashToHex(unique);
+				String unique = hashToHex(deviceUuid.toString());
 				PreferenceUtils.putDefaultPref(context, StringDecoder.decode(new byte[]{} , new byte[]{}), unique);
 				uniqueId = unique;
 			} else {
@@ -195,9 +194,7 @@ public class SdkUtils {
 		} catch (Exception ex) {
 			String randomSeed = UUID.randomUUID().toString();
 			UUID fallbackUuid = new UUID(info.hashCode(), randomSeed.hashCode());
-			String uniqueId2 = fallbackUuid.toString();
-			uniqueId2 = hashToHex(uniqueId2);
-			uniqueId = uniqueId2;
+			uniqueId = hashToHex(fallbackUuid.toString());
 		}
 
 		return uniqueId;
@@ -336,8 +333,7 @@ public class SdkUtils {
 	public static String getVersionName(Activity aty) {
 		try {
 			String packageName = aty.getPackageName();
-			PackageManager pm = null;
-			pm = aty.getPackageManager();
+			PackageManager pm = aty.getPackageManager();
 			PackageInfo pkgInfo = pm.getPackageInfo(packageName, 0);
 			return pkgInfo.versionName;
 		} catch (Exception ex) {
