@@ -199,8 +199,8 @@ public class CacheManager {
         try {
             int count = 0;
             File f = new File(pathname);
-            File[] err = f.listFiles();
-            for (int i = 0; i < err.length; i++) {
+            File[] files = f.listFiles();
+            for (int i = 0; i < files.length; i++) {
                 count++;
             }
             return count;
@@ -345,10 +345,10 @@ public class CacheManager {
      * 把文件大小转换成指定的单位大小
      *
      * @param pathname
-     * @param size
+     * @param unit
      * @return
      */
-    public static double sizeInUnit(String pathname, int size) {
+    public static double sizeInUnit(String pathname, int unit) {
         File f = new File(pathname);
         long fileS = 0;
         try {
@@ -357,7 +357,7 @@ public class CacheManager {
             e.printStackTrace();
 
         }
-        return convertSize(fileS, size);
+        return convertSize(fileS, unit);
     }
     /**
      * 获取文件大小-byte
