@@ -286,9 +286,9 @@ public class CacheManager {
         long hours = 0;
         try {
             Date date = new Date();// 系统当前时间
-            Long time = date.getTime() - file.lastModified();
+            long time = date.getTime() - file.lastModified();
             time = time / 1000 / 60 / 60;
-            hours = Long.valueOf(time);
+            hours = time;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -384,8 +384,7 @@ public class CacheManager {
     public static InputStream openAsset(Resources res, String fileName) {
         try {
             AssetManager assets = res.getAssets();
-            InputStream is = assets.open(fileName);
-            return is;
+            return assets.open(fileName);
         } catch (Exception e) {
             return null;
         }

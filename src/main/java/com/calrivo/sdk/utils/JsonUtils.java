@@ -30,8 +30,7 @@ public class JsonUtils {
     }
 
     public static JSONObject mapToJsonObject(Map<String, Map<String, String>> source) {
-        JSONObject jsonObject = objectToJsonObject(source);
-        return jsonObject;
+        return objectToJsonObject(source);
     }
 
     public <T> List<T> parseJsonArray(String json, Class<T> clazz){

@@ -61,8 +61,8 @@ public class DeviceInfo {
             for (String num : lineArgs) {
                 Log.i(firstLine, num + "\t");
             }
-            int memory = Integer.valueOf(lineArgs[1]).intValue();
-            totalMemory = new Long(memory * 1024L);
+            int memory = Integer.parseInt(lineArgs[1]);
+            totalMemory = memory * 1024L;
         } catch (IOException e) {
         }
         return totalMemory;
