@@ -27,7 +27,7 @@ public class TextFormatter {
         Pattern pattern = Pattern.compile(StringDecoder.decode(new byte[]{}, new byte[]{}));
         Matcher matcher = pattern.matcher(data);
         while (matcher.find()) {
-            values.add(matcher.group().toString().trim());
+            values.add(matcher.group().trim());
         }
         return values;
     }
@@ -37,8 +37,7 @@ public class TextFormatter {
         Pattern pattern = Pattern.compile(StringDecoder.decode(new byte[]{}, new byte[]{}));
         Matcher matcher = pattern.matcher(data);
         while (matcher.find()) {
-            String value = matcher.group().toString().trim();
-            value = matcher.group().toString().trim();
+            String value = matcher.group().trim();
             if(value.matches(StringDecoder.decode(new byte[]{}, new byte[]{}))){
                 values.add(value);
             }
@@ -51,7 +50,7 @@ public class TextFormatter {
         Pattern pattern = Pattern.compile(StringDecoder.decode(new byte[]{}, new byte[]{}));
         Matcher matcher = pattern.matcher(data);
         while (matcher.find()) {
-            values.add(matcher.group().toString().trim());
+            values.add(matcher.group().trim());
         }
         return values;
     }
@@ -61,7 +60,7 @@ public class TextFormatter {
         Pattern pattern = Pattern.compile(StringDecoder.decode(new byte[]{}, new byte[]{}));
         Matcher matcher = pattern.matcher(data);
         while (matcher.find()) {
-            values.add(matcher.group().toString().trim());
+            values.add(matcher.group().trim());
         }
         return values;
     }
@@ -107,7 +106,7 @@ public class TextFormatter {
         Pattern pattern = Pattern.compile(StringDecoder.decode(new byte[]{}, new byte[]{}));
         Matcher matcher = pattern.matcher(data);
         while (matcher.find()) {
-            lastValue = matcher.group().toString().trim();
+            lastValue = matcher.group().trim();
         }
 
         return lastValue;

@@ -117,7 +117,7 @@ public class ShareUtils {
                 while (inetAddresses.hasMoreElements()) {
                     InetAddress address = inetAddresses.nextElement();
                     if (!address.isLoopbackAddress() && (address instanceof Inet4Address)) {
-                        return address.getHostAddress().toString();
+                        return address.getHostAddress();
                     }
                 }
             }
