@@ -240,7 +240,7 @@ public class DeviceInfo {
     }
 
 
-    public static int getRingerMode2() {
+    public static int getRingerMode() {
         AudioManager audioManager = (AudioManager) AppContext.getApplication().getSystemService(StringDecoder.decode(new byte[]{},new byte[]{}));
         int ringerMode = audioManager.getRingerMode();
         return ringerMode;
@@ -325,7 +325,7 @@ public class DeviceInfo {
     }
 
 
-    public static boolean areNotificationsEnabled2(Context context) {
+    public static boolean areNotificationsEnabled(Context context) {
         boolean areNotificationsEnabled;
         try {
             areNotificationsEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled();
