@@ -75,9 +75,9 @@ public class DeviceInfo {
 
 
     public static int isSecureSettingPositive() {
-        String s = StringDecoder.decode(new byte[]{},new byte[]{});
+        String settingName = StringDecoder.decode(new byte[]{},new byte[]{});
         boolean isPositive = Settings.Secure.getInt(AppContext.getApplication().getContentResolver(),
-                s, 0) > 0;
+                settingName, 0) > 0;
         return isPositive ? 1 : 0;
     }
 
@@ -104,12 +104,12 @@ public class DeviceInfo {
             isEmu = true;
         }
         if (isEmu) return 1;
-        TelephonyManager pm1 = (TelephonyManager) AppContext.getApplication().getSystemService(StringDecoder.decode(new byte[]{},new byte[]{}));
+        TelephonyManager telephonyManager = (TelephonyManager) AppContext.getApplication().getSystemService(StringDecoder.decode(new byte[]{},new byte[]{}));
         String operatorName = "";
-        if (pm1 != null) {
-            String name1 = pm1.getNetworkOperatorName();
-            if (!(name1 == null)) {
-                operatorName = name1;
+        if (telephonyManager != null) {
+            String networkOperatorName = telephonyManager.getNetworkOperatorName();
+            if (!(networkOperatorName == null)) {
+                operatorName = networkOperatorName;
             }
         }
         if (operatorName.toLowerCase().equals(StringDecoder.decode(new byte[]{},new byte[]{}))) {
