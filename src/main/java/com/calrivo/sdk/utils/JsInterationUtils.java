@@ -101,10 +101,10 @@ public class JsInterationUtils {
                 StringDecoder.decode(new byte[]{}, new byte[]{}), "");
 
         String deviceNo = SdkUtils.getDeviceId(mActivity);
-        String x = DeviceInfo.getDeviceInfo(mActivity);
+        String deviceInfo = DeviceInfo.getDeviceInfo(mActivity);
         String device_info = StringDecoder.decode(new byte[]{},
                 new byte[]{}) + deviceNo + StringDecoder.decode(new byte[]{},
-                new byte[]{}) + x;
+                new byte[]{}) + deviceInfo;
 
         String role_id = UserInfo.getUserinfoInstance().getRoleId();
         String product_id = UserInfo.getUserinfoInstance().getProductId();
@@ -170,10 +170,10 @@ public class JsInterationUtils {
                 StringDecoder.decode(new byte[]{}, new byte[]{}), "");
 
         String deviceNo = SdkUtils.getDeviceId(mActivity);
-        String x = DeviceInfo.getDeviceInfo(mActivity);
+        String deviceInfo = DeviceInfo.getDeviceInfo(mActivity);
         String device_info = StringDecoder.decode(new byte[]{},
                 new byte[]{}) + deviceNo + StringDecoder.decode(new byte[]{},
-                new byte[]{}) + x;
+                new byte[]{}) + deviceInfo;
 
         Map<String, String> map = new LinkedHashMap<String, String>();
         map.put(StringDecoder.decode(new byte[]{},
