@@ -86,15 +86,15 @@ public class NetworkInfoUtils {
     }
 
     // Runs the command and returns the first output line containing the filter text, or null if none does.
-    public static String runCommandForLine(String str, String str2) {
+    public static String runCommandForLine(String command, String filter) {
         String line;
         Process process = null;
         try {
-            process = Runtime.getRuntime().exec(str);
+            process = Runtime.getRuntime().exec(command);
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             do {
                 line = reader.readLine();
-            } while (line != null && !line.contains(str2));
+            } while (line != null && !line.contains(filter));
             return line;
         } catch (Exception e) {
             e.printStackTrace();
@@ -107,18 +107,18 @@ public class NetworkInfoUtils {
     }
 
     private static String parseCommandValue() {
-        String runCommandForLine = runCommandForLine(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-        if (runCommandForLine == null || runCommandForLine.length() <= 0) {
+        String line = runCommandForLine(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        if (line == null || line.length() <= 0) {
             return null;
         }
-        SdkUtils.logDebug(SdkInitializer.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + runCommandForLine);
-        if (runCommandForLine.length() > 0 && runCommandForLine.contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-            String value = runCommandForLine.substring(runCommandForLine.indexOf(StringDecoder.decode(new byte[]{}, new byte[]{})) + 6, runCommandForLine.length() - 1);
+        SdkUtils.logDebug(SdkInitializer.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + line);
+        if (line.length() > 0 && line.contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+            String value = line.substring(line.indexOf(StringDecoder.decode(new byte[]{}, new byte[]{})) + 6, line.length() - 1);
             if (value.length() > 1) {
-                runCommandForLine = value.replaceAll(" ", "");
+                line = value.replaceAll(" ", "");
             }
         }
-        return runCommandForLine;
+        return line;
     }
 
     public static boolean showToastMessage(Context context) {
