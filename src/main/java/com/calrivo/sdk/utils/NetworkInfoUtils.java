@@ -126,8 +126,8 @@ public class NetworkInfoUtils {
         return false;
     }
 
-    public static String formatSizeCompact(long j) {
-        float f = (float) j;
+    public static String formatSizeCompact(long bytes) {
+        float f = (float) bytes;
         String str = StringDecoder.decode(new byte[]{}, new byte[]{});
         if (f > 900.0f) {
             f /= 1024.0f;
@@ -148,8 +148,8 @@ public class NetworkInfoUtils {
         return SIZE_FORMAT.format(f) + str;
     }
 
-    public static String formatSizeMultiline(long j) {
-        float f = (float) j;
+    public static String formatSizeMultiline(long bytes) {
+        float f = (float) bytes;
         String str = StringDecoder.decode(new byte[]{}, new byte[]{});
         if (f > 1000.0f) {
             f /= 1024.0f;
@@ -166,8 +166,8 @@ public class NetworkInfoUtils {
         return SIZE_FORMAT.format(f) + "\n" + str + StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
-    public static String formatSizeWithUnit(long j) {
-        float f = (float) j;
+    public static String formatSizeWithUnit(long bytes) {
+        float f = (float) bytes;
         String str = StringDecoder.decode(new byte[]{}, new byte[]{});
         if (f > 900.0f) {
             f /= 1024.0f;
