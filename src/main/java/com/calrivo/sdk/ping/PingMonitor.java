@@ -99,9 +99,9 @@ public class PingMonitor {
      * @return the path of the log directory inside the cache directory.
      */
     public static String getLogDirectory(Context context) {
-        String p = getCacheDirectory(context);
+        String cacheDir = getCacheDirectory(context);
         final String logDirSingle = StringDecoder.decode(new byte[]{}, new byte[]{});
-        return p + File.separator + logDirSingle;
+        return cacheDir + File.separator + logDirSingle;
     }
 
     public static boolean verifyPingCount(String host, int expectedCount, int timeoutSeconds) {
