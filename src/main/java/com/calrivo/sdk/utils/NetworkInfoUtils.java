@@ -47,21 +47,21 @@ public class NetworkInfoUtils {
 
     public static String getNetworkTypeName(Context context) {
         int networkTypeCode = getNetworkTypeCode(context);
-        String str = StringDecoder.decode(new byte[]{}, new byte[]{});
+        String typeName = StringDecoder.decode(new byte[]{}, new byte[]{});
         if (networkTypeCode == NETWORK_NONE) {
-            str = StringDecoder.decode(new byte[]{}, new byte[]{});
+            typeName = StringDecoder.decode(new byte[]{}, new byte[]{});
         } else if (networkTypeCode == NETWORK_UNKNOWN) {
-            str = StringDecoder.decode(new byte[]{}, new byte[]{});
+            typeName = StringDecoder.decode(new byte[]{}, new byte[]{});
         } else if (networkTypeCode == NETWORK_OTHER) {
-            str = StringDecoder.decode(new byte[]{}, new byte[]{});
+            typeName = StringDecoder.decode(new byte[]{}, new byte[]{});
         } else if (networkTypeCode == NETWORK_2G) {
-            str = StringDecoder.decode(new byte[]{}, new byte[]{});
+            typeName = StringDecoder.decode(new byte[]{}, new byte[]{});
         } else if (networkTypeCode == NETWORK_3G) {
-            str = StringDecoder.decode(new byte[]{}, new byte[]{});
+            typeName = StringDecoder.decode(new byte[]{}, new byte[]{});
         } else if (networkTypeCode == NETWORK_4G) {
-            str = StringDecoder.decode(new byte[]{}, new byte[]{});
+            typeName = StringDecoder.decode(new byte[]{}, new byte[]{});
         }
-        return str;
+        return typeName;
     }
 
     private static String probeWifiState(Context context) {
