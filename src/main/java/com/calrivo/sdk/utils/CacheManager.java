@@ -199,8 +199,8 @@ public class CacheManager {
         try {
             int count = 0;
             File f = new File(pathname);
-            File[] err = f.listFiles();
-            for (int i = 0; i < err.length; i++) {
+            File[] files = f.listFiles();
+            for (int i = 0; i < files.length; i++) {
                 count++;
             }
             return count;
@@ -286,9 +286,9 @@ public class CacheManager {
         long hours = 0;
         try {
             Date date = new Date();// 系统当前时间
-            Long time = date.getTime() - file.lastModified();
+            long time = date.getTime() - file.lastModified();
             time = time / 1000 / 60 / 60;
-            hours = Long.valueOf(time);
+            hours = time;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -345,10 +345,10 @@ public class CacheManager {
      * 把文件大小转换成指定的单位大小
      *
      * @param pathname
-     * @param size
+     * @param unit
      * @return
      */
-    public static double sizeInUnit(String pathname, int size) {
+    public static double sizeInUnit(String pathname, int unit) {
         File f = new File(pathname);
         long fileS = 0;
         try {
@@ -357,7 +357,7 @@ public class CacheManager {
             e.printStackTrace();
 
         }
-        return convertSize(fileS, size);
+        return convertSize(fileS, unit);
     }
     /**
      * 获取文件大小-byte
@@ -384,8 +384,7 @@ public class CacheManager {
     public static InputStream openAsset(Resources res, String fileName) {
         try {
             AssetManager assets = res.getAssets();
-            InputStream is = assets.open(fileName);
-            return is;
+            return assets.open(fileName);
         } catch (Exception e) {
             return null;
         }

@@ -42,26 +42,26 @@ public class NetworkInfoUtils {
             new byte[]{}));
 
     private static int getNetworkTypeCode(Context context) {
-        return mapNetworkSubtype(0);
+        return mapNetworkSubtype(TYPE_DEFAULT);
     }
 
     public static String getNetworkTypeName(Context context) {
         int networkTypeCode = getNetworkTypeCode(context);
-        String str = StringDecoder.decode(new byte[]{}, new byte[]{});
-        if (networkTypeCode == DATA_NONE) {
-            str = StringDecoder.decode(new byte[]{}, new byte[]{});
-        } else if (networkTypeCode == -1) {
-            str = StringDecoder.decode(new byte[]{}, new byte[]{});
-        } else if (networkTypeCode == 0) {
-            str = StringDecoder.decode(new byte[]{}, new byte[]{});
-        } else if (networkTypeCode == 1) {
-            str = StringDecoder.decode(new byte[]{}, new byte[]{});
-        } else if (networkTypeCode == 2) {
-            str = StringDecoder.decode(new byte[]{}, new byte[]{});
-        } else if (networkTypeCode == 3) {
-            str = StringDecoder.decode(new byte[]{}, new byte[]{});
+        String typeName = StringDecoder.decode(new byte[]{}, new byte[]{});
+        if (networkTypeCode == NETWORK_NONE) {
+            typeName = StringDecoder.decode(new byte[]{}, new byte[]{});
+        } else if (networkTypeCode == NETWORK_UNKNOWN) {
+            typeName = StringDecoder.decode(new byte[]{}, new byte[]{});
+        } else if (networkTypeCode == NETWORK_OTHER) {
+            typeName = StringDecoder.decode(new byte[]{}, new byte[]{});
+        } else if (networkTypeCode == NETWORK_2G) {
+            typeName = StringDecoder.decode(new byte[]{}, new byte[]{});
+        } else if (networkTypeCode == NETWORK_3G) {
+            typeName = StringDecoder.decode(new byte[]{}, new byte[]{});
+        } else if (networkTypeCode == NETWORK_4G) {
+            typeName = StringDecoder.decode(new byte[]{}, new byte[]{});
         }
-        return str;
+        return typeName;
     }
 
     private static String probeWifiState(Context context) {
@@ -86,15 +86,15 @@ public class NetworkInfoUtils {
     }
 
     // Runs the command and returns the first output line containing the filter text, or null if none does.
-    public static String runCommandForLine(String str, String str2) {
+    public static String runCommandForLine(String command, String filter) {
         String line;
         Process process = null;
         try {
-            process = Runtime.getRuntime().exec(str);
+            process = Runtime.getRuntime().exec(command);
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             do {
                 line = reader.readLine();
-            } while (line != null && !line.contains(str2));
+            } while (line != null && !line.contains(filter));
             return line;
         } catch (Exception e) {
             e.printStackTrace();
@@ -107,18 +107,18 @@ public class NetworkInfoUtils {
     }
 
     private static String parseCommandValue() {
-        String runCommandForLine = runCommandForLine(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-        if (runCommandForLine == null || runCommandForLine.length() <= 0) {
+        String line = runCommandForLine(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        if (line == null || line.length() <= 0) {
             return null;
         }
-        SdkUtils.logDebug(SdkInitializer.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + runCommandForLine);
-        if (runCommandForLine.length() > 0 && runCommandForLine.contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-            String value = runCommandForLine.substring(runCommandForLine.indexOf(StringDecoder.decode(new byte[]{}, new byte[]{})) + 6, runCommandForLine.length() - 1);
+        SdkUtils.logDebug(SdkInitializer.logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + line);
+        if (line.length() > 0 && line.contains(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+            String value = line.substring(line.indexOf(StringDecoder.decode(new byte[]{}, new byte[]{})) + 6, line.length() - 1);
             if (value.length() > 1) {
-                runCommandForLine = value.replaceAll(" ", "");
+                line = value.replaceAll(" ", "");
             }
         }
-        return runCommandForLine;
+        return line;
     }
 
     public static boolean showToastMessage(Context context) {
@@ -126,8 +126,8 @@ public class NetworkInfoUtils {
         return false;
     }
 
-    public static String formatSizeCompact(long j) {
-        float f = (float) j;
+    public static String formatSizeCompact(long bytes) {
+        float f = (float) bytes;
         String str = StringDecoder.decode(new byte[]{}, new byte[]{});
         if (f > 900.0f) {
             f /= 1024.0f;
@@ -148,8 +148,8 @@ public class NetworkInfoUtils {
         return SIZE_FORMAT.format(f) + str;
     }
 
-    public static String formatSizeMultiline(long j) {
-        float f = (float) j;
+    public static String formatSizeMultiline(long bytes) {
+        float f = (float) bytes;
         String str = StringDecoder.decode(new byte[]{}, new byte[]{});
         if (f > 1000.0f) {
             f /= 1024.0f;
@@ -166,8 +166,8 @@ public class NetworkInfoUtils {
         return SIZE_FORMAT.format(f) + "\n" + str + StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
-    public static String formatSizeWithUnit(long j) {
-        float f = (float) j;
+    public static String formatSizeWithUnit(long bytes) {
+        float f = (float) bytes;
         String str = StringDecoder.decode(new byte[]{}, new byte[]{});
         if (f > 900.0f) {
             f /= 1024.0f;
@@ -189,35 +189,35 @@ public class NetworkInfoUtils {
     }
 
     // Maps a telephony network type to a network generation code.
-    private static int mapNetworkSubtype(int i) {
-        if (i == -101) {
-            return -101;
+    private static int mapNetworkSubtype(int networkType) {
+        if (networkType == NETWORK_NONE) {
+            return NETWORK_NONE;
         }
-        if (i == -1) {
-            return -1;
+        if (networkType == NETWORK_UNKNOWN) {
+            return NETWORK_UNKNOWN;
         }
-        switch (i) {
-            case 1:
-            case 2:
-            case 4:
-            case 7:
-            case 11:
-                return 1;
-            case 3:
-            case 5:
-            case 6:
-            case 8:
-            case 9:
-            case 10:
-            case 12:
-            case 14:
-            case 15:
-                return 2;
-            case 13:
-            case 18:
-                return 3;
+        switch (networkType) {
+            case TYPE_GPRS:
+            case TYPE_EDGE:
+            case TYPE_CDMA:
+            case TYPE_1XRTT:
+            case TYPE_IDEN:
+                return NETWORK_2G;
+            case TYPE_UMTS:
+            case TYPE_EVDO_0:
+            case TYPE_EVDO_A:
+            case TYPE_HSDPA:
+            case TYPE_HSUPA:
+            case TYPE_HSPA:
+            case TYPE_EVDO_B:
+            case TYPE_EHRPD:
+            case TYPE_HSPAP:
+                return NETWORK_3G;
+            case TYPE_LTE:
+            case TelephonyManager.NETWORK_TYPE_IWLAN:
+                return NETWORK_4G;
             default:
-                return 0;
+                return NETWORK_OTHER;
         }
     }
 }

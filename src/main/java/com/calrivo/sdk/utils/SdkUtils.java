@@ -125,7 +125,7 @@ public class SdkUtils {
 
 	public static String getMetaDataString(Context context, String key) {
 		try {
-			Bundle metaData = context.getApplicationContext().getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData;
+			Bundle metaData = context.getApplicationContext().getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
 			if(metaData != null) {
 				Object o = metaData.get(key);
 				if(o != null) {
@@ -167,7 +167,7 @@ public class SdkUtils {
 			if(!TextUtils.isEmpty(intentPackage)) {
 				intent.setPackage(intentPackage);
 			}
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -179,25 +179,22 @@ public class SdkUtils {
 		String uniqueId = "";
 
 		try {
-			String cachedId = (String)PreferenceUtils.getDefaultPref(context, StringDecoder.decode(new byte[]{} , new byte[]{}), (Object)"");
+			String cachedId = (String)PreferenceUtils.getDefaultPref(context, StringDecoder.decode(new byte[]{} , new byte[]{}), "");
 			if(TextUtils.isEmpty(cachedId)) {
 				String secureId = Settings.Secure.getString(context.getContentResolver(), StringDecoder.decode(new byte[]{} , new byte[]{}));
 				String seed = TextUtils.isEmpty(secureId) ? UUID.randomUUID().toString() : secureId;
 
-				UUID deviceUuid = new UUID((long)info.hashCode(), (long)seed.hashCode());
-				String unique = deviceUuid.toString();
-				unique = hashToHex(unique);
-				PreferenceUtils.putDefaultPref(context, StringDecoder.decode(new byte[]{} , new byte[]{}), (Object)unique);
+				UUID deviceUuid = new UUID(info.hashCode(), seed.hashCode());
+				String unique = hashToHex(deviceUuid.toString());
+				PreferenceUtils.putDefaultPref(context, StringDecoder.decode(new byte[]{} , new byte[]{}), unique);
 				uniqueId = unique;
 			} else {
 				uniqueId = cachedId;
 			}
 		} catch (Exception ex) {
 			String randomSeed = UUID.randomUUID().toString();
-			UUID fallbackUuid = new UUID((long)info.hashCode(), (long)randomSeed.hashCode());
-			String uniqueId2 = fallbackUuid.toString();
-			uniqueId2 = hashToHex(uniqueId2);
-			uniqueId = uniqueId2;
+			UUID fallbackUuid = new UUID(info.hashCode(), randomSeed.hashCode());
+			uniqueId = hashToHex(fallbackUuid.toString());
 		}
 
 		return uniqueId;
@@ -321,7 +318,7 @@ public class SdkUtils {
 
 	public static boolean passesRateLimit() {
 		long now = System.currentTimeMillis();
-		boolean allow = now - lastThrottleTime >= 1000L;
+		boolean allow = now - lastThrottleTime >= THROTTLE_INTERVAL_MS;
 		if(allow) {
 			lastThrottleTime = now;
 		}
@@ -336,8 +333,7 @@ public class SdkUtils {
 	public static String getVersionName(Activity aty) {
 		try {
 			String packageName = aty.getPackageName();
-			PackageManager pm = null;
-			pm = aty.getPackageManager();
+			PackageManager pm = aty.getPackageManager();
 			PackageInfo pkgInfo = pm.getPackageInfo(packageName, 0);
 			return pkgInfo.versionName;
 		} catch (Exception ex) {
@@ -356,7 +352,7 @@ public class SdkUtils {
 			for(int eventType = xmlParser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xmlParser.next()) {
 				if(eventType != XmlPullParser.START_DOCUMENT) {
 					if(eventType == XmlPullParser.START_TAG && xmlParser.getName().equalsIgnoreCase(StringDecoder.decode(new byte[]{} , new byte[]{}))) {
-						map.put(xmlParser.getAttributeValue((String)null, StringDecoder.decode(new byte[]{} , new byte[]{})), xmlParser.getAttributeValue((String)null, StringDecoder.decode(new byte[]{} , new byte[]{})));
+						map.put(xmlParser.getAttributeValue(null, StringDecoder.decode(new byte[]{} , new byte[]{})), xmlParser.getAttributeValue(null, StringDecoder.decode(new byte[]{} , new byte[]{})));
 					}
 				} else {
 					map = new HashMap<String, String>();
