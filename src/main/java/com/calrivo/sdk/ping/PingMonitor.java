@@ -2,9 +2,9 @@ package com.calrivo.sdk.ping;
 
 import android.content.Context;
 import android.os.Environment;
+import android.util.Log;
 
 import com.calrivo.sdk.StringDecoder;
-import logging.Logger;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -34,7 +34,7 @@ public class PingMonitor {
         File logDir = new File(getLogDirectory(context));
         if (!logDir.exists()) {
             logDir.mkdirs();
-            Logger.info(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + logDir);
+            Log.i(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + logDir);
         }
 
         String currentDate = new SimpleDateFormat(StringDecoder.decode(new byte[]{}, new byte[]{})).format(new Date());
@@ -44,7 +44,7 @@ public class PingMonitor {
         BufferedReader bufferedReader = null;
         try {
             String host = new URL(url).getHost();
-            Logger.debug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + host);
+            Log.d(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + host);
             if (!isValidHostArgument(host)) {
                 throw new IllegalArgumentException("Invalid host: " + host);
             }
@@ -64,11 +64,11 @@ public class PingMonitor {
                     // Four characters taken at a fixed offset after the marker
                     searchString = searchString.substring(searchStart + 5, searchStart + 9);
 
-                    Logger.debug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + searchString);
+                    Log.d(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + searchString);
 
                     String logEntry = new SimpleDateFormat(StringDecoder.decode(new byte[]{}, new byte[]{})).format(new Date());
                     logEntry += StringDecoder.decode(new byte[]{}, new byte[]{}) + host + StringDecoder.decode(new byte[]{}, new byte[]{}) + searchString + "\r\n";
-                    Logger.debug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + logEntry);
+                    Log.d(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + logEntry);
 
                     appendToFile(logFile, logEntry);
                 }
@@ -156,7 +156,7 @@ public class PingMonitor {
         Process current = process;
         if (current != null) {
             current.destroy();
-            Logger.debug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + process);
+            Log.d(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + process);
         }
     }
 
@@ -185,7 +185,7 @@ public class PingMonitor {
      * @param data written to the file
      */
     public static void appendToFile(File file, String data) {
-        Logger.debug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + file);
+        Log.d(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + file);
         BufferedWriter bufferedWriter = null;
         try {
             bufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, true)));
