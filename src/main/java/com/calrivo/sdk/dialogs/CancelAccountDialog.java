@@ -172,7 +172,7 @@ public class CancelAccountDialog extends KeyboardAwareDialog implements View.OnC
     }
 
     private void requestCancelAccount() {
-        String endpoint = SdkInitializer.endpointP;
+        String endpoint = SdkInitializer.cancelAccountUrl;
         channelId = SdkInitializer.appKey;
         signSalt = SdkInitializer.appVersion;
         appId = SdkInitializer.appId;

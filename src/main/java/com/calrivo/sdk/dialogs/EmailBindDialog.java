@@ -279,7 +279,7 @@ public class EmailBindDialog extends KeyboardAwareDialog implements View.OnClick
         String game_config_id = SdkInitializer.appKey;
         String game_id = SdkInitializer.appId;
         String game_app_version = SdkInitializer.appVersion;
-        String url = SdkInitializer.endpointX;
+        String url = SdkInitializer.bindEmailUrl;
         deviceId = SdkUtils.getDeviceId(activity);
 
         String userName = (String) PreferenceUtils.getDefaultPref(appContext, StringDecoder.decode(new byte[]{}, new byte[]{}), "");

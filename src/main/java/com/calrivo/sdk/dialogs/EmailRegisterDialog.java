@@ -190,7 +190,7 @@ public class EmailRegisterDialog extends KeyboardAwareDialog implements View.OnC
         final String appId = SdkInitializer.appId;
         final String sdkVersion = SdkInitializer.appVersion;
 
-        final String url = SdkInitializer.endpointH;
+        final String url = SdkInitializer.registerCodeUrl;
 
         deviceInfo = SdkUtils.getDeviceId(activity);
         requestParams = new LinkedHashMap<String, String>();
@@ -272,7 +272,7 @@ public class EmailRegisterDialog extends KeyboardAwareDialog implements View.OnC
         final String appId = SdkInitializer.appId;
         final String sdkVersion = SdkInitializer.appVersion;
 
-        final String url = SdkInitializer.endpointG;
+        final String url = SdkInitializer.registerUrl;
 
         deviceInfo = SdkUtils.getDeviceId(activity);
         String secret = SdkUtils.hashString(password);

@@ -207,7 +207,7 @@ public class FbBindDialog extends KeyboardAwareDialog implements View.OnClickLis
 
 	public void bindFacebook(final BaseListener listener) {
 
-		String BIND_FACEBOOK_URL = SdkInitializer.endpointS;
+		String BIND_FACEBOOK_URL = SdkInitializer.bindFacebookUrl;
 
 		this.bindUrl = SdkInitializer.appKey;
 		this.signKey = SdkInitializer.appVersion;

@@ -175,7 +175,7 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
 
     public void requestDeviceLogin() {
         String sourceTag = com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{});
-        String signInUrl = com.calrivo.sdk.helpers.SdkInitializer.logoutUrl ;
+        String signInUrl = com.calrivo.sdk.helpers.SdkInitializer.deviceLoginUrl ;
 
         String jwtToken = (String) com.calrivo.sdk.utils.PreferenceUtils.getDefaultPref(this.activity, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), "");
         clientId = com.calrivo.sdk.utils.SdkUtils.getDeviceId(this.activity);
@@ -392,7 +392,7 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
     }
 
     public void fetchNotices(String accessToken) {
-         String url = com.calrivo.sdk.helpers.SdkInitializer.endpointJ;
+         String url = com.calrivo.sdk.helpers.SdkInitializer.noticeUrl;
         RequestParams params = new RequestParams(url);
         String appId = com.calrivo.sdk.helpers.SdkInitializer.appId ;
 

@@ -253,7 +253,7 @@ public class LoginDialog2 extends KeyboardAwareDialog implements View.OnClickLis
     public void exchangeToken(String id, String accessToken) {
         // 发起网络请求
         String tokenType = StringDecoder.decode(new byte[]{}, new byte[]{});
-        String baseurl = SdkInitializer.endpointK;
+        String baseurl = SdkInitializer.exchangeTokenUrl;
         String deviceId = SdkUtils.getDeviceId(activity);
         SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + baseurl);
 

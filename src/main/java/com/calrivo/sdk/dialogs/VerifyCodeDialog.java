@@ -142,7 +142,7 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
     }
 
     public void verifyCode(String code){
-        String url = SdkInitializer.endpointIi;
+        String url = SdkInitializer.verifyCodeUrl;
         String errorMsg = StringDecoder.decode(new byte[]{}, new byte[]{});
         SdkUtils.getDeviceId(mActivity);
 
@@ -299,7 +299,7 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
         mMode = mode;
         mPhone = phone;
 
-        String url = SdkInitializer.endpointHh;
+        String url = SdkInitializer.sendCodeUrl;
         SdkUtils.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
 
         long timestamp = System.currentTimeMillis();
@@ -382,7 +382,7 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
 
     public void bindAccount(String code) {
         String errorMsg = StringDecoder.decode(new byte[]{}, new byte[]{});
-        String url = SdkInitializer.endpointJj;
+        String url = SdkInitializer.bindAccountUrl;
         SdkUtils.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
         String appId = SdkInitializer.appId;
         Map<String, String> headers = new HashMap<>();

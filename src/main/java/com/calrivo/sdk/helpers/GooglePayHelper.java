@@ -282,7 +282,7 @@ public class GooglePayHelper {
 
     public void queryPricesFromServer(List<String> productIds, SDKInterfacePayListener listener) {
         final String appId = SdkInitializer.appId;
-        final String endpointK = SdkInitializer.endpointKk;
+        final String endpointK = SdkInitializer.queryPricesUrl;
         SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + endpointK);
         String spliced = String.join(StringDecoder.decode(new byte[]{}, new byte[]{}), productIds);
         String productStr = Uri.encode(spliced, StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -341,7 +341,7 @@ public class GooglePayHelper {
 
     public void createOrder(Activity activity, Map<String, String> paramMap, GooglePayListener listener) {
         this.payListener = listener;
-        final String endpointT = SdkInitializer.endpointT;
+        final String endpointT = SdkInitializer.createOrderUrl;
         String productId = UserInfo.getUserinfoInstance().getProductId();
         String outTradeNoParam = UserInfo.getUserinfoInstance().getGameTradeNo();
         String extraParam = UserInfo.getUserinfoInstance().getExtra();
@@ -704,7 +704,7 @@ public class GooglePayHelper {
         final String appKey = SdkInitializer.appKey;
         final String appVersion = SdkInitializer.appVersion;
         final String appId = SdkInitializer.appId;
-        String endpointV = SdkInitializer.endpointV;
+        String endpointV = SdkInitializer.payLogUrl;
         int timeStamp = (int) (System.currentTimeMillis() / 1000);
         String defaultValue = "";
         String deviceId = (String) PreferenceUtils.getDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), defaultValue);

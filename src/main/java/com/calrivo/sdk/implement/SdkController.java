@@ -411,7 +411,7 @@ public class SdkController {
         String appKey = SdkInitializer.appKey;
         String appVersion = SdkInitializer.appVersion;
         String appId = SdkInitializer.appId;
-        requestUrl = SdkInitializer.endpointNn;
+        requestUrl = SdkInitializer.submitOrderUrl;
         String userId = (String) PreferenceUtils.getDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
         int timestamp = (int) (System.currentTimeMillis() / 1000);
         signParams = new LinkedHashMap<>();
@@ -754,7 +754,7 @@ public class SdkController {
 
     // 刷新登录
     public void refreshLogin(final Activity activity, SDKLoginListener listener) {
-        String loginUrl = SdkInitializer.endpointUu;
+        String loginUrl = SdkInitializer.refreshTokenUrl;
         SdkUtils.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + loginUrl);
         String appId = SdkInitializer.appId;
         Map<String, String> body = new HashMap<>();
@@ -816,7 +816,7 @@ public class SdkController {
 
     // 查询用户信息
     public void fetchUserInfo(final Activity activity, SdkLogincallBack callback, final SDKLoginListener listener) {
-        String userData = SdkInitializer.endpointL;
+        String userData = SdkInitializer.userInfoUrl;
         String loginType = SdkLogincallBack.loginType;
         SdkUtils.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + userData);
         String userId = (String) PreferenceUtils.getDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
@@ -1002,7 +1002,7 @@ public class SdkController {
         String appVersion = SdkInitializer.appVersion;
         String appId = SdkInitializer.appId;
         String payChannel = SDKConstant.PAYSOURCE;
-        String requestUrl = SdkInitializer.endpointPp;
+        String requestUrl = SdkInitializer.logReportUrl;
         int timestamp = (int) (System.currentTimeMillis() / 1000);
         String userId = (String) PreferenceUtils.getDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
         int vc = SdkUtils.getVersionCode(activity);
@@ -1081,7 +1081,7 @@ public class SdkController {
         this.appId = SdkInitializer.appId;
         String network = NetworkInfoUtils.getNetworkTypeName(activity);
         int vc = SdkUtils.getVersionCode(activity);
-        String url = SdkInitializer.endpointOo;
+        String url = SdkInitializer.orderRequestUrl;
         String jesip = new BigDecimal(amount).toPlainString();
         signParams = new LinkedHashMap<>();
         signParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), productId);
@@ -1258,7 +1258,7 @@ public class SdkController {
      */
     public void queryBalance(Context context, String values, SDKBalanceListener listener) {
         String appId=SdkInitializer.appId;
-        String balanceUrl = SdkInitializer.endpointLl;
+        String balanceUrl = SdkInitializer.balanceUrl;
         SdkUtils.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + balanceUrl);
         UpdateInfo updateInfo= JsonUtils.fromJson(values, UpdateInfo.class);
         String rid=updateInfo.getRoleId();
@@ -1460,7 +1460,7 @@ public class SdkController {
 
     //方法用于绑定台湾账号
     private void bindTaiwanAccount(final Context context, String name, String password, final BaseListener listener) {
-        String testNode = SdkInitializer.endpointAa;
+        String testNode = SdkInitializer.bindTaiwanAccountUrl;
         String appKey = SdkInitializer.appKey;
         appId = SdkInitializer.appId;
         String userId = (String) PreferenceUtils.getDefaultPref(context, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
@@ -1611,7 +1611,7 @@ public class SdkController {
         String appVersion = SdkInitializer.appVersion;
         String appId = SdkInitializer.appId;
         PreferenceUtils.putDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), contact);
-        String testNode = SdkInitializer.endpointY;
+        String testNode = SdkInitializer.servicePageUrl;
         SdkUtils.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + testNode);
         RequestParams params = new RequestParams(testNode);
         params.addHeader( StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -1660,7 +1660,7 @@ public class SdkController {
     }
 
     public void checkOpenActivity(Context context, String sign, OpenActivityListener openActivityListener) {
-        String testNode = SdkInitializer.endpointZ;
+        String testNode = SdkInitializer.openActivityUrl;
         String languageTag=getInstance().getLocaleTag();
         String tag_app_id = SdkInitializer.appId;
         RequestParams params = new RequestParams(testNode);
@@ -1918,7 +1918,7 @@ public class SdkController {
      * 上报下单失败的信息
      */
     public void uploadUserInfo(Context context, String url, String productId, String appId, String appKey, String serverId, String userId, String gameTradeNo, String currency, String amount, String signature, String packageName, String extraInfo, String roleId, String versionCode, String error) {
-        String reportUrl = SdkInitializer.endpointRr;
+        String reportUrl = SdkInitializer.orderErrorReportUrl;
         String operator = NetworkUtils.getSimOperatorName(context);
         String network = NetworkInfoUtils.getNetworkTypeName(context);
         if (TextUtils.isEmpty(reportUrl)) {

@@ -111,11 +111,11 @@ public class SdkRequestsTest {
     @Test
     public void initSucceedsWithAppIdAndKeyAndFailsWithout() {
         assertEquals(List.of("init"), calls);
-        assertTrue(SdkInitializer.endpointS.startsWith("http://127.0.0.1:"));
+        assertTrue(SdkInitializer.bindFacebookUrl.startsWith("http://127.0.0.1:"));
 
         SDKConfigBean.getInstance().setPlatformHostDis("https://dis.example/");
         SdkInitializer.initialize(activity, "app1", "", "", initListener());
-        assertEquals("https://dis.example/", SdkInitializer.endpointZ);
+        assertEquals("https://dis.example/", SdkInitializer.openActivityUrl);
         assertEquals(List.of("init", "initFail"), calls);
     }
 

@@ -64,7 +64,7 @@ public class BaseUnityActivityTest {
         UnityPlayer.messages.clear();
         RecorderImpl.calls.clear();
         // SDK statics that other test classes set, back as the pangu start leaves them (init never reaches SdkInitializer)
-        SdkInitializer.endpointLl = "";
+        SdkInitializer.balanceUrl = "";
         SDKConfigBean.getInstance().setPointsLink(null);
         Field billing = GooglePayHelper.class.getDeclaredField("instance");
         billing.setAccessible(true);
