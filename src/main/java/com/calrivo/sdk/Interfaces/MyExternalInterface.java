@@ -141,18 +141,18 @@ public class MyExternalInterface extends MyJavaInterface {
     }
 
     @Override
-    public void SDKInit(Activity activity, String appId, SDKInterfaceInitListener listener) {
-        super.SDKInit(activity, appId, listener);
+    public void SDKInit(Activity activity, String platformHost, SDKInterfaceInitListener listener) {
+        super.SDKInit(activity, platformHost, listener);
 
         String configValue = SdkUtils.getMetaDataString(activity,  StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (TextUtils.isEmpty(configValue)) {
             configValue = SdkUtils.getAssetProperty(activity,StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
 
-        if( appId.endsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))){
-            appId = appId.substring(0, appId.length()-1);
+        if( platformHost.endsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))){
+            platformHost = platformHost.substring(0, platformHost.length()-1);
         }
-        SdkController.getInstance().init2(activity, appId, configValue, listener);
+        SdkController.getInstance().init2(activity, platformHost, configValue, listener);
         SdkController.getInstance().registerPushToken(activity);
 
 

@@ -197,11 +197,11 @@ public class SdkController {
     }
 
     // 带配置参数的初始化方法
-    public void init2(final Activity activity, String key, String v, final SDKInterfaceInitListener sdkInterfaceInitListener) {
+    public void init2(final Activity activity, String platformHost, String appKey, final SDKInterfaceInitListener sdkInterfaceInitListener) {
         try {
             ActivityStack.getInstance().push(activity);
             x.Ext.init((Application) activity.getApplicationContext());
-            initFromRemoteConfig(activity,key, v,sdkInterfaceInitListener);
+            initFromRemoteConfig(activity,platformHost, appKey,sdkInterfaceInitListener);
         } catch (Exception oe) {
             oe.printStackTrace();
             sdkInterfaceInitListener.initFail(oe.toString());
@@ -273,12 +273,12 @@ public class SdkController {
         }
     }
 
-    public void initWithConfig( final Activity activity, FirebaseRemoteConfig remoteConfig, String key, String v,final SDKInterfaceInitListener sdkInterfaceInitListener) {
+    public void initWithConfig( final Activity activity, FirebaseRemoteConfig remoteConfig, String platformHost, String appKey,final SDKInterfaceInitListener sdkInterfaceInitListener) {
         try {
             String configKey =  remoteConfig.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
             SdkUtils.logDebug(tag,  StringDecoder.decode(new byte[]{}, new byte[]{}) + configKey);
             JSONObject jsonObject = new JSONObject(configKey);
-            String value = jsonObject.getString(v);
+            String value = jsonObject.getString(appKey);
             SDKConfigBean bean = JsonUtils.fromJson(value, SDKConfigBean.class);
             String channelStr = bean.getClientId();
             String platformHostDev=bean.getPlatformHostDev();
@@ -318,12 +318,12 @@ public class SdkController {
             initAppsFlyer(activity,afDevKey);
             JSONObject properties = new JSONObject();
             try {
-                properties.put(StringDecoder.decode(new byte[]{}, new byte[]{}), v);
+                properties.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appKey);
             }catch (Exception e){
                 e.printStackTrace();
             }
             TDAnalytics.enableAutoTrack(35, properties);
-            SdkInitializer.initialize(activity,channelStr, v,key, sdkInterfaceInitListener);
+            SdkInitializer.initialize(activity,channelStr, appKey,platformHost, sdkInterfaceInitListener);
             Zendesk.initialize(activity,
                     zenDeskID,
                     zendesk -> {
@@ -489,14 +489,14 @@ public class SdkController {
      * 从远程配置中获取相关信息
      * @param activity
      */
-    public void initFromRemoteConfig(final Activity activity, String key, String v,final SDKInterfaceInitListener sdkInterfaceInitListener) {
+    public void initFromRemoteConfig(final Activity activity, String platformHost, String appKey,final SDKInterfaceInitListener sdkInterfaceInitListener) {
         FirebaseRemoteConfig activatedConfig = FirebaseRemoteConfig.getInstance();
         if (activatedConfig.getInfo().getLastFetchStatus() == FirebaseRemoteConfig.LAST_FETCH_STATUS_NO_FETCH_YET) {
-            activatedConfig.fetchAndActivate().addOnCompleteListener(task -> initWithConfig( activity,activatedConfig, key, v,sdkInterfaceInitListener));
+            activatedConfig.fetchAndActivate().addOnCompleteListener(task -> initWithConfig( activity,activatedConfig, platformHost, appKey,sdkInterfaceInitListener));
             return;
         }
         activatedConfig.fetchAndActivate();
-        initWithConfig( activity,activatedConfig, key, v,sdkInterfaceInitListener);
+        initWithConfig( activity,activatedConfig, platformHost, appKey,sdkInterfaceInitListener);
     }
 
     public void registerPushToken(Context context) {
