@@ -110,7 +110,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, View
 
     private void getStartPosition() {
         try {
-            SharedPreferences prefs = activity.getSharedPreferences(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
+            SharedPreferences prefs = activity.getSharedPreferences(StringDecoder.decode(new byte[]{}, new byte[]{}), Context.MODE_PRIVATE);
             String saved = prefs.getString(StringDecoder.decode(new byte[]{}, new byte[]{}), "");
             layoutX = 0;
             layoutY = screenHeight / 2;
@@ -504,7 +504,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, View
                                 return;
                             }
                             windowManager.updateViewLayout(FloatView.this, layoutParams);
-                            SharedPreferences prefs = activity.getSharedPreferences(StringDecoder.decode(new byte[]{}, new byte[]{}), 0);
+                            SharedPreferences prefs = activity.getSharedPreferences(StringDecoder.decode(new byte[]{}, new byte[]{}), Context.MODE_PRIVATE);
                             SharedPreferences.Editor edit = prefs.edit();
                             edit.putString(StringDecoder.decode(new byte[]{}, new byte[]{}), layoutParams.x + StringDecoder.decode(new byte[]{}, new byte[]{}) + layoutParams.y);
                             edit.commit();

@@ -356,7 +356,7 @@ public class SdkController {
 
     public void login(final Activity activity, final SDKLoginListener listener) {
         // 检查权限
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // 创建MyPermission实例
             permission = new MyPermission(activity);
             // 请求通知权限
@@ -974,19 +974,19 @@ public class SdkController {
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data, BaseListener listener) {
-        if (requestCode == 996) {
+        if (requestCode == SDKConstant.TWEET_COMPOSER_REQUEST_CODE) {
             if (data != null) {
-                boolean bound = (Boolean) data.getExtras().get(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                SdkUtils.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + bound);
-                if (bound) {
-                    listener.onSuccess(999, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                boolean shared = (Boolean) data.getExtras().get(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                SdkUtils.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + shared);
+                if (shared) {
+                    listener.onSuccess(SDKConstant.TWEET_SHARE_SUCCESS_CODE, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 } else {
-                    listener.onFail(998, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    listener.onFail(SDKConstant.TWEET_SHARE_FAIL_CODE, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
             } else {
-                listener.onFail(998, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                listener.onFail(SDKConstant.TWEET_SHARE_FAIL_CODE, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
-        } else if (requestCode == 90001) {
+        } else if (requestCode == GoogleSignInHelper.RC_SIGN_IN) {
             // Google登录结果
             SdkUtils.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
             Task<GoogleSignInAccount> signedInAccountFromIntent = GoogleSignIn.getSignedInAccountFromIntent(data);
