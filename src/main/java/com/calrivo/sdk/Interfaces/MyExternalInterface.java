@@ -231,7 +231,7 @@ public class MyExternalInterface extends MyJavaInterface {
         boolean isInstalled = SdkUtils.isPackageInstalled(activity, StringDecoder.decode(new byte[]{}, new byte[]{}));
 
         if (isInstalled) {
-            SdkController.getInstance().handleDeepLink(activity, content, imgPath, imgUri);
+            SdkController.getInstance().shareToTwitter(activity, content, imgPath, imgUri);
         } else {
             ToastUtils.show(R.string.sdk_twitter_not_installed);
         }
@@ -239,7 +239,7 @@ public class MyExternalInterface extends MyJavaInterface {
     }
 
     public void SDKisOpenActive(Context context, UpdateInfo updateInfo, OpenActivityListener listener) {
-        SdkController.getInstance().checkUpdate(context, updateInfo, listener);
+        SdkController.getInstance().checkOpenActivity(context, updateInfo, listener);
     }
 
     public void destroyWebView(WebView webView) {
@@ -285,7 +285,7 @@ public class MyExternalInterface extends MyJavaInterface {
     @Override
     public void onStart(Activity activity,String AppsFlyerDevKey2) {
         super.onStart(activity,AppsFlyerDevKey2);
-        SdkController.getInstance().onStopHook(activity);
+        SdkController.getInstance().onStartHook(activity);
     }
 
     @Override

@@ -1146,7 +1146,7 @@ public class SdkController {
                 SdkUtils.logDebug(tag, throwable.getMessage());
                 ProgressDialog2.dismissProgress();
                 ToastUtils.showResource(R.string.sdk_network_fail2);
-                uploadUserInfo(activity, url, productId, "" + appId, appKey, serverId, userId, gameTradeNo, currency, jesip, signature, activity.getPackageName(), extraInfo, roleId, "" + vc, throwable.toString());
+                reportOrderError(activity, url, productId, "" + appId, appKey, serverId, userId, gameTradeNo, currency, jesip, signature, activity.getPackageName(), extraInfo, roleId, "" + vc, throwable.toString());
             }
             @Override
             public void onCancelled(CancelledException e) {
@@ -1917,7 +1917,7 @@ public class SdkController {
     /**
      * 上报下单失败的信息
      */
-    public void uploadUserInfo(Context context, String url, String productId, String appId, String appKey, String serverId, String userId, String gameTradeNo, String currency, String amount, String signature, String packageName, String extraInfo, String roleId, String versionCode, String error) {
+    public void reportOrderError(Context context, String url, String productId, String appId, String appKey, String serverId, String userId, String gameTradeNo, String currency, String amount, String signature, String packageName, String extraInfo, String roleId, String versionCode, String error) {
         String reportUrl = SdkInitializer.orderErrorReportUrl;
         String operator = NetworkUtils.getSimOperatorName(context);
         String network = NetworkInfoUtils.getNetworkTypeName(context);
@@ -2006,10 +2006,10 @@ public class SdkController {
         });
     }
 
-    public void handleDeepLink(Activity activity, String scheme, String host, Uri uri) {
+    public void shareToTwitter(Activity activity, String content, String imgPath, Uri imgUri) {
     }
 
-    public void checkUpdate(Context activity, UpdateInfo updateInfo, OpenActivityListener openActivityListener) {
+    public void checkOpenActivity(Context activity, UpdateInfo updateInfo, OpenActivityListener openActivityListener) {
         checkOpenActivity(activity, JsonUtils.toJson(updateInfo), openActivityListener);
     }
 
@@ -2025,7 +2025,7 @@ public class SdkController {
     public void onDestroyHook(Context activity) {
     }
 
-    public void onStopHook(Activity activity) {
+    public void onStartHook(Activity activity) {
     }
 
     public void bindFacebook(Activity activity, BaseListener sdkInterfaceFbBindListener) {
