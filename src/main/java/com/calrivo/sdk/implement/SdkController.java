@@ -816,9 +816,9 @@ public class SdkController {
 
     // 查询用户信息
     public void fetchUserInfo(final Activity activity, SdkLogincallBack callback, final SDKLoginListener listener) {
-        String userData = SdkInitializer.userInfoUrl;
+        String userInfoUrl = SdkInitializer.userInfoUrl;
         String loginType = SdkLogincallBack.loginType;
-        SdkUtils.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + userData);
+        SdkUtils.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + userInfoUrl);
         String userId = (String) PreferenceUtils.getDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
         final Map<String, String> params = new HashMap<>();
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), loginType);
@@ -827,8 +827,8 @@ public class SdkController {
         String appId = SdkInitializer.appId;
         Map<String, String> body = new HashMap<>();
         body.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appId);
-        RequestParams requestParams = new RequestParams(userData);
-        RequestHeaderHelper.getInstance().addSignatureHeaders(activity, userData, false, true, body, requestParams);
+        RequestParams requestParams = new RequestParams(userInfoUrl);
+        RequestHeaderHelper.getInstance().addSignatureHeaders(activity, userInfoUrl, false, true, body, requestParams);
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -1082,7 +1082,7 @@ public class SdkController {
         String network = NetworkInfoUtils.getNetworkTypeName(activity);
         int vc = SdkUtils.getVersionCode(activity);
         String url = SdkInitializer.orderRequestUrl;
-        String jesip = new BigDecimal(amount).toPlainString();
+        String plainAmount = new BigDecimal(amount).toPlainString();
         signParams = new LinkedHashMap<>();
         signParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), productId);
         signParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), "" + this.appId);
@@ -1091,7 +1091,7 @@ public class SdkController {
         signParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), userId);
         signParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), gameTradeNo);
         signParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), currency);
-        signParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), jesip);
+        signParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), plainAmount);
         sortedKeys = new ArrayList<>();
         for (String key : signParams.keySet()) {
             sortedKeys.add(key);
@@ -1114,7 +1114,7 @@ public class SdkController {
         requestParams.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), userId);
         requestParams.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), gameTradeNo);
         requestParams.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), currency);
-        requestParams.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), jesip);
+        requestParams.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), plainAmount);
         requestParams.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), signature);
         requestParams.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), activity.getPackageName());//包名
         requestParams.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), extraInfo);
@@ -1146,7 +1146,7 @@ public class SdkController {
                 SdkUtils.logDebug(tag, throwable.getMessage());
                 ProgressDialog2.dismissProgress();
                 ToastUtils.showResource(R.string.sdk_network_fail2);
-                reportOrderError(activity, url, productId, "" + appId, appKey, serverId, userId, gameTradeNo, currency, jesip, signature, activity.getPackageName(), extraInfo, roleId, "" + vc, throwable.toString());
+                reportOrderError(activity, url, productId, "" + appId, appKey, serverId, userId, gameTradeNo, currency, plainAmount, signature, activity.getPackageName(), extraInfo, roleId, "" + vc, throwable.toString());
             }
             @Override
             public void onCancelled(CancelledException e) {
@@ -1460,7 +1460,7 @@ public class SdkController {
 
     //方法用于绑定台湾账号
     private void bindTaiwanAccount(final Context context, String name, String password, final BaseListener listener) {
-        String testNode = SdkInitializer.bindTaiwanAccountUrl;
+        String bindTaiwanAccountUrl = SdkInitializer.bindTaiwanAccountUrl;
         String appKey = SdkInitializer.appKey;
         appId = SdkInitializer.appId;
         String userId = (String) PreferenceUtils.getDefaultPref(context, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
@@ -1486,7 +1486,7 @@ public class SdkController {
         String languageTag=getInstance().getLocaleTag();
         String signature = ShareUtils.hashToHex(sb.toString());
         SdkUtils.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + sb.toString());
-        RequestParams params = new RequestParams(testNode);
+        RequestParams params = new RequestParams(bindTaiwanAccountUrl);
         params.addHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         params.addHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), SdkUtils.createRandomToken());
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), appId);
@@ -1611,9 +1611,9 @@ public class SdkController {
         String appVersion = SdkInitializer.appVersion;
         String appId = SdkInitializer.appId;
         PreferenceUtils.putDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), contact);
-        String testNode = SdkInitializer.servicePageUrl;
-        SdkUtils.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + testNode);
-        RequestParams params = new RequestParams(testNode);
+        String servicePageUrl = SdkInitializer.servicePageUrl;
+        SdkUtils.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + servicePageUrl);
+        RequestParams params = new RequestParams(servicePageUrl);
         params.addHeader( StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         params.addHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), SdkUtils.createRandomToken());
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), userId);
@@ -1660,10 +1660,10 @@ public class SdkController {
     }
 
     public void checkOpenActivity(Context context, String sign, OpenActivityListener openActivityListener) {
-        String testNode = SdkInitializer.openActivityUrl;
+        String openActivityUrl = SdkInitializer.openActivityUrl;
         String languageTag=getInstance().getLocaleTag();
         String tag_app_id = SdkInitializer.appId;
-        RequestParams params = new RequestParams(testNode);
+        RequestParams params = new RequestParams(openActivityUrl);
         params.addHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         params.addHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), SdkUtils.createRandomToken());
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}),sign);
