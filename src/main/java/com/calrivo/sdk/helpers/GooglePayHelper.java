@@ -62,9 +62,9 @@ public class GooglePayHelper {
     static final String logTag = SDKConstant.SDKTAG;
     private static GooglePayHelper instance = null;
     private String signature = "";
-    private String baseUrlA = SdkInitializer.appKey;
-    private String baseUrlB = SdkInitializer.appVersion;
-    private String baseUrlC = SdkInitializer.appId;
+    private String appKey = SdkInitializer.appKey;
+    private String appVersion = SdkInitializer.appVersion;
+    private String appId = SdkInitializer.appId;
     private String tradeNo = "";
     private String tradeCode;
     private String payType;
@@ -221,11 +221,11 @@ public class GooglePayHelper {
 
 
     public void queryProductPrices(Context context, List<String> productIds, SDKInterfacePayListener listener) {
-        String inputsly2 = SdkUtils.getMetaDataString(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        if (TextUtils.isEmpty(inputsly2)) {
-            inputsly2 = SdkUtils.getAssetProperty(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        String payChannel = SdkUtils.getMetaDataString(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        if (TextUtils.isEmpty(payChannel)) {
+            payChannel = SdkUtils.getAssetProperty(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
-        if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(inputsly2)) {
+        if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(payChannel)) {
             try {
                 if (!connected) {
                     connectBilling();
@@ -282,8 +282,8 @@ public class GooglePayHelper {
 
     public void queryPricesFromServer(List<String> productIds, SDKInterfacePayListener listener) {
         final String appId = SdkInitializer.appId;
-        final String endpointK = SdkInitializer.queryPricesUrl;
-        SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + endpointK);
+        final String queryPricesUrl = SdkInitializer.queryPricesUrl;
+        SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + queryPricesUrl);
         String spliced = String.join(StringDecoder.decode(new byte[]{}, new byte[]{}), productIds);
         String productStr = Uri.encode(spliced, StringDecoder.decode(new byte[]{}, new byte[]{}));
         String length = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -291,10 +291,10 @@ public class GooglePayHelper {
         paramMap.put(StringDecoder.decode(new byte[]{}, new byte[]{}), productStr);
         paramMap.put(StringDecoder.decode(new byte[]{}, new byte[]{}), length);
         paramMap.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appId);
-        RequestParams params = new RequestParams(endpointK);
+        RequestParams params = new RequestParams(queryPricesUrl);
         params.addQueryStringParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), spliced);
         params.addQueryStringParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-        RequestHeaderHelper.getInstance().addSignatureHeaders(activity, endpointK, false, true, paramMap, params);
+        RequestHeaderHelper.getInstance().addSignatureHeaders(activity, queryPricesUrl, false, true, paramMap, params);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -341,7 +341,7 @@ public class GooglePayHelper {
 
     public void createOrder(Activity activity, Map<String, String> paramMap, GooglePayListener listener) {
         this.payListener = listener;
-        final String endpointT = SdkInitializer.createOrderUrl;
+        final String createOrderUrl = SdkInitializer.createOrderUrl;
         String productId = UserInfo.getUserinfoInstance().getProductId();
         String outTradeNoParam = UserInfo.getUserinfoInstance().getGameTradeNo();
         String extraParam = UserInfo.getUserinfoInstance().getExtra();
@@ -353,7 +353,7 @@ public class GooglePayHelper {
         if (TextUtils.isEmpty(outTradeNoParam)) {
             outTradeNoParam = SdkUtils.createRandomToken();
         }
-        SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + endpointT);
+        SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + createOrderUrl);
         Map<String, String> params = new LinkedHashMap<>();
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), productId);
@@ -377,11 +377,11 @@ public class GooglePayHelper {
         }
         SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + params);
         JSONObject jsonObject = JsonUtils.stringMapToJson(params);
-        final String appKey1 = SdkInitializer.appId;
+        final String appId = SdkInitializer.appId;
         Map<String, String> paramMap1 = new HashMap<>();
-        paramMap1.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appKey1);
-        RequestParams requestParams = new RequestParams(endpointT);
-        RequestHeaderHelper.getInstance().addSignatureHeaders(activity, endpointT, true, true, paramMap1, requestParams);
+        paramMap1.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appId);
+        RequestParams requestParams = new RequestParams(createOrderUrl);
+        RequestHeaderHelper.getInstance().addSignatureHeaders(activity, createOrderUrl, true, true, paramMap1, requestParams);
         requestParams.setBodyContent(jsonObject.toString());
         requestParams.setAsJsonContent(true);
         requestParams.toJSONString();
@@ -704,7 +704,7 @@ public class GooglePayHelper {
         final String appKey = SdkInitializer.appKey;
         final String appVersion = SdkInitializer.appVersion;
         final String appId = SdkInitializer.appId;
-        String endpointV = SdkInitializer.payLogUrl;
+        String payLogUrl = SdkInitializer.payLogUrl;
         int timeStamp = (int) (System.currentTimeMillis() / 1000);
         String defaultValue = "";
         String deviceId = (String) PreferenceUtils.getDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), defaultValue);
@@ -732,9 +732,9 @@ public class GooglePayHelper {
         signature = ShareUtils.hashToHex(stringBuffer.toString() + appVersion);
         SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + stringBuffer.toString());
         SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + signature);
-        SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + endpointV);
-        String s6 = SdkController.getInstance().getLocaleTag();
-        RequestParams requestParams1 = new RequestParams(endpointV);
+        SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + payLogUrl);
+        String languageTag = SdkController.getInstance().getLocaleTag();
+        RequestParams requestParams1 = new RequestParams(payLogUrl);
         requestParams1.addHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         String uuid = SdkUtils.createRandomToken();
         requestParams1.addHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), uuid);
@@ -746,7 +746,7 @@ public class GooglePayHelper {
         requestParams1.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), msg);
         requestParams1.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), signature);
         requestParams1.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), verCode + "");
-        requestParams1.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), s6);
+        requestParams1.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), languageTag);
         try {
             x.http().post(requestParams1, new Callback.CommonCallback<String>() {
                 @Override
