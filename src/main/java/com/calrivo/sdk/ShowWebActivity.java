@@ -47,8 +47,8 @@ public class ShowWebActivity extends Activity implements View.OnClickListener {
 
 
     @Override
-    public void onClick(View viewId) {
-        if (viewId.getTag().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+    public void onClick(View view) {
+        if (view.getTag().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
             finish();
         }
     }
