@@ -70,8 +70,7 @@ public class ShowWebActivity extends Activity implements View.OnClickListener {
         closeButton = rootView.findViewWithTag(StringDecoder.decode(new byte[]{}, new byte[]{}));
         closeButton.setOnClickListener(this);
         String message = this.getString(R.string.sdk_loading);
-        String title2 = this.getString(R.string.sdk_Tips);
-        this.tipsTitle = title2;
+        this.tipsTitle = this.getString(R.string.sdk_Tips);
         //提示框
         ProgressDialog2.showProgressWithMessage(this, message);
         initWebView();
