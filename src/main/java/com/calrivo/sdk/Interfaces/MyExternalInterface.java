@@ -340,9 +340,9 @@ public class MyExternalInterface extends MyJavaInterface {
       SdkController.getInstance().requestReview(activity,map);
     }
 
-    public void sdkGetProductsInfo(Context context, String String, SDKInterfacePayListener listener) {
+    public void sdkGetProductsInfo(Context context, String productsJson, SDKInterfacePayListener listener) {
         Gson gson = new Gson();
-        JsonObject jsonObject = gson.fromJson(String, JsonObject.class);
+        JsonObject jsonObject = gson.fromJson(productsJson, JsonObject.class);
         String idListString = jsonObject.get(StringDecoder.decode(new byte[]{}, new byte[]{})).getAsString();
         List<String> skuList = Arrays.asList(idListString.split(StringDecoder.decode(new byte[]{}, new byte[]{})));
         // 调用 Google Play 查询商品信息逻辑
