@@ -7,10 +7,10 @@ public interface GoogleLoginListener {
     /**
      * 谷歌登录成功
      *
-     * @param idToken     IdToken
-     * @param displayName DisplayName
+     * @param id      Id (GoogleSignInAccount.getId)
+     * @param idToken IdToken
      */
-    void onSuccess(String idToken, String displayName);
+    void onSuccess(String id, String idToken);
 
     /**
      * 谷歌登录失败
