@@ -91,7 +91,7 @@ public class SdkSlipsTest {
     public void resourcesInAnotherLocaleLeaveTheDefaultLocale() {
         Locale before = Locale.getDefault();
         Locale other = Locale.GERMANY.equals(before) ? Locale.FRANCE : Locale.GERMANY;
-        LocaleManager.getString2(activity, other, R.string.sdk_loading);
+        LocaleManager.getString(activity, other, R.string.sdk_loading);
         assertEquals(before, Locale.getDefault());
     }
 

@@ -152,7 +152,7 @@ public class MyExternalInterface extends MyJavaInterface {
         if( platformHost.endsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))){
             platformHost = platformHost.substring(0, platformHost.length()-1);
         }
-        SdkController.getInstance().init2(activity, platformHost, configValue, listener);
+        SdkController.getInstance().init(activity, platformHost, configValue, listener);
         SdkController.getInstance().registerPushToken(activity);
 
 

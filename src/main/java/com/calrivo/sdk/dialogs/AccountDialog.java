@@ -83,7 +83,7 @@ public class AccountDialog extends KeyboardAwareDialog implements View.OnClickLi
 
                 PreferenceUtils.clearDefaultPrefs(activity);
                 GoogleSignInHelper.getInstance().revokeAccess();
-                AppleLoginHelper.getInstance().signOut2();
+                AppleLoginHelper.getInstance().signOut();
                 if (exitListener != null) {
                     exitListener.exitSuccess(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 } else {

@@ -88,7 +88,7 @@ public class LoginDialog2 extends KeyboardAwareDialog implements View.OnClickLis
                             // Google 退出登录切换账号
                             GoogleSignInHelper.getInstance().revokeAccess();
                             // Apple 退出登录切换账号
-                            AppleLoginHelper.getInstance().signOut2();
+                            AppleLoginHelper.getInstance().signOut();
                             exitListener.exitSuccess(StringDecoder.decode(new byte[]{}, new byte[]{}));
                         } else {
                             ToastUtils.showRes(R.string.code600009_sdk);

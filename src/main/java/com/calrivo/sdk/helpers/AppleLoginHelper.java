@@ -107,7 +107,7 @@ public class AppleLoginHelper {
         }
     }
 
-    public void signOut2(){
+    public void signOut(){
         FirebaseAuth mAuth = FirebaseAuth.getInstance();
         mAuth.signOut();
     }

@@ -197,7 +197,7 @@ public class SdkController {
     }
 
     // 带配置参数的初始化方法
-    public void init2(final Activity activity, String platformHost, String appKey, final SDKInterfaceInitListener sdkInterfaceInitListener) {
+    public void init(final Activity activity, String platformHost, String appKey, final SDKInterfaceInitListener sdkInterfaceInitListener) {
         try {
             ActivityStack.getInstance().push(activity);
             x.Ext.init((Application) activity.getApplicationContext());
@@ -1803,7 +1803,7 @@ public class SdkController {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     GoogleSignInHelper.getInstance().revokeAccess();
-                    AppleLoginHelper.getInstance().signOut2();
+                    AppleLoginHelper.getInstance().signOut();
                     PreferenceUtils.clearDefaultPrefs(activity);
                     if (sdkInterfaceExitListener != null){
                         sdkInterfaceExitListener.exitSuccess(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -1816,7 +1816,7 @@ public class SdkController {
             mExitDialog.show();
         }else {
             GoogleSignInHelper.getInstance().revokeAccess();
-            AppleLoginHelper.getInstance().signOut2();
+            AppleLoginHelper.getInstance().signOut();
             PreferenceUtils.clearDefaultPrefs(activity);
             if (sdkInterfaceExitListener != null){
                 sdkInterfaceExitListener.exitSuccess(StringDecoder.decode(new byte[]{}, new byte[]{}));

@@ -76,7 +76,7 @@ public final class LocaleManager {
     }
 
     //获取指定语言的string值
-    public static String getString2(Context application, Locale locale, int stringId) {
+    public static String getString(Context application, Locale locale, int stringId) {
         //获取到指定语言资源
         Resources resources = LocaleManager.getResources(application, locale);
         return resources.getString(stringId);
