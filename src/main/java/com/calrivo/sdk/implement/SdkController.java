@@ -1835,14 +1835,14 @@ public class SdkController {
     public void share(Activity activity, ShareInfo shareInfo, SDKInterfaceShareListener sdkInterfaceShareListener) {
         try {
             if (SdkUtils.isPackageInstalled(activity, StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                String needTitleText = ShareInfo.uid;
-                String applyTitleText = ShareInfo.serverId;
-                String description = ShareInfo.roleId;
+                String uid = ShareInfo.uid;
+                String serverId = ShareInfo.serverId;
+                String roleId = ShareInfo.roleId;
                 String shareId = ShareInfo.shareId;
                 Map<String, String> params = new HashMap<>();
-                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), needTitleText);
-                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), applyTitleText);
-                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), description);
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), uid);
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), serverId);
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), roleId);
                 params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), SdkInitializer.appKey);
                 params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), shareId);
                 getInstance().trackEvent(activity, SDKConstant.share_start,params);
@@ -1862,14 +1862,14 @@ public class SdkController {
     public void shareWithFile(Activity activity, ShareInfo shareInfo, File file, SDKInterfaceShareListener sdkInterfaceShareListener) {
         try {
             if (SdkUtils.isPackageInstalled(activity, StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                String needTitleText = ShareInfo.uid;
-                String applyTitleText = ShareInfo.serverId;
-                String description = ShareInfo.roleId;
+                String uid = ShareInfo.uid;
+                String serverId = ShareInfo.serverId;
+                String roleId = ShareInfo.roleId;
                 String shareId = ShareInfo.shareId;
                 Map<String, String> params = new HashMap<>();
-                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), needTitleText);
-                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), applyTitleText);
-                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), description);
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), uid);
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), serverId);
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), roleId);
                 params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), shareId);
                 params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), SdkInitializer.appKey);
                 getInstance().trackEvent(activity, SDKConstant.share_start,params);
@@ -1891,14 +1891,14 @@ public class SdkController {
         SdkUtils.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + shareInfo);
         try {
             if (SdkUtils.isPackageInstalled(activity, StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                String needTitleText = ShareInfo.uid;
-                String applyTitleText = ShareInfo.serverId;
-                String description = ShareInfo.roleId;
+                String uid = ShareInfo.uid;
+                String serverId = ShareInfo.serverId;
+                String roleId = ShareInfo.roleId;
                 String shareId = ShareInfo.shareId;
                 Map<String, String> params = new HashMap<>();
-                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), needTitleText);
-                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), applyTitleText);
-                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), description);
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), uid);
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), serverId);
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), roleId);
                 params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), shareId);
                 params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), SdkInitializer.appKey);
                 getInstance().trackEvent(activity, SDKConstant.share_start,params);
