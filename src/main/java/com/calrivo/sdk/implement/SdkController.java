@@ -242,13 +242,13 @@ public class SdkController {
      * @param context
      */
     public boolean isDeviceMarked(Context context) {
-        String fief = SdkUtils.getMetaDataString(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        if (TextUtils.isEmpty(fief)){
+        String markValue = SdkUtils.getMetaDataString(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        if (TextUtils.isEmpty(markValue)){
             //如果配置文件中获取不到，则从json文件中获取
-            fief=SdkUtils.getAssetProperty(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            markValue=SdkUtils.getAssetProperty(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
-        String flo = StringDecoder.decode(new byte[]{}, new byte[]{});
-        return !flo.equals(fief);
+        String unmarkedValue = StringDecoder.decode(new byte[]{}, new byte[]{});
+        return !unmarkedValue.equals(markValue);
     }
 
     /**
