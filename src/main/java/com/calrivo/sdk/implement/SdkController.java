@@ -590,7 +590,7 @@ public class SdkController {
                 SdkUtils.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String kid= dataBean.getKid();
                 String tokenType= dataBean.getTokenType();
-                String token= dataBean.getMacKey();
+                String macKey= dataBean.getMacKey();
                 dataBean.getMacAlgorithm();
                 String idToken= dataBean.getIdToken();
                 boolean register=dataBean.isNewAccount();
@@ -598,14 +598,14 @@ public class SdkController {
                 int autoRefreshAt= dataBean.getAutoRefreshAt();
                 PreferenceUtils.putDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), kid);
                 PreferenceUtils.putDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), idToken);
-                PreferenceUtils.putDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), token);
+                PreferenceUtils.putDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), macKey);
                 PreferenceUtils.putDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), expiredAt);
                 PreferenceUtils.putDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), autoRefreshAt);
                 PreferenceUtils.putDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), tokenType);
                 SdkLogincallBack sdkLogincallBack = new SdkLogincallBack();
                 SdkLogincallBack.token = idToken;
                 SdkLogincallBack.kid = kid;
-                SdkLogincallBack.macKey = token;
+                SdkLogincallBack.macKey = macKey;
                 SdkLogincallBack.loginType = loginType;
                 fetchUserInfo(activity, sdkLogincallBack, listener);
                 if (activity != null && !activity.isFinishing()) {
