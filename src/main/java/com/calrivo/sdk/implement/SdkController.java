@@ -754,13 +754,13 @@ public class SdkController {
 
     // 刷新登录
     public void refreshLogin(final Activity activity, SDKLoginListener listener) {
-        String loginUrl = SdkInitializer.refreshTokenUrl;
-        SdkUtils.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + loginUrl);
+        String refreshTokenUrl = SdkInitializer.refreshTokenUrl;
+        SdkUtils.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + refreshTokenUrl);
         String appId = SdkInitializer.appId;
         Map<String, String> body = new HashMap<>();
         body.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appId);
-        RequestParams params = new RequestParams(loginUrl);
-        RequestHeaderHelper.getInstance().addSignatureHeaders(activity, loginUrl, true, true, body, params);
+        RequestParams params = new RequestParams(refreshTokenUrl);
+        RequestHeaderHelper.getInstance().addSignatureHeaders(activity, refreshTokenUrl, true, true, body, params);
         params.setAsJsonContent(true);
         params.toJSONString();
         x.http().post(params, new Callback.CommonCallback<String>() {
