@@ -171,18 +171,14 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, View
                 int height = screenHeight;
                 if (width < height) {
                     if (location[0] < width / 2 - getMeasuredWidth() / 2) {
-                        animator1 = new ObjectAnimator();
                         animator1 = ObjectAnimator.ofFloat(iconView, StringDecoder.decode(new byte[]{}, new byte[]{}), -v.getMeasuredWidth() * 2 / 3, 0);
                     } else {
-                        animator1 = new ObjectAnimator();
                         animator1 = ObjectAnimator.ofFloat(iconView, StringDecoder.decode(new byte[]{}, new byte[]{}), v.getMeasuredWidth() * 2 / 3, 0);
                     }
                 } else {
                     if (location[0] > width / 4 && (location[1] < height / 2 || location[0] > width / 2) && !(location[0] < width * 3 / 4 && (location[1] < height / 2 || location[0] <= width / 2))) {
-                        animator1 = new ObjectAnimator();
                         animator1 = ObjectAnimator.ofFloat(iconView, StringDecoder.decode(new byte[]{}, new byte[]{}), v.getMeasuredWidth() * 2 / 3, 0);
                     } else {
-                        animator1 = new ObjectAnimator();
                         animator1 = ObjectAnimator.ofFloat(iconView, StringDecoder.decode(new byte[]{}, new byte[]{}), -v.getMeasuredWidth() * 2 / 3, 0);
                     }
                 }
@@ -328,21 +324,15 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, View
                         ObjectAnimator animator2 = null;
                         switch (dock) {
                             case DOCK_LEFT:
-                                animator1 = new ObjectAnimator();
                                 animator1 = ObjectAnimator.ofFloat(iconView, StringDecoder.decode(new byte[]{}, new byte[]{}), 0, -iconView.getMeasuredWidth() * 1 / 3);
-                                animator2 = new ObjectAnimator();
                                 animator2 = ObjectAnimator.ofFloat(iconView, StringDecoder.decode(new byte[]{}, new byte[]{}), 0, -360);
                                 break;
                             case DOCK_RIGHT:
-                                animator1 = new ObjectAnimator();
                                 animator1 = ObjectAnimator.ofFloat(iconView, StringDecoder.decode(new byte[]{}, new byte[]{}), 0, iconView.getMeasuredWidth() * 1 / 3);
-                                animator2 = new ObjectAnimator();
                                 animator2 = ObjectAnimator.ofFloat(iconView, StringDecoder.decode(new byte[]{}, new byte[]{}), 0, 360);
                                 break;
                             case DOCK_TOP:
-                                animator1 = new ObjectAnimator();
                                 animator1 = ObjectAnimator.ofFloat(iconView, StringDecoder.decode(new byte[]{}, new byte[]{}), 0, -iconView.getMeasuredWidth() * 1 / 3);
-                                animator2 = new ObjectAnimator();
                                 animator2 = ObjectAnimator.ofFloat(iconView, StringDecoder.decode(new byte[]{}, new byte[]{}), 0, -360);
                                 break;
                         }
@@ -536,21 +526,15 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, View
                                     ObjectAnimator animator2 = null;
                                     switch (dock) {
                                         case DOCK_LEFT:
-                                            animator1 = new ObjectAnimator();
                                             animator1 = ObjectAnimator.ofFloat(iconView, StringDecoder.decode(new byte[]{}, new byte[]{}), 0, -iconView.getMeasuredWidth() * 1 / 3);
-                                            animator2 = new ObjectAnimator();
                                             animator2 = ObjectAnimator.ofFloat(iconView, StringDecoder.decode(new byte[]{}, new byte[]{}), 0, -360);
                                             break;
                                         case DOCK_RIGHT:
-                                            animator1 = new ObjectAnimator();
                                             animator1 = ObjectAnimator.ofFloat(iconView, StringDecoder.decode(new byte[]{}, new byte[]{}), 0, iconView.getMeasuredWidth() * 1 / 3);
-                                            animator2 = new ObjectAnimator();
                                             animator2 = ObjectAnimator.ofFloat(iconView, StringDecoder.decode(new byte[]{}, new byte[]{}), 0, 360);
                                             break;
                                         case DOCK_TOP:
-                                            animator1 = new ObjectAnimator();
                                             animator1 = ObjectAnimator.ofFloat(iconView, StringDecoder.decode(new byte[]{}, new byte[]{}), 0, -iconView.getMeasuredWidth() * 1 / 3);
-                                            animator2 = new ObjectAnimator();
                                             animator2 = ObjectAnimator.ofFloat(iconView, StringDecoder.decode(new byte[]{}, new byte[]{}), 0, -360);
                                             break;
                                     }
