@@ -79,7 +79,7 @@ public class SdkInitializer {
     public static String appSecret = "";
     static String extraParams = "";
     public static void initialize(Activity activity,String appID, String appKey, String platformHost,
-                                  SDKInterfaceInitListener loginListener) {
+                                  SDKInterfaceInitListener initListener) {
         if(TextUtils.isEmpty(platformHost)){
             platformHost = SDKConfigBean.getInstance().getPlatformHostDis();
         }
@@ -133,9 +133,9 @@ public class SdkInitializer {
         if(!TextUtils.isEmpty(SdkInitializer.appId) && !TextUtils.isEmpty(SdkInitializer.appKey)){
             HashMap<String ,String> params = new HashMap<>();
             SdkController.getInstance().trackEvent(activity, SDKConstant.initialization_complete,params);
-            loginListener.initSuccess(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            initListener.initSuccess(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }else{
-            loginListener.initFail(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            initListener.initFail(StringDecoder.decode(new byte[]{}, new byte[]{}));
             ToastUtils.showToast(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
     }
