@@ -1791,10 +1791,10 @@ public class SdkController {
     /**
      * 退出登录
      * @param activity
-     * @param b 是否先弹出确认框
+     * @param confirmFirst 是否先弹出确认框
      */
-    public void exitSdk(Context activity,boolean b,SDKInterfaceExitListener sdkInterfaceExitListener) {
-        if (b){
+    public void exitSdk(Context activity,boolean confirmFirst,SDKInterfaceExitListener sdkInterfaceExitListener) {
+        if (confirmFirst){
             String confirmText = activity.getString(R.string.sdk_confirm);
             String cancelText = activity.getString(R.string.sdk_cancel);
             AlertDialog mExitDialog=new AlertDialog.Builder(activity).create();
