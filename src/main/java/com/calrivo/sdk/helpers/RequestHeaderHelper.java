@@ -45,16 +45,16 @@ public class RequestHeaderHelper {
      * @param context        上下文
      * @param requestUri     原始请求路径（含查询参数）
      * @param isPost         是否是POST请求
-     * @param needAutherHead 是否需要添加认证header
+     * @param needAuthHeader 是否需要添加认证header
      * @param requestParams  请求参数Map
      */
-    public void addSignatureHeaders(Context context, String requestUri, boolean isPost, boolean needAutherHead, Map<String, String> requestParams, RequestParams params) {
+    public void addSignatureHeaders(Context context, String requestUri, boolean isPost, boolean needAuthHeader, Map<String, String> requestParams, RequestParams params) {
         String appId = SdkInitializer.appId;
         String uniqueId = SdkUtils.getDeviceId(context);
         String deviceInfo = DeviceInfo.getDeviceInfo(context);
         String locale = SdkController.getInstance().getLocaleTag();
 
-        if (needAutherHead) {
+        if (needAuthHeader) {
 
             if (isPost) {
                 this.httpMethod = StringDecoder.decode(new byte[]{}, new byte[]{});
