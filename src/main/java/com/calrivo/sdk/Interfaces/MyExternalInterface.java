@@ -173,8 +173,8 @@ public class MyExternalInterface extends MyJavaInterface {
         SdkController.getInstance().openPointsLink(context, "");
     }
 
-    public void SDKLogOut(Activity activity, boolean flag, SDKInterfaceExitListener exitListener) {
-        SdkController.getInstance().exitSdk(activity, flag, exitListener);
+    public void SDKLogOut(Activity activity, boolean confirmFirst, SDKInterfaceExitListener exitListener) {
+        SdkController.getInstance().exitSdk(activity, confirmFirst, exitListener);
     }
 
     private SDKLoginListener mListener;
