@@ -141,18 +141,18 @@ public class MyExternalInterface extends MyJavaInterface {
     }
 
     @Override
-    public void SDKInit(Activity activity, String appId, SDKInterfaceInitListener listener) {
-        super.SDKInit(activity, appId, listener);
+    public void SDKInit(Activity activity, String platformHost, SDKInterfaceInitListener listener) {
+        super.SDKInit(activity, platformHost, listener);
 
         String configValue = SdkUtils.getMetaDataString(activity,  StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (TextUtils.isEmpty(configValue)) {
             configValue = SdkUtils.getAssetProperty(activity,StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
 
-        if( appId.endsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))){
-            appId = appId.substring(0, appId.length()-1);
+        if( platformHost.endsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))){
+            platformHost = platformHost.substring(0, platformHost.length()-1);
         }
-        SdkController.getInstance().init2(activity, appId, configValue, listener);
+        SdkController.getInstance().init(activity, platformHost, configValue, listener);
         SdkController.getInstance().registerPushToken(activity);
 
 
@@ -173,8 +173,8 @@ public class MyExternalInterface extends MyJavaInterface {
         SdkController.getInstance().openPointsLink(context, "");
     }
 
-    public void SDKLogOut(Activity activity, boolean flag, SDKInterfaceExitListener exitListener) {
-        SdkController.getInstance().exitSdk(activity, flag, exitListener);
+    public void SDKLogOut(Activity activity, boolean confirmFirst, SDKInterfaceExitListener exitListener) {
+        SdkController.getInstance().exitSdk(activity, confirmFirst, exitListener);
     }
 
     private SDKLoginListener mListener;
@@ -231,7 +231,7 @@ public class MyExternalInterface extends MyJavaInterface {
         boolean isInstalled = SdkUtils.isPackageInstalled(activity, StringDecoder.decode(new byte[]{}, new byte[]{}));
 
         if (isInstalled) {
-            SdkController.getInstance().handleDeepLink(activity, content, imgPath, imgUri);
+            SdkController.getInstance().shareToTwitter(activity, content, imgPath, imgUri);
         } else {
             ToastUtils.show(R.string.sdk_twitter_not_installed);
         }
@@ -239,7 +239,7 @@ public class MyExternalInterface extends MyJavaInterface {
     }
 
     public void SDKisOpenActive(Context context, UpdateInfo updateInfo, OpenActivityListener listener) {
-        SdkController.getInstance().checkUpdate(context, updateInfo, listener);
+        SdkController.getInstance().checkOpenActivity(context, updateInfo, listener);
     }
 
     public void destroyWebView(WebView webView) {
@@ -285,7 +285,7 @@ public class MyExternalInterface extends MyJavaInterface {
     @Override
     public void onStart(Activity activity,String AppsFlyerDevKey2) {
         super.onStart(activity,AppsFlyerDevKey2);
-        SdkController.getInstance().onStopHook(activity);
+        SdkController.getInstance().onStartHook(activity);
     }
 
     @Override
@@ -340,9 +340,9 @@ public class MyExternalInterface extends MyJavaInterface {
       SdkController.getInstance().requestReview(activity,map);
     }
 
-    public void sdkGetProductsInfo(Context context, String String, SDKInterfacePayListener listener) {
+    public void sdkGetProductsInfo(Context context, String productsJson, SDKInterfacePayListener listener) {
         Gson gson = new Gson();
-        JsonObject jsonObject = gson.fromJson(String, JsonObject.class);
+        JsonObject jsonObject = gson.fromJson(productsJson, JsonObject.class);
         String idListString = jsonObject.get(StringDecoder.decode(new byte[]{}, new byte[]{})).getAsString();
         List<String> skuList = Arrays.asList(idListString.split(StringDecoder.decode(new byte[]{}, new byte[]{})));
         // 调用 Google Play 查询商品信息逻辑

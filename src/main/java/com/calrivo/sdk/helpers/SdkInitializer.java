@@ -25,52 +25,52 @@ public class SdkInitializer {
     public static String baseUrl = "";
     public static String endpointE = "";
     public static String endpointF = "";
-    public static String endpointG = "";
-    public static String endpointH = "";
+    public static String registerUrl = "";
+    public static String registerCodeUrl = "";
     public static String endpointI = "";
-    public static String endpointJ = "";
+    public static String noticeUrl = "";
 
-    public static String endpointK = "";
-    public static String endpointL = "";
+    public static String exchangeTokenUrl = "";
+    public static String userInfoUrl = "";
     public static String endpointM = "";
     public static int retryCount;
     public static int timeoutMillis;
     public static String loginUrl = "";
-    public static String logoutUrl = "";
-    public static String endpointP = "";
+    public static String deviceLoginUrl = "";
+    public static String cancelAccountUrl = "";
     public static String endpointQ = "";
     public static String platformHost = "";
     public static String endpointR = "";
-    public static String endpointS = "";
-    public static String endpointT = "";
+    public static String bindFacebookUrl = "";
+    public static String createOrderUrl = "";
     public static String endpointU = "";
-    public static String endpointV = "";
+    public static String payLogUrl = "";
     public static String endpointW = "";
-    public static String endpointX = "";
-    public static String endpointY = "";
-    public static String endpointZ = "";
-    public static String endpointAa = "";
+    public static String bindEmailUrl = "";
+    public static String servicePageUrl = "";
+    public static String openActivityUrl = "";
+    public static String bindTaiwanAccountUrl = "";
     public static String endpointBb = "";
     public static String endpointCc = "";
     public static String endpointDd = "";
     public static String signInUrl = "";
     public static String signInFallbackUrl = "";
     public static String signInRetryUrl = "";
-    public static String endpointHh = "";
-    public static String endpointIi = "";
-    public static String endpointJj = "";
-    public static String endpointKk = "";
-    public static String endpointLl = "";
+    public static String sendCodeUrl = "";
+    public static String verifyCodeUrl = "";
+    public static String bindAccountUrl = "";
+    public static String queryPricesUrl = "";
+    public static String balanceUrl = "";
     public static String endpointMm = "";
-    public static String endpointNn = "";
-    public static String endpointOo = "";
-    public static String endpointPp = "";
+    public static String submitOrderUrl = "";
+    public static String orderRequestUrl = "";
+    public static String logReportUrl = "";
     public static String endpointQq = "";
-    public static String endpointRr = "";
+    public static String orderErrorReportUrl = "";
     public static String endpointSs = "";
     public static String endpointTt = "";
 
-    public static String endpointUu = "";
+    public static String refreshTokenUrl = "";
 
     public static String logTag = SDKConstant.SDKTAG;
     public static String appId = "";
@@ -79,7 +79,7 @@ public class SdkInitializer {
     public static String appSecret = "";
     static String extraParams = "";
     public static void initialize(Activity activity,String appID, String appKey, String platformHost,
-                                  SDKInterfaceInitListener loginListener) {
+                                  SDKInterfaceInitListener initListener) {
         if(TextUtils.isEmpty(platformHost)){
             platformHost = SDKConfigBean.getInstance().getPlatformHostDis();
         }
@@ -89,36 +89,36 @@ public class SdkInitializer {
         SdkInitializer.appKey = appKey;
         String codeTag = SdkController.getInstance().getLocaleTag();
         loginUrl = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
-        logoutUrl = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
-        endpointUu = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
-        endpointL = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
+        deviceLoginUrl = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
+        refreshTokenUrl = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
+        userInfoUrl = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
         endpointI = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
-        endpointK = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
-        endpointHh = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
-        endpointIi = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
-        endpointJj = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
-        endpointJ = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
-        endpointT = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
+        exchangeTokenUrl = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
+        sendCodeUrl = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
+        verifyCodeUrl = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
+        bindAccountUrl = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
+        noticeUrl = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
+        createOrderUrl = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
         endpointQ = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
-        endpointKk = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
+        queryPricesUrl = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
         endpointQq = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
-        endpointLl = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
+        balanceUrl = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
         endpointMm = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
         endpointF = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
-        endpointG = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
-        endpointH = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
+        registerUrl = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
+        registerCodeUrl = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
         endpointM = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
-        endpointP = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
-        endpointS = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
-        endpointX = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
-        endpointY = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
-        endpointZ = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
-        endpointAa = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
+        cancelAccountUrl = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
+        bindFacebookUrl = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
+        bindEmailUrl = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
+        servicePageUrl = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
+        openActivityUrl = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
+        bindTaiwanAccountUrl = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
         endpointBb = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
-        endpointV = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
-        endpointNn = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
-        endpointOo = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
-        endpointPp = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
+        payLogUrl = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
+        submitOrderUrl = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
+        orderRequestUrl = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
+        logReportUrl = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
         endpointW = SdkInitializer.baseUrl + StringDecoder.decode(new byte[]{}, new byte[]{});
         endpointR = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
         endpointDd = SdkInitializer.baseUrl + StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -126,16 +126,16 @@ public class SdkInitializer {
         signInFallbackUrl = SdkInitializer.baseUrl + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + appKey + StringDecoder.decode(new byte[]{}, new byte[]{}) + appID;
         signInRetryUrl = SdkInitializer.baseUrl + StringDecoder.decode(new byte[]{}, new byte[]{}) + codeTag + StringDecoder.decode(new byte[]{}, new byte[]{}) + appKey + StringDecoder.decode(new byte[]{}, new byte[]{}) + appID;
         endpointTt = platformHost + StringDecoder.decode(new byte[]{}, new byte[]{});
-        endpointRr = StringDecoder.decode(new byte[]{}, new byte[]{});
+        orderErrorReportUrl = StringDecoder.decode(new byte[]{}, new byte[]{});
         endpointSs = StringDecoder.decode(new byte[]{}, new byte[]{});
         GooglePayHelper.getInstance().init(activity);
         StringDecoder.decode(new byte[]{}, new byte[]{});
         if(!TextUtils.isEmpty(SdkInitializer.appId) && !TextUtils.isEmpty(SdkInitializer.appKey)){
             HashMap<String ,String> params = new HashMap<>();
             SdkController.getInstance().trackEvent(activity, SDKConstant.initialization_complete,params);
-            loginListener.initSuccess(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            initListener.initSuccess(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }else{
-            loginListener.initFail(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            initListener.initFail(StringDecoder.decode(new byte[]{}, new byte[]{}));
             ToastUtils.showToast(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
     }

@@ -197,11 +197,11 @@ public class SdkController {
     }
 
     // 带配置参数的初始化方法
-    public void init2(final Activity activity, String key, String v, final SDKInterfaceInitListener sdkInterfaceInitListener) {
+    public void init(final Activity activity, String platformHost, String appKey, final SDKInterfaceInitListener sdkInterfaceInitListener) {
         try {
             ActivityStack.getInstance().push(activity);
             x.Ext.init((Application) activity.getApplicationContext());
-            initFromRemoteConfig(activity,key, v,sdkInterfaceInitListener);
+            initFromRemoteConfig(activity,platformHost, appKey,sdkInterfaceInitListener);
         } catch (Exception oe) {
             oe.printStackTrace();
             sdkInterfaceInitListener.initFail(oe.toString());
@@ -242,13 +242,13 @@ public class SdkController {
      * @param context
      */
     public boolean isDeviceMarked(Context context) {
-        String fief = SdkUtils.getMetaDataString(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        if (TextUtils.isEmpty(fief)){
+        String markValue = SdkUtils.getMetaDataString(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+        if (TextUtils.isEmpty(markValue)){
             //如果配置文件中获取不到，则从json文件中获取
-            fief=SdkUtils.getAssetProperty(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
+            markValue=SdkUtils.getAssetProperty(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
-        String flo = StringDecoder.decode(new byte[]{}, new byte[]{});
-        return !flo.equals(fief);
+        String unmarkedValue = StringDecoder.decode(new byte[]{}, new byte[]{});
+        return !unmarkedValue.equals(markValue);
     }
 
     /**
@@ -273,12 +273,12 @@ public class SdkController {
         }
     }
 
-    public void initWithConfig( final Activity activity, FirebaseRemoteConfig remoteConfig, String key, String v,final SDKInterfaceInitListener sdkInterfaceInitListener) {
+    public void initWithConfig( final Activity activity, FirebaseRemoteConfig remoteConfig, String platformHost, String appKey,final SDKInterfaceInitListener sdkInterfaceInitListener) {
         try {
             String configKey =  remoteConfig.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
             SdkUtils.logDebug(tag,  StringDecoder.decode(new byte[]{}, new byte[]{}) + configKey);
             JSONObject jsonObject = new JSONObject(configKey);
-            String value = jsonObject.getString(v);
+            String value = jsonObject.getString(appKey);
             SDKConfigBean bean = JsonUtils.fromJson(value, SDKConfigBean.class);
             String channelStr = bean.getClientId();
             String platformHostDev=bean.getPlatformHostDev();
@@ -318,12 +318,12 @@ public class SdkController {
             initAppsFlyer(activity,afDevKey);
             JSONObject properties = new JSONObject();
             try {
-                properties.put(StringDecoder.decode(new byte[]{}, new byte[]{}), v);
+                properties.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appKey);
             }catch (Exception e){
                 e.printStackTrace();
             }
             TDAnalytics.enableAutoTrack(35, properties);
-            SdkInitializer.initialize(activity,channelStr, v,key, sdkInterfaceInitListener);
+            SdkInitializer.initialize(activity,channelStr, appKey,platformHost, sdkInterfaceInitListener);
             Zendesk.initialize(activity,
                     zenDeskID,
                     zendesk -> {
@@ -356,7 +356,7 @@ public class SdkController {
 
     public void login(final Activity activity, final SDKLoginListener listener) {
         // 检查权限
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // 创建MyPermission实例
             permission = new MyPermission(activity);
             // 请求通知权限
@@ -411,7 +411,7 @@ public class SdkController {
         String appKey = SdkInitializer.appKey;
         String appVersion = SdkInitializer.appVersion;
         String appId = SdkInitializer.appId;
-        requestUrl = SdkInitializer.endpointNn;
+        requestUrl = SdkInitializer.submitOrderUrl;
         String userId = (String) PreferenceUtils.getDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
         int timestamp = (int) (System.currentTimeMillis() / 1000);
         signParams = new LinkedHashMap<>();
@@ -489,14 +489,14 @@ public class SdkController {
      * 从远程配置中获取相关信息
      * @param activity
      */
-    public void initFromRemoteConfig(final Activity activity, String key, String v,final SDKInterfaceInitListener sdkInterfaceInitListener) {
+    public void initFromRemoteConfig(final Activity activity, String platformHost, String appKey,final SDKInterfaceInitListener sdkInterfaceInitListener) {
         FirebaseRemoteConfig activatedConfig = FirebaseRemoteConfig.getInstance();
         if (activatedConfig.getInfo().getLastFetchStatus() == FirebaseRemoteConfig.LAST_FETCH_STATUS_NO_FETCH_YET) {
-            activatedConfig.fetchAndActivate().addOnCompleteListener(task -> initWithConfig( activity,activatedConfig, key, v,sdkInterfaceInitListener));
+            activatedConfig.fetchAndActivate().addOnCompleteListener(task -> initWithConfig( activity,activatedConfig, platformHost, appKey,sdkInterfaceInitListener));
             return;
         }
         activatedConfig.fetchAndActivate();
-        initWithConfig( activity,activatedConfig, key, v,sdkInterfaceInitListener);
+        initWithConfig( activity,activatedConfig, platformHost, appKey,sdkInterfaceInitListener);
     }
 
     public void registerPushToken(Context context) {
@@ -590,7 +590,7 @@ public class SdkController {
                 SdkUtils.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String kid= dataBean.getKid();
                 String tokenType= dataBean.getTokenType();
-                String token= dataBean.getMacKey();
+                String macKey= dataBean.getMacKey();
                 dataBean.getMacAlgorithm();
                 String idToken= dataBean.getIdToken();
                 boolean register=dataBean.isNewAccount();
@@ -598,14 +598,14 @@ public class SdkController {
                 int autoRefreshAt= dataBean.getAutoRefreshAt();
                 PreferenceUtils.putDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), kid);
                 PreferenceUtils.putDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), idToken);
-                PreferenceUtils.putDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), token);
+                PreferenceUtils.putDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), macKey);
                 PreferenceUtils.putDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), expiredAt);
                 PreferenceUtils.putDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), autoRefreshAt);
                 PreferenceUtils.putDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), tokenType);
                 SdkLogincallBack sdkLogincallBack = new SdkLogincallBack();
                 SdkLogincallBack.token = idToken;
                 SdkLogincallBack.kid = kid;
-                SdkLogincallBack.macKey = token;
+                SdkLogincallBack.macKey = macKey;
                 SdkLogincallBack.loginType = loginType;
                 fetchUserInfo(activity, sdkLogincallBack, listener);
                 if (activity != null && !activity.isFinishing()) {
@@ -754,13 +754,13 @@ public class SdkController {
 
     // 刷新登录
     public void refreshLogin(final Activity activity, SDKLoginListener listener) {
-        String loginUrl = SdkInitializer.endpointUu;
-        SdkUtils.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + loginUrl);
+        String refreshTokenUrl = SdkInitializer.refreshTokenUrl;
+        SdkUtils.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + refreshTokenUrl);
         String appId = SdkInitializer.appId;
         Map<String, String> body = new HashMap<>();
         body.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appId);
-        RequestParams params = new RequestParams(loginUrl);
-        RequestHeaderHelper.getInstance().addSignatureHeaders(activity, loginUrl, true, true, body, params);
+        RequestParams params = new RequestParams(refreshTokenUrl);
+        RequestHeaderHelper.getInstance().addSignatureHeaders(activity, refreshTokenUrl, true, true, body, params);
         params.setAsJsonContent(true);
         params.toJSONString();
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -816,9 +816,9 @@ public class SdkController {
 
     // 查询用户信息
     public void fetchUserInfo(final Activity activity, SdkLogincallBack callback, final SDKLoginListener listener) {
-        String userData = SdkInitializer.endpointL;
+        String userInfoUrl = SdkInitializer.userInfoUrl;
         String loginType = SdkLogincallBack.loginType;
-        SdkUtils.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + userData);
+        SdkUtils.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + userInfoUrl);
         String userId = (String) PreferenceUtils.getDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
         final Map<String, String> params = new HashMap<>();
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), loginType);
@@ -827,8 +827,8 @@ public class SdkController {
         String appId = SdkInitializer.appId;
         Map<String, String> body = new HashMap<>();
         body.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appId);
-        RequestParams requestParams = new RequestParams(userData);
-        RequestHeaderHelper.getInstance().addSignatureHeaders(activity, userData, false, true, body, requestParams);
+        RequestParams requestParams = new RequestParams(userInfoUrl);
+        RequestHeaderHelper.getInstance().addSignatureHeaders(activity, userInfoUrl, false, true, body, requestParams);
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -974,19 +974,19 @@ public class SdkController {
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data, BaseListener listener) {
-        if (requestCode == 996) {
+        if (requestCode == SDKConstant.TWEET_COMPOSER_REQUEST_CODE) {
             if (data != null) {
-                boolean bound = (Boolean) data.getExtras().get(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                SdkUtils.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + bound);
-                if (bound) {
-                    listener.onSuccess(999, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                boolean shared = (Boolean) data.getExtras().get(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                SdkUtils.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + shared);
+                if (shared) {
+                    listener.onSuccess(SDKConstant.TWEET_SHARE_SUCCESS_CODE, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 } else {
-                    listener.onFail(998, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    listener.onFail(SDKConstant.TWEET_SHARE_FAIL_CODE, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
             } else {
-                listener.onFail(998, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                listener.onFail(SDKConstant.TWEET_SHARE_FAIL_CODE, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
-        } else if (requestCode == 90001) {
+        } else if (requestCode == GoogleSignInHelper.RC_SIGN_IN) {
             // Google登录结果
             SdkUtils.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}));
             Task<GoogleSignInAccount> signedInAccountFromIntent = GoogleSignIn.getSignedInAccountFromIntent(data);
@@ -1002,7 +1002,7 @@ public class SdkController {
         String appVersion = SdkInitializer.appVersion;
         String appId = SdkInitializer.appId;
         String payChannel = SDKConstant.PAYSOURCE;
-        String requestUrl = SdkInitializer.endpointPp;
+        String requestUrl = SdkInitializer.logReportUrl;
         int timestamp = (int) (System.currentTimeMillis() / 1000);
         String userId = (String) PreferenceUtils.getDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
         int vc = SdkUtils.getVersionCode(activity);
@@ -1081,8 +1081,8 @@ public class SdkController {
         this.appId = SdkInitializer.appId;
         String network = NetworkInfoUtils.getNetworkTypeName(activity);
         int vc = SdkUtils.getVersionCode(activity);
-        String url = SdkInitializer.endpointOo;
-        String jesip = new BigDecimal(amount).toPlainString();
+        String url = SdkInitializer.orderRequestUrl;
+        String plainAmount = new BigDecimal(amount).toPlainString();
         signParams = new LinkedHashMap<>();
         signParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), productId);
         signParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), "" + this.appId);
@@ -1091,7 +1091,7 @@ public class SdkController {
         signParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), userId);
         signParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), gameTradeNo);
         signParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), currency);
-        signParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), jesip);
+        signParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), plainAmount);
         sortedKeys = new ArrayList<>();
         for (String key : signParams.keySet()) {
             sortedKeys.add(key);
@@ -1114,7 +1114,7 @@ public class SdkController {
         requestParams.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), userId);
         requestParams.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), gameTradeNo);
         requestParams.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), currency);
-        requestParams.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), jesip);
+        requestParams.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), plainAmount);
         requestParams.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), signature);
         requestParams.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), activity.getPackageName());//包名
         requestParams.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), extraInfo);
@@ -1146,7 +1146,7 @@ public class SdkController {
                 SdkUtils.logDebug(tag, throwable.getMessage());
                 ProgressDialog2.dismissProgress();
                 ToastUtils.showResource(R.string.sdk_network_fail2);
-                uploadUserInfo(activity, url, productId, "" + appId, appKey, serverId, userId, gameTradeNo, currency, jesip, signature, activity.getPackageName(), extraInfo, roleId, "" + vc, throwable.toString());
+                reportOrderError(activity, url, productId, "" + appId, appKey, serverId, userId, gameTradeNo, currency, plainAmount, signature, activity.getPackageName(), extraInfo, roleId, "" + vc, throwable.toString());
             }
             @Override
             public void onCancelled(CancelledException e) {
@@ -1258,7 +1258,7 @@ public class SdkController {
      */
     public void queryBalance(Context context, String values, SDKBalanceListener listener) {
         String appId=SdkInitializer.appId;
-        String balanceUrl = SdkInitializer.endpointLl;
+        String balanceUrl = SdkInitializer.balanceUrl;
         SdkUtils.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + balanceUrl);
         UpdateInfo updateInfo= JsonUtils.fromJson(values, UpdateInfo.class);
         String rid=updateInfo.getRoleId();
@@ -1460,7 +1460,7 @@ public class SdkController {
 
     //方法用于绑定台湾账号
     private void bindTaiwanAccount(final Context context, String name, String password, final BaseListener listener) {
-        String testNode = SdkInitializer.endpointAa;
+        String bindTaiwanAccountUrl = SdkInitializer.bindTaiwanAccountUrl;
         String appKey = SdkInitializer.appKey;
         appId = SdkInitializer.appId;
         String userId = (String) PreferenceUtils.getDefaultPref(context, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
@@ -1486,7 +1486,7 @@ public class SdkController {
         String languageTag=getInstance().getLocaleTag();
         String signature = ShareUtils.hashToHex(sb.toString());
         SdkUtils.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + sb.toString());
-        RequestParams params = new RequestParams(testNode);
+        RequestParams params = new RequestParams(bindTaiwanAccountUrl);
         params.addHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         params.addHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), SdkUtils.createRandomToken());
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), appId);
@@ -1611,9 +1611,9 @@ public class SdkController {
         String appVersion = SdkInitializer.appVersion;
         String appId = SdkInitializer.appId;
         PreferenceUtils.putDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), contact);
-        String testNode = SdkInitializer.endpointY;
-        SdkUtils.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + testNode);
-        RequestParams params = new RequestParams(testNode);
+        String servicePageUrl = SdkInitializer.servicePageUrl;
+        SdkUtils.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + servicePageUrl);
+        RequestParams params = new RequestParams(servicePageUrl);
         params.addHeader( StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         params.addHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), SdkUtils.createRandomToken());
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), userId);
@@ -1660,10 +1660,10 @@ public class SdkController {
     }
 
     public void checkOpenActivity(Context context, String sign, OpenActivityListener openActivityListener) {
-        String testNode = SdkInitializer.endpointZ;
+        String openActivityUrl = SdkInitializer.openActivityUrl;
         String languageTag=getInstance().getLocaleTag();
         String tag_app_id = SdkInitializer.appId;
-        RequestParams params = new RequestParams(testNode);
+        RequestParams params = new RequestParams(openActivityUrl);
         params.addHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         params.addHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), SdkUtils.createRandomToken());
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}),sign);
@@ -1791,10 +1791,10 @@ public class SdkController {
     /**
      * 退出登录
      * @param activity
-     * @param b 是否先弹出确认框
+     * @param confirmFirst 是否先弹出确认框
      */
-    public void exitSdk(Context activity,boolean b,SDKInterfaceExitListener sdkInterfaceExitListener) {
-        if (b){
+    public void exitSdk(Context activity,boolean confirmFirst,SDKInterfaceExitListener sdkInterfaceExitListener) {
+        if (confirmFirst){
             String confirmText = activity.getString(R.string.sdk_confirm);
             String cancelText = activity.getString(R.string.sdk_cancel);
             AlertDialog mExitDialog=new AlertDialog.Builder(activity).create();
@@ -1803,7 +1803,7 @@ public class SdkController {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     GoogleSignInHelper.getInstance().revokeAccess();
-                    AppleLoginHelper.getInstance().signOut2();
+                    AppleLoginHelper.getInstance().signOut();
                     PreferenceUtils.clearDefaultPrefs(activity);
                     if (sdkInterfaceExitListener != null){
                         sdkInterfaceExitListener.exitSuccess(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -1816,7 +1816,7 @@ public class SdkController {
             mExitDialog.show();
         }else {
             GoogleSignInHelper.getInstance().revokeAccess();
-            AppleLoginHelper.getInstance().signOut2();
+            AppleLoginHelper.getInstance().signOut();
             PreferenceUtils.clearDefaultPrefs(activity);
             if (sdkInterfaceExitListener != null){
                 sdkInterfaceExitListener.exitSuccess(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -1835,14 +1835,14 @@ public class SdkController {
     public void share(Activity activity, ShareInfo shareInfo, SDKInterfaceShareListener sdkInterfaceShareListener) {
         try {
             if (SdkUtils.isPackageInstalled(activity, StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                String needTitleText = ShareInfo.uid;
-                String applyTitleText = ShareInfo.serverId;
-                String description = ShareInfo.roleId;
+                String uid = ShareInfo.uid;
+                String serverId = ShareInfo.serverId;
+                String roleId = ShareInfo.roleId;
                 String shareId = ShareInfo.shareId;
                 Map<String, String> params = new HashMap<>();
-                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), needTitleText);
-                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), applyTitleText);
-                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), description);
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), uid);
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), serverId);
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), roleId);
                 params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), SdkInitializer.appKey);
                 params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), shareId);
                 getInstance().trackEvent(activity, SDKConstant.share_start,params);
@@ -1862,14 +1862,14 @@ public class SdkController {
     public void shareWithFile(Activity activity, ShareInfo shareInfo, File file, SDKInterfaceShareListener sdkInterfaceShareListener) {
         try {
             if (SdkUtils.isPackageInstalled(activity, StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                String needTitleText = ShareInfo.uid;
-                String applyTitleText = ShareInfo.serverId;
-                String description = ShareInfo.roleId;
+                String uid = ShareInfo.uid;
+                String serverId = ShareInfo.serverId;
+                String roleId = ShareInfo.roleId;
                 String shareId = ShareInfo.shareId;
                 Map<String, String> params = new HashMap<>();
-                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), needTitleText);
-                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), applyTitleText);
-                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), description);
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), uid);
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), serverId);
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), roleId);
                 params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), shareId);
                 params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), SdkInitializer.appKey);
                 getInstance().trackEvent(activity, SDKConstant.share_start,params);
@@ -1891,14 +1891,14 @@ public class SdkController {
         SdkUtils.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + shareInfo);
         try {
             if (SdkUtils.isPackageInstalled(activity, StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                String needTitleText = ShareInfo.uid;
-                String applyTitleText = ShareInfo.serverId;
-                String description = ShareInfo.roleId;
+                String uid = ShareInfo.uid;
+                String serverId = ShareInfo.serverId;
+                String roleId = ShareInfo.roleId;
                 String shareId = ShareInfo.shareId;
                 Map<String, String> params = new HashMap<>();
-                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), needTitleText);
-                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), applyTitleText);
-                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), description);
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), uid);
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), serverId);
+                params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), roleId);
                 params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), shareId);
                 params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), SdkInitializer.appKey);
                 getInstance().trackEvent(activity, SDKConstant.share_start,params);
@@ -1917,8 +1917,8 @@ public class SdkController {
     /**
      * 上报下单失败的信息
      */
-    public void uploadUserInfo(Context context, String url, String productId, String appId, String appKey, String serverId, String userId, String gameTradeNo, String currency, String amount, String signature, String packageName, String extraInfo, String roleId, String versionCode, String error) {
-        String reportUrl = SdkInitializer.endpointRr;
+    public void reportOrderError(Context context, String url, String productId, String appId, String appKey, String serverId, String userId, String gameTradeNo, String currency, String amount, String signature, String packageName, String extraInfo, String roleId, String versionCode, String error) {
+        String reportUrl = SdkInitializer.orderErrorReportUrl;
         String operator = NetworkUtils.getSimOperatorName(context);
         String network = NetworkInfoUtils.getNetworkTypeName(context);
         if (TextUtils.isEmpty(reportUrl)) {
@@ -2006,10 +2006,10 @@ public class SdkController {
         });
     }
 
-    public void handleDeepLink(Activity activity, String scheme, String host, Uri uri) {
+    public void shareToTwitter(Activity activity, String content, String imgPath, Uri imgUri) {
     }
 
-    public void checkUpdate(Context activity, UpdateInfo updateInfo, OpenActivityListener openActivityListener) {
+    public void checkOpenActivity(Context activity, UpdateInfo updateInfo, OpenActivityListener openActivityListener) {
         checkOpenActivity(activity, JsonUtils.toJson(updateInfo), openActivityListener);
     }
 
@@ -2025,7 +2025,7 @@ public class SdkController {
     public void onDestroyHook(Context activity) {
     }
 
-    public void onStopHook(Activity activity) {
+    public void onStartHook(Activity activity) {
     }
 
     public void bindFacebook(Activity activity, BaseListener sdkInterfaceFbBindListener) {
