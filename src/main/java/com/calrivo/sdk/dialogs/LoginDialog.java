@@ -449,12 +449,12 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
     }
 
     public void loginWithGoogle() {
-        String signInUrl = SDKConfigBean.getInstance().getGpsinginKey();
-        SdkUtils.logDebug(tag, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})+signInUrl);
+        String webClientId = SDKConfigBean.getInstance().getGpsinginKey();
+        SdkUtils.logDebug(tag, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})+webClientId);
         String sourceTag = com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{});
         com.calrivo.sdk.implement.SdkController.getInstance().trackLoginStart(this.activity, sourceTag);
-        if(!TextUtils.isEmpty(signInUrl)) {
-            GoogleSignInHelper.getInstance().signIn(activity, signInUrl, new GoogleLoginListener() {
+        if(!TextUtils.isEmpty(webClientId)) {
+            GoogleSignInHelper.getInstance().signIn(activity, webClientId, new GoogleLoginListener() {
                 @Override
                 public void onSuccess(String idToken, String authCode) {
                     loginWithGoogleToken(idToken, authCode);

@@ -217,11 +217,11 @@ public class LoginDialog2 extends KeyboardAwareDialog implements View.OnClickLis
      * 唤起Google登录
      */
     public void startGoogleLogin() {
-        String krootkey = SDKConfigBean.getInstance().getGpsinginKey();
-        SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + krootkey);
+        String webClientId = SDKConfigBean.getInstance().getGpsinginKey();
+        SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + webClientId);
 
-        if (!TextUtils.isEmpty(krootkey)) {
-            GoogleSignInHelper.getInstance().signIn(activity, krootkey,
+        if (!TextUtils.isEmpty(webClientId)) {
+            GoogleSignInHelper.getInstance().signIn(activity, webClientId,
                     new GoogleLoginListener() {
 
                         @Override
