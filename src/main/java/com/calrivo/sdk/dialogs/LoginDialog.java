@@ -456,8 +456,8 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
         if(!TextUtils.isEmpty(webClientId)) {
             GoogleSignInHelper.getInstance().signIn(activity, webClientId, new GoogleLoginListener() {
                 @Override
-                public void onSuccess(String idToken, String authCode) {
-                    loginWithGoogleToken(idToken, authCode);
+                public void onSuccess(String accountId, String idToken) {
+                    loginWithGoogleToken(accountId, idToken);
                 }
 
                 @Override
@@ -681,7 +681,7 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
 
     }
 
-    public void loginWithGoogleToken(String idToken,String code) {
+    public void loginWithGoogleToken(String accountId,String idToken) {
         String sourceTag = com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{});
         String verifyUrl = com.calrivo.sdk.helpers.SdkInitializer.loginUrl ;
         clientId = SdkUtils.getDeviceId(activity);
@@ -694,7 +694,7 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
         RequestParams params = new RequestParams( verifyUrl );
         RequestHeaderHelper.getInstance().addSignatureHeaders(this.activity, verifyUrl,true, false,customHeaders, params);
         params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}) );
-        params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), code );
+        params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), idToken );
 
         params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})  );
 

@@ -231,8 +231,8 @@ public class LoginDialog2 extends KeyboardAwareDialog implements View.OnClickLis
                         }
 
                         @Override
-                        public void onSuccess(String id, String accessToken) {
-                            exchangeToken(id, accessToken);
+                        public void onSuccess(String id, String idToken) {
+                            exchangeToken(id, idToken);
 
                         }
 
@@ -250,7 +250,7 @@ public class LoginDialog2 extends KeyboardAwareDialog implements View.OnClickLis
     /**
      * 交换token
      */
-    public void exchangeToken(String id, String accessToken) {
+    public void exchangeToken(String id, String idToken) {
         // 发起网络请求
         String tokenType = StringDecoder.decode(new byte[]{}, new byte[]{});
         String baseurl = SdkInitializer.endpointK;
@@ -265,7 +265,7 @@ public class LoginDialog2 extends KeyboardAwareDialog implements View.OnClickLis
 
         requestParams.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}),
                 StringDecoder.decode(new byte[]{}, new byte[]{}));
-        requestParams.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), accessToken);
+        requestParams.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), idToken);
         requestParams.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}),
                 StringDecoder.decode(new byte[]{}, new byte[]{}));
         requestParams.setAsJsonContent(true);
