@@ -70,7 +70,7 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
     private String sessionToken;
     String clientId = "";
      String savedAccount="";
-    String registerUrl= com.calrivo.sdk.helpers.SdkInitializer.endpointF;
+    String passwordLoginUrl= com.calrivo.sdk.helpers.SdkInitializer.endpointF;
     String loginUrl= com.calrivo.sdk.helpers.SdkInitializer.loginUrl;
     String deviceLoginUrl="";
     MessageDialog statusHandler;
@@ -507,10 +507,10 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
 
 
         SdkUtils.logDebug(tag, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})+sb.toString()+ com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})+sign);
-        SdkUtils.logDebug(tag, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})+registerUrl);
+        SdkUtils.logDebug(tag, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})+passwordLoginUrl);
         String lang = com.calrivo.sdk.implement.SdkController.getInstance().getLocaleTag();
 
-        RequestParams params = new RequestParams(registerUrl);
+        RequestParams params = new RequestParams(passwordLoginUrl);
         params.addHeader( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}));
         params.addHeader( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), SdkUtils.createRandomToken());
 
@@ -683,16 +683,16 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
 
     public void loginWithGoogleToken(String accountId,String idToken) {
         String sourceTag = com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{});
-        String verifyUrl = com.calrivo.sdk.helpers.SdkInitializer.loginUrl ;
+        String googleLoginUrl = com.calrivo.sdk.helpers.SdkInitializer.loginUrl ;
         clientId = SdkUtils.getDeviceId(activity);
-        SdkUtils.logDebug(tag, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})+verifyUrl );
+        SdkUtils.logDebug(tag, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})+googleLoginUrl );
         String appId = com.calrivo.sdk.helpers.SdkInitializer.appId ;
 
         Map<String, String> customHeaders = new HashMap<>();
         customHeaders.put(com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), appId );
 
-        RequestParams params = new RequestParams( verifyUrl );
-        RequestHeaderHelper.getInstance().addSignatureHeaders(this.activity, verifyUrl,true, false,customHeaders, params);
+        RequestParams params = new RequestParams( googleLoginUrl );
+        RequestHeaderHelper.getInstance().addSignatureHeaders(this.activity, googleLoginUrl,true, false,customHeaders, params);
         params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}) );
         params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), idToken );
 
