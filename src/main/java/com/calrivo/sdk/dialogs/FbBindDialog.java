@@ -326,11 +326,11 @@ public class FbBindDialog extends KeyboardAwareDialog implements View.OnClickLis
 			}
 
 			@Override
-			public void onCancelled(Callback.CancelledException arg0) {
+			public void onCancelled(Callback.CancelledException cex) {
 			}
 
 			@Override
-			public void onError(Throwable ex, boolean Flag) {
+			public void onError(Throwable ex, boolean isOnCallback) {
 				SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[] {}, new byte[] {}) + ex.toString());
 				listener.onFail(-1, ex.toString());
 				ToastUtils.showText(

@@ -192,14 +192,14 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
         String paramsJson = params.toJSONString();
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException cex) {
                 ProgressDialog2.dismissProgress();
             }
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                SdkUtils.logDebug(tag, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}) + arg0.toString());
+            public void onError(Throwable ex, boolean isOnCallback) {
+                SdkUtils.logDebug(tag, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}) + ex.toString());
                 ProgressDialog2.dismissProgress();
-                SdkController.getInstance().handleLoginError(activity, sourceTag, arg0, loginListener);
+                SdkController.getInstance().handleLoginError(activity, sourceTag, ex, loginListener);
             }
             @Override
             public void onFinished() {
@@ -407,13 +407,13 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
         String paramsJson = params.toJSONString();
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException cex) {
                 ProgressDialog2.dismissProgress();
             }
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                SdkUtils.logDebug(tag,com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})+arg0.toString());
-                ToastUtils.show(activity.getString(R.string.sdk_login_fail)+arg0.toString());
+            public void onError(Throwable ex, boolean isOnCallback) {
+                SdkUtils.logDebug(tag,com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})+ex.toString());
+                ToastUtils.show(activity.getString(R.string.sdk_login_fail)+ex.toString());
                 ProgressDialog2.dismissProgress();
             }
             @Override
@@ -530,12 +530,12 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException cex) {
                 ProgressDialog2.dismissProgress();
             }
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                SdkUtils.logDebug(tag, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})+arg0.toString());
+            public void onError(Throwable ex, boolean isOnCallback) {
+                SdkUtils.logDebug(tag, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})+ex.toString());
                 ProgressDialog2.dismissProgress();
             }
             @Override
@@ -579,14 +579,14 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
         String paramsJson = params.toJSONString();
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException cex) {
                 ProgressDialog2.dismissProgress();
             }
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                SdkUtils.logDebug(tag, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})+arg0.toString());
+            public void onError(Throwable ex, boolean isOnCallback) {
+                SdkUtils.logDebug(tag, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})+ex.toString());
                 ProgressDialog2.dismissProgress();
-                SdkController.getInstance().handleLoginError(activity, sourceTag, arg0, loginListener);
+                SdkController.getInstance().handleLoginError(activity, sourceTag, ex, loginListener);
             }
             @Override
             public void onFinished() {

@@ -272,15 +272,15 @@ public class LoginDialog2 extends KeyboardAwareDialog implements View.OnClickLis
         String parameter = requestParams.toJSONString();
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException cex) {
                 ProgressDialog2.dismissProgress();
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + arg0.toString());
+            public void onError(Throwable ex, boolean isOnCallback) {
+                SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + ex.toString());
                 ProgressDialog2.dismissProgress();
-                SdkController.getInstance().handleLoginError(activity, "", arg0, null);
+                SdkController.getInstance().handleLoginError(activity, "", ex, null);
             }
 
             @Override
