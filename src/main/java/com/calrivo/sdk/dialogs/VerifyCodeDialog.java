@@ -143,7 +143,7 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
 
     public void verifyCode(String code){
         String url = SdkInitializer.endpointIi;
-        String errorMsg = StringDecoder.decode(new byte[]{}, new byte[]{});
+        String loginType = StringDecoder.decode(new byte[]{}, new byte[]{});
         SdkUtils.getDeviceId(mActivity);
 
 
@@ -167,8 +167,8 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
             @Override
             public void onSuccess(String result) {
                 SdkUtils.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + result);
-                PreferenceUtils.putDefaultPref(mActivity, StringDecoder.decode(new byte[]{}, new byte[]{}), errorMsg);
-                SdkController.getInstance().onLoginResponse(mActivity, result, StringDecoder.decode(new byte[]{}, new byte[]{}), errorMsg,  mLoginListener) ;
+                PreferenceUtils.putDefaultPref(mActivity, StringDecoder.decode(new byte[]{}, new byte[]{}), loginType);
+                SdkController.getInstance().onLoginResponse(mActivity, result, StringDecoder.decode(new byte[]{}, new byte[]{}), loginType,  mLoginListener) ;
                 if (mActivity != null && !mActivity.isFinishing()) {
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
@@ -184,7 +184,7 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
                 SdkUtils.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + ex.toString());
                 verificationCodeView.resetInput();
                 ProgressDialog2.dismissProgress();
-                SdkController.getInstance().handleLoginError(mActivity,errorMsg,ex,mLoginListener);
+                SdkController.getInstance().handleLoginError(mActivity,loginType,ex,mLoginListener);
             }
 
             @Override
@@ -381,7 +381,7 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
 
 
     public void bindAccount(String code) {
-        String errorMsg = StringDecoder.decode(new byte[]{}, new byte[]{});
+        String loginType = StringDecoder.decode(new byte[]{}, new byte[]{});
         String url = SdkInitializer.endpointJj;
         SdkUtils.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
         String appId = SdkInitializer.appId;
@@ -453,7 +453,7 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
                 verificationCodeView.resetInput();
                 ProgressDialog2.dismissProgress();
 
-                SdkController.getInstance().handleLoginError(mActivity,errorMsg,ex,mLoginListener);
+                SdkController.getInstance().handleLoginError(mActivity,loginType,ex,mLoginListener);
             }
 
             @Override
