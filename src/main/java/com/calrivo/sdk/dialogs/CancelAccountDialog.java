@@ -45,7 +45,7 @@ public class CancelAccountDialog extends KeyboardAwareDialog implements View.OnC
     private Activity activity = null;
     private View contentView;
     private SDKInterfaceExitListener exitListener;
-    private String channelId = SdkInitializer.appKey;
+    private String appKey = SdkInitializer.appKey;
     private String signSalt = SdkInitializer.appVersion;
     private String appId = SdkInitializer.appId;
     Map<String, String> params;
@@ -173,7 +173,7 @@ public class CancelAccountDialog extends KeyboardAwareDialog implements View.OnC
 
     private void requestCancelAccount() {
         String endpoint = SdkInitializer.endpointP;
-        channelId = SdkInitializer.appKey;
+        appKey = SdkInitializer.appKey;
         signSalt = SdkInitializer.appVersion;
         appId = SdkInitializer.appId;
         userId = (String) PreferenceUtils.getDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
@@ -182,7 +182,7 @@ public class CancelAccountDialog extends KeyboardAwareDialog implements View.OnC
         params = new LinkedHashMap<String, String>();
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appId);
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), userId);
-        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), channelId);
+        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appKey);
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), deviceId);
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), mobile);
         keys = new ArrayList<String>();
@@ -204,7 +204,7 @@ public class CancelAccountDialog extends KeyboardAwareDialog implements View.OnC
         params.addHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), SdkUtils.createRandomToken());
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), appId);
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), userId);
-        params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), channelId);
+        params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), appKey);
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), deviceId);
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), mobile);
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), sign);

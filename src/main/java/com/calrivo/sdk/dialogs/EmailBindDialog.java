@@ -276,9 +276,9 @@ public class EmailBindDialog extends KeyboardAwareDialog implements View.OnClick
     }
 
     private void requestBind(final String email, final String password,final String isBindVisitor) {
-        String game_config_id = SdkInitializer.appKey;
-        String game_id = SdkInitializer.appId;
-        String game_app_version = SdkInitializer.appVersion;
+        String appKey = SdkInitializer.appKey;
+        String appId = SdkInitializer.appId;
+        String appVersion = SdkInitializer.appVersion;
         String url = SdkInitializer.endpointX;
         deviceId = SdkUtils.getDeviceId(activity);
 
@@ -293,9 +293,9 @@ public class EmailBindDialog extends KeyboardAwareDialog implements View.OnClick
         String passWord = SdkUtils.hashString(password);
 
         params = new LinkedHashMap<String, String>();
-        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), game_id);
+        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appId);
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), userName);
-        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), game_config_id);
+        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appKey);
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), deviceId);
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), openId);
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), email);
@@ -312,7 +312,7 @@ public class EmailBindDialog extends KeyboardAwareDialog implements View.OnClick
             String tmpKey = keys.get(i);
             origin.append(tmpKey + StringDecoder.decode(new byte[]{}, new byte[]{}) + params.get(tmpKey) + StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
-        String sign = ShareUtils.hashToHex(origin.toString() + game_app_version);
+        String sign = ShareUtils.hashToHex(origin.toString() + appVersion);
 
         SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + StringDecoder.decode(new byte[]{}, new byte[]{}) + sign);
         SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
@@ -322,9 +322,9 @@ public class EmailBindDialog extends KeyboardAwareDialog implements View.OnClick
         RequestParams params = new RequestParams(url);
         params.addHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         params.addHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), SdkUtils.createRandomToken());
-        params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), game_id);
+        params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), appId);
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), userName);
-        params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), game_config_id);
+        params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), appKey);
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), deviceId);
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), openId);
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), email);

@@ -188,7 +188,7 @@ public class EmailRegisterDialog extends KeyboardAwareDialog implements View.OnC
     private void sendVerifyCode(String email) {
         final String appKey = SdkInitializer.appKey;
         final String appId = SdkInitializer.appId;
-        final String sdkVersion = SdkInitializer.appVersion;
+        final String appVersion = SdkInitializer.appVersion;
 
         final String url = SdkInitializer.endpointH;
 
@@ -208,7 +208,7 @@ public class EmailRegisterDialog extends KeyboardAwareDialog implements View.OnC
             sb.append(key + StringDecoder.decode(new byte[]{}, new byte[]{}) + requestParams.get(key) + StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
         String string = sb.toString();
-        String raw = string + sdkVersion;
+        String raw = string + appVersion;
         String hex = ShareUtils.hashToHex(raw);
 
         SdkUtils.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + string);
@@ -270,7 +270,7 @@ public class EmailRegisterDialog extends KeyboardAwareDialog implements View.OnC
     private void register(String email, String code, String password) {
         final String appKey = SdkInitializer.appKey;
         final String appId = SdkInitializer.appId;
-        final String sdkVersion = SdkInitializer.appVersion;
+        final String appVersion = SdkInitializer.appVersion;
 
         final String url = SdkInitializer.endpointG;
 
@@ -293,7 +293,7 @@ public class EmailRegisterDialog extends KeyboardAwareDialog implements View.OnC
             sb.append(key + StringDecoder.decode(new byte[]{}, new byte[]{}) + requestParams.get(key) + StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
         String string = sb.toString();
-        String raw = string + sdkVersion;
+        String raw = string + appVersion;
         String hex = ShareUtils.hashToHex(raw);
 
         // The signed string holds the password hash, so it is not logged

@@ -49,7 +49,7 @@ public class FbBindDialog extends KeyboardAwareDialog implements View.OnClickLis
 	private View contentView;
 
 	/** APPKEY */
-	private String bindUrl = SdkInitializer.appKey;
+	private String appKey = SdkInitializer.appKey;
 	/** KEY */
 	private String signKey = SdkInitializer.appVersion;
 	/**APPID*/
@@ -209,7 +209,7 @@ public class FbBindDialog extends KeyboardAwareDialog implements View.OnClickLis
 
 		String BIND_FACEBOOK_URL = SdkInitializer.endpointS;
 
-		this.bindUrl = SdkInitializer.appKey;
+		this.appKey = SdkInitializer.appKey;
 		this.signKey = SdkInitializer.appVersion;
 		this.appId = SdkInitializer.appId;
 		/**
@@ -229,7 +229,7 @@ public class FbBindDialog extends KeyboardAwareDialog implements View.OnClickLis
 		postParams =  new LinkedHashMap<String, String>();
 		postParams.put(StringDecoder.decode(new byte[] {}, new byte[] {}),appId);
 		postParams.put(StringDecoder.decode(new byte[] {}, new byte[] {}),userId);
-		postParams.put(StringDecoder.decode(new byte[] {}, new byte[] {}),bindUrl);
+		postParams.put(StringDecoder.decode(new byte[] {}, new byte[] {}),appKey);
 		postParams.put(StringDecoder.decode(new byte[] {}, new byte[] {}),deviceId);
 		postParams.put(StringDecoder.decode(new byte[] {}, new byte[] {}),familyName);
 		postParams.put(StringDecoder.decode(new byte[] {}, new byte[] {}),givenName);
@@ -258,7 +258,7 @@ public class FbBindDialog extends KeyboardAwareDialog implements View.OnClickLis
 		params.addHeader(StringDecoder.decode(new byte[] {}, new byte[] {}), SdkUtils.createRandomToken());
 		params.addBodyParameter(StringDecoder.decode(new byte[] {}, new byte[] {}), appId);
 		params.addBodyParameter(StringDecoder.decode(new byte[] {}, new byte[] {}), userId);
-		params.addBodyParameter(StringDecoder.decode(new byte[] {}, new byte[] {}), bindUrl);
+		params.addBodyParameter(StringDecoder.decode(new byte[] {}, new byte[] {}), appKey);
 		params.addBodyParameter(StringDecoder.decode(new byte[] {}, new byte[] {}), deviceId);
 		params.addBodyParameter(StringDecoder.decode(new byte[] {}, new byte[] {}),familyName);
 		params.addBodyParameter(StringDecoder.decode(new byte[] {}, new byte[] {}),givenName);

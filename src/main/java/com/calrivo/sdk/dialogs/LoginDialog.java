@@ -488,8 +488,8 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
         requestFields = new LinkedHashMap<>();
         requestFields.put( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), userName );
         requestFields.put( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),md5Password );
-        requestFields.put( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),sdkVersion );
-        requestFields.put( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),channel );
+        requestFields.put( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),appId );
+        requestFields.put( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),appKey );
         requestFields.put( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), clientId );
 
         fieldOrder = new ArrayList<>();
@@ -516,8 +516,8 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
 
         params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), userName );
         params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),md5Password );
-        params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),sdkVersion );
-        params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),channel );
+        params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),appId );
+        params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),appKey );
         params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), clientId );
         params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), sign );
         params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), appsFlyerUid  );
@@ -606,8 +606,8 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
     String pendingEmail ="";
     Map<String, String> requestFields;
     List<String> fieldOrder;
-    String channel = com.calrivo.sdk.helpers.SdkInitializer.appKey;
-    String sdkVersion = com.calrivo.sdk.helpers.SdkInitializer.appId;
+    String appKey = com.calrivo.sdk.helpers.SdkInitializer.appKey;
+    String appId = com.calrivo.sdk.helpers.SdkInitializer.appId;
     String signSalt =com.calrivo.sdk.helpers.SdkInitializer.appVersion;
     public void submitVerification(String email, String code) {
         com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{});
@@ -617,8 +617,8 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
         String account = (String) com.calrivo.sdk.utils.PreferenceUtils.getDefaultPref(activity, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), "");
 
         requestFields = new LinkedHashMap<>();
-        requestFields.put( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),sdkVersion );
-        requestFields.put( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),channel );
+        requestFields.put( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),appId );
+        requestFields.put( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),appKey );
         requestFields.put( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), clientId );
         requestFields.put( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), email );
 
@@ -644,8 +644,8 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
         RequestParams params = new RequestParams( verifyUrl );
         params.addHeader( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}));
         params.addHeader( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),SdkUtils.createRandomToken());
-        params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),sdkVersion );
-        params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),channel );
+        params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),appId );
+        params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),appKey );
         params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),clientId );
         params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),email );
         params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),sign );
