@@ -63,13 +63,13 @@ public class LoginDialog2 extends KeyboardAwareDialog implements View.OnClickLis
     private Context appContext = null;
     private View contentView;
 
-    private static boolean hideGoogleButton = false;
+    private static boolean hideSwitchAccount = false;
 
     private SDKInterfaceExitListener exitListener;
 
     private String loginType, loginAccount;
 
-    private LoginDialog2(Activity context, boolean hideGoogleButton) {
+    private LoginDialog2(Activity context, boolean hideSwitchAccount) {
         super(context,
                 ShareUtils.lookupResourceIdByName(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
         appContext = context.getApplicationContext();
@@ -173,7 +173,7 @@ public class LoginDialog2 extends KeyboardAwareDialog implements View.OnClickLis
             googleHintText.setVisibility(View.INVISIBLE);
             SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
-        if (hideGoogleButton) {
+        if (hideSwitchAccount) {
             switchAccountButton.setVisibility(View.INVISIBLE);
         } else {
             switchAccountButton.setVisibility(View.VISIBLE);
@@ -193,12 +193,12 @@ public class LoginDialog2 extends KeyboardAwareDialog implements View.OnClickLis
         }
     }
 
-    public static LoginDialog2 getInstance(Activity activity, boolean hideGoogleButton) {
+    public static LoginDialog2 getInstance(Activity activity, boolean hideSwitchAccount) {
         if (instance == null || instance.activity != activity) {
-            instance = new LoginDialog2(activity, hideGoogleButton);
+            instance = new LoginDialog2(activity, hideSwitchAccount);
             instance.setCanceledOnTouchOutside(false);
         }
-        LoginDialog2.hideGoogleButton = hideGoogleButton;
+        LoginDialog2.hideSwitchAccount = hideSwitchAccount;
         return instance;
     }
 
