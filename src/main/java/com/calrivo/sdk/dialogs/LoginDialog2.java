@@ -102,7 +102,7 @@ public class LoginDialog2 extends KeyboardAwareDialog implements View.OnClickLis
         if (v.getTag().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
             startGoogleLogin();
         } else if (v.getTag().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-            showAgreementDialog();
+            showEmailFeedbackDialog();
         } else if (v.getTag().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
             showExitConfirm();
         } else if (v.getTag().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
@@ -345,7 +345,7 @@ public class LoginDialog2 extends KeyboardAwareDialog implements View.OnClickLis
 
 
     //显示用户反馈
-    public void showAgreementDialog() {
+    public void showEmailFeedbackDialog() {
         EmailFeedbackDialog.getInstance(activity).show();
     }
 }
