@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.calrivo.sdk.Javabean.LoginJsonInfo;
 import com.calrivo.sdk.Javabean.SDKConfigBean;
@@ -164,7 +165,7 @@ public class LoginDialog2 extends KeyboardAwareDialog implements View.OnClickLis
         // Google Play 服务不可用时隐藏 Google 登录入口
         GoogleApiAvailability api = GoogleApiAvailability.getInstance();
         int result = api.isGooglePlayServicesAvailable(activity);
-        if (result == 0) {
+        if (result == ConnectionResult.SUCCESS) {
             SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
 
         } else {
