@@ -148,7 +148,7 @@ public class AccountDialog extends KeyboardAwareDialog implements View.OnClickLi
                 FbBindDialog.getInstance(activity).show();
 
             } else {
-                PreferenceUtils.putDefaultPref((Context) activity, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+                PreferenceUtils.putDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
         } else if (tag.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
             if (activity != null && !activity.isFinishing()) {
@@ -212,12 +212,12 @@ public class AccountDialog extends KeyboardAwareDialog implements View.OnClickLi
     protected void onStart() {
         super.onStart();
 
-        String userName = (String) PreferenceUtils.getDefaultPref((Context) activity, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
-        loginType = (String) PreferenceUtils.getDefaultPref((Context) activity, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
+        String userName = (String) PreferenceUtils.getDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
+        loginType = (String) PreferenceUtils.getDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
         boundAccount = (String) PreferenceUtils.getDefaultPref(appContext, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
-        bindAccountName = (String) PreferenceUtils.getDefaultPref((Context) activity, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
-        String gameUserName = (String) PreferenceUtils.getDefaultPref((Context) activity, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
-        String serverName = (String) PreferenceUtils.getDefaultPref((Context) activity, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
+        bindAccountName = (String) PreferenceUtils.getDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
+        String gameUserName = (String) PreferenceUtils.getDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
+        String serverName = (String) PreferenceUtils.getDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
         if (loginType.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
             accountTypeView.setText(R.string.sdk_account_guest_text);
 
