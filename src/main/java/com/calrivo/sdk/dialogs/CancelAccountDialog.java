@@ -195,7 +195,7 @@ public class CancelAccountDialog extends KeyboardAwareDialog implements View.OnC
             sb.append(key + StringDecoder.decode(new byte[]{}, new byte[]{}) + params.get(key) + StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
 
-        String rawInfo = SdkController.getInstance().getLocaleTag();
+        String localeTag = SdkController.getInstance().getLocaleTag();
         String sign = ShareUtils.hashToHex(sb.toString() + signSalt);
         SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + sb.toString());
 
@@ -208,7 +208,7 @@ public class CancelAccountDialog extends KeyboardAwareDialog implements View.OnC
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), deviceId);
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), mobile);
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), sign);
-        params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), rawInfo);
+        params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), localeTag);
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

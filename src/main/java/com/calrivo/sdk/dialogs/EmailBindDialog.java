@@ -317,7 +317,7 @@ public class EmailBindDialog extends KeyboardAwareDialog implements View.OnClick
         SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + StringDecoder.decode(new byte[]{}, new byte[]{}) + sign);
         SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
 
-        String local_tag = SdkController.getInstance().getLocaleTag();
+        String localeTag = SdkController.getInstance().getLocaleTag();
 
         RequestParams params = new RequestParams(url);
         params.addHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -331,7 +331,7 @@ public class EmailBindDialog extends KeyboardAwareDialog implements View.OnClick
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), passWord);
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), sign);
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), isBindVisitor);
-        params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), local_tag);
+        params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), localeTag);
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
