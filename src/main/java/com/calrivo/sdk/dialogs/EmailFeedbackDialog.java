@@ -31,7 +31,7 @@ public class EmailFeedbackDialog extends KeyboardAwareDialog implements View.OnC
     private ImageView closeIcon;
     private Button submitButton;
     private View contentView;
-    private String emptyValue = SdkInitializer.appId;
+    private String appId = SdkInitializer.appId;
 
     private EmailFeedbackDialog(Activity activity) {
         super(activity, ShareUtils.lookupResourceIdByName(activity, StringDecoder.decode(new byte[]{}, new byte[]{})));

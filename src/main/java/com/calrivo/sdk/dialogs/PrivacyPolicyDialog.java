@@ -39,7 +39,7 @@ public class PrivacyPolicyDialog extends KeyboardAwareDialog implements View.OnC
     private final String tag = SDKConstant.SDKTAG;
     private Activity activity = null;
     private BaseListener listener;
-    private String defaultTitle = SdkInitializer.signInRetryUrl;
+    private String signInRetryUrl = SdkInitializer.signInRetryUrl;
     private WebView webView;
 
     private CheckBox termsCheck;

@@ -26,7 +26,7 @@ public class WebInfoDialog extends KeyboardAwareDialog implements View.OnClickLi
 	private Context context = null;
 	private WebInfo webInfo = null;
 	private SDKFloatListener listener;
-	private String emptyValue = SdkInitializer.appId;
+	private String appId = SdkInitializer.appId;
 
 	private WebInfoDialog(Context context, WebInfo webInfo, SDKFloatListener listener) {
 		super(context, ShareUtils.lookupResourceIdByName(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
