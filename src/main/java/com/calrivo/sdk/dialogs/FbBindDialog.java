@@ -281,7 +281,7 @@ public class FbBindDialog extends KeyboardAwareDialog implements View.OnClickLis
 					// bind success
 					if (code== 0) {
 						PreferenceUtils.putDefaultPref(activity, StringDecoder.decode(new byte[] {}, new byte[] {}), StringDecoder.decode(new byte[] {}, new byte[] {}));
-						listener.onSuccess(0, StringDecoder.decode(new byte[] {}, new byte[] {}));
+						listener.onSuccess(SDKConstant.BIND_SUCCESS, StringDecoder.decode(new byte[] {}, new byte[] {}));
 						if (AccountDialog.getInstance(activity)!=null
 								&&AccountDialog.getInstance(activity).isShowing()){
 
@@ -298,22 +298,22 @@ public class FbBindDialog extends KeyboardAwareDialog implements View.OnClickLis
 						}
 						ToastUtils.showTextRes(R.string.sdk_FBBindSuccess);
 					} else if (code == 100103) {
-						listener.onFail(-1, result);
+						listener.onFail(SDKConstant.BIND_FAIL, result);
 						ToastUtils.showTextRes(R.string.code100103_sdk_user_dot_exist);
 					} else if (code == 100104) {
-						listener.onFail(-1, result);
+						listener.onFail(SDKConstant.BIND_FAIL, result);
 						ToastUtils.showTextRes(R.string.code100104_sdk_user_isBindFB);
 					} else if (code == 100105) {
-						listener.onFail(-1, result);
+						listener.onFail(SDKConstant.BIND_FAIL, result);
 						ToastUtils.showTextRes(R.string.code100105_sdk_user_bindFBfaile);
 					} else if (code == 100106) {
-						listener.onFail(-1, result);
+						listener.onFail(SDKConstant.BIND_FAIL, result);
 						ToastUtils.showTextRes(R.string.code100106_sdk_user_invalidFB);
 					} else if (code == 100107) {
-						listener.onFail(-1, result);
+						listener.onFail(SDKConstant.BIND_FAIL, result);
 						ToastUtils.showTextRes(R.string.code100107_sdk_user_FBIDHasBind);
 					} else {
-						listener.onFail(-1, result);
+						listener.onFail(SDKConstant.BIND_FAIL, result);
 					}
 				}  catch (Exception e) {
 					e.printStackTrace();
@@ -332,7 +332,7 @@ public class FbBindDialog extends KeyboardAwareDialog implements View.OnClickLis
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[] {}, new byte[] {}) + ex.toString());
-				listener.onFail(-1, ex.toString());
+				listener.onFail(SDKConstant.BIND_FAIL, ex.toString());
 				ToastUtils.showText(
 						activity.getString(R.string.sdk_network_fail) + StringDecoder.decode(new byte[] {}, new byte[] {}) + ex.toString());
 			}
