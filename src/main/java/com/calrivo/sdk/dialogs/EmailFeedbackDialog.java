@@ -56,7 +56,7 @@ public class EmailFeedbackDialog extends KeyboardAwareDialog implements View.OnC
                     && userEmail.length() > 4) {
                 PreferenceUtils.putDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}),
                         StringDecoder.decode(new byte[]{}, new byte[]{}));
-                VerifyCodeDialog.getInstance(activity).sendSmsCode(StringDecoder.decode(new byte[]{}, new byte[]{}), userEmail);
+                VerifyCodeDialog.getInstance(activity).sendEmailCode(StringDecoder.decode(new byte[]{}, new byte[]{}), userEmail);
             } else {
                 ToastUtils.show(R.string.sdk_text_email_error);
             }

@@ -261,7 +261,7 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
                 ProgressDialog2.showProgressWithMessage(activity,loading) ;
 
                 VerifyCodeDialog.getInstance(activity).setLoginListener(loginListener);
-                VerifyCodeDialog.getInstance(activity).sendSmsCode(com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), account);
+                VerifyCodeDialog.getInstance(activity).sendEmailCode(com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), account);
 
 
             }else {

@@ -64,7 +64,7 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
     private EditText mCodeEditText;
     private SDKLoginListener mLoginListener;
     private String mMode;
-    private String mPhone;
+    private String mEmailAddress;
     Map<String, String> mExtras;
     List<String> mMerchList;
     MessageDialog mPhoneMessageDialog;
@@ -94,7 +94,7 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
                 showLoading();
                 String loadMsg = mActivity.getString(R.string.sdk_loading);
                 ProgressDialog2.showProgressWithMessage(mActivity, loadMsg);
-                sendSmsCode(mMode, mPhone);
+                sendEmailCode(mMode, mEmailAddress);
 
             }
         } else if (v.getTag().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
@@ -135,7 +135,7 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
         showLoading();
         verificationCodeView.setInputData("");
         String text = mActivity.getString(R.string.sdk_yzm_tips1);
-       String resultString = text + "\t" + mPhone;
+       String resultString = text + "\t" + mEmailAddress;
         mCodeText.setText(resultString);
         mAccountEt = (String) PreferenceUtils.getDefaultPref(mActivity, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
 
@@ -153,7 +153,7 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
         headers.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appId);
         RequestParams params = new RequestParams(url);
 
-        params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), mPhone);
+        params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), mEmailAddress);
        params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), code);
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -295,9 +295,9 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
         }
     }
 
-    public void sendSmsCode(String mode, String phone){
+    public void sendEmailCode(String mode, String email){
         mMode = mode;
-        mPhone = phone;
+        mEmailAddress = email;
 
         String url = SdkInitializer.endpointHh;
         SdkUtils.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
@@ -305,7 +305,7 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
         long timestamp = System.currentTimeMillis();
         String noce = DeviceInfo.generateRandomString();
         Map<String, String> map = new TreeMap<>();
-        map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), mPhone);
+        map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), mEmailAddress);
         map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), mMode);
         map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), noce);
         map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), timestamp+"");
@@ -324,7 +324,7 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
         helper.addSignatureHeaders(mActivity, url, true, false, headers, params);
         params.addHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), signTxt);
 
-        params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), mPhone);
+        params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), mEmailAddress);
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), mMode);
         params.setAsJsonContent(true);
         params.toJSONString();
@@ -391,7 +391,7 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
         RequestHeaderHelper helper = RequestHeaderHelper.getInstance();
         helper.addSignatureHeaders(mActivity, url, true, true, headers, params);
 
-        params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), mPhone);
+        params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), mEmailAddress);
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), code);
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));

@@ -148,7 +148,7 @@ public class SdkRequestsTest {
     @Test
     public void emailCodeAnswerThatCannotBeReadIsShownToTheUser() throws Exception {
         int toasts = ShadowToast.shownToastCount();
-        VerifyCodeDialog.getInstance(activity).sendSmsCode("", "player@example.com");
+        VerifyCodeDialog.getInstance(activity).sendEmailCode("", "player@example.com");
         for (int i = 0; i < 500 && ShadowToast.shownToastCount() == toasts; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
