@@ -152,10 +152,10 @@ public class FbBindDialog extends KeyboardAwareDialog implements View.OnClickLis
 	@Override
 	protected void onStart() {
 		super.onStart();
-		String useName = (String) PreferenceUtils.getDefaultPref(activity,
+		String userName = (String) PreferenceUtils.getDefaultPref(activity,
 				StringDecoder.decode(new byte[] {}, new byte[] {}), "");
-		if(!TextUtils.isEmpty(useName)){
-			this.accountView.setText(useName);
+		if(!TextUtils.isEmpty(userName)){
+			this.accountView.setText(userName);
 		}
 
 		String isBind = (String) PreferenceUtils.getDefaultPref(activity,
@@ -207,7 +207,7 @@ public class FbBindDialog extends KeyboardAwareDialog implements View.OnClickLis
 
 	public void bindFacebook(final BaseListener listener) {
 
-		String BIND_FACEBOOK_URL = SdkInitializer.endpointS;
+		String bindFacebookUrl = SdkInitializer.endpointS;
 
 		this.appKey = SdkInitializer.appKey;
 		this.signKey = SdkInitializer.appVersion;
@@ -247,13 +247,13 @@ public class FbBindDialog extends KeyboardAwareDialog implements View.OnClickLis
 			buffer.append(key + StringDecoder.decode(new byte[] {}, new byte[] {}) + postParams.get(key)+ StringDecoder.decode(new byte[] {}, new byte[] {}));
 		}
 
-		String key = ShareUtils.hashToHex(buffer.toString() + this.signKey);
+		String sign = ShareUtils.hashToHex(buffer.toString() + this.signKey);
 
 		SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[] {}, new byte[] {}) + buffer.toString());
 
 		String localeTag = SdkController.getInstance().getLocaleTag();
 
-		RequestParams params = new RequestParams(BIND_FACEBOOK_URL);
+		RequestParams params = new RequestParams(bindFacebookUrl);
 		params.addHeader(StringDecoder.decode(new byte[] {}, new byte[] {}), StringDecoder.decode(new byte[] {}, new byte[] {}));
 		params.addHeader(StringDecoder.decode(new byte[] {}, new byte[] {}), SdkUtils.createRandomToken());
 		params.addBodyParameter(StringDecoder.decode(new byte[] {}, new byte[] {}), appId);
@@ -263,7 +263,7 @@ public class FbBindDialog extends KeyboardAwareDialog implements View.OnClickLis
 		params.addBodyParameter(StringDecoder.decode(new byte[] {}, new byte[] {}),familyName);
 		params.addBodyParameter(StringDecoder.decode(new byte[] {}, new byte[] {}),givenName);
 		params.addBodyParameter(StringDecoder.decode(new byte[] {}, new byte[] {}),fbId);
-		params.addBodyParameter(StringDecoder.decode(new byte[] {}, new byte[] {}), key);
+		params.addBodyParameter(StringDecoder.decode(new byte[] {}, new byte[] {}), sign);
 		params.addBodyParameter(StringDecoder.decode(new byte[] {}, new byte[] {}), localeTag);
 		x.http().post(params, new Callback.CommonCallback<String>() {
 			@Override
