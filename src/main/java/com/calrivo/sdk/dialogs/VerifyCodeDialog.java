@@ -303,17 +303,17 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
         SdkUtils.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
 
         long timestamp = System.currentTimeMillis();
-        String noce = DeviceInfo.generateRandomString();
+        String nonce = DeviceInfo.generateRandomString();
         Map<String, String> map = new TreeMap<>();
         map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), mEmailAddress);
         map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), mMode);
-        map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), noce);
+        map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), nonce);
         map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), timestamp+"");
-        String signParams = signParams(map);
+        String signature = signParams(map);
 
-        String signTxt = StringDecoder.decode(new byte[]{}, new byte[]{}) + signParams +
+        String signTxt = StringDecoder.decode(new byte[]{}, new byte[]{}) + signature +
                 StringDecoder.decode(new byte[]{}, new byte[]{}) + timestamp + StringDecoder.decode(new byte[]{}, new byte[]{}) +
-                noce;
+                nonce;
 
         String appId = SdkInitializer.appId;
         Map<String, String> headers = new HashMap<>();
