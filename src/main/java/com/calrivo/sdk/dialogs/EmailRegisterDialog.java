@@ -52,7 +52,7 @@ public class EmailRegisterDialog extends KeyboardAwareDialog implements View.OnC
     private Button submitButton;
     private TextView titleView;
     private ImageView closeIcon;
-    String deviceInfo = "";
+    String deviceId = "";
 
     private boolean passwordVisible = false;
     private boolean confirmVisible = false;
@@ -77,8 +77,8 @@ public class EmailRegisterDialog extends KeyboardAwareDialog implements View.OnC
     @Override
     public void onClick(View view) {
         if (view.getTag().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-            String pdm = activity.getString(R.string.sdk_loading);
-            ProgressDialog2.showProgressWithMessage(activity, pdm);
+            String loadingText = activity.getString(R.string.sdk_loading);
+            ProgressDialog2.showProgressWithMessage(activity, loadingText);
 
             String email = emailField.getText().toString();
             if (!TextUtils.isEmpty(email)) {
@@ -123,11 +123,11 @@ public class EmailRegisterDialog extends KeyboardAwareDialog implements View.OnC
             if (!SdkUtils.passesRateLimit()) return;
             String email = emailField.getText().toString();
             String password = passwordField.getText().toString();
-            String conf_pass = confirmField.getText().toString();
+            String confirmPassword = confirmField.getText().toString();
             boolean pwdOk = ValidatorUtils.isValidPassword(password);
             boolean pwdEquals = false;
             if (!TextUtils.isEmpty(password)) {
-                pwdEquals = password.equals(conf_pass);
+                pwdEquals = password.equals(confirmPassword);
             }
             boolean emailOk = false;
             if (!TextUtils.isEmpty(email)) {
@@ -150,9 +150,9 @@ public class EmailRegisterDialog extends KeyboardAwareDialog implements View.OnC
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        int dialoglayId = ShareUtils.findResourceIdByName(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        int layoutId = ShareUtils.findResourceIdByName(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
 
-        View view = LayoutInflater.from(getContext()).inflate(dialoglayId, null);
+        View view = LayoutInflater.from(getContext()).inflate(layoutId, null);
         int dialogWidth = ShareUtils.getDimensionPixelSizeByName(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
         int dialogHeight = ShareUtils.getDimensionPixelSizeByName(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
         setContentView(view, new LinearLayout.LayoutParams(dialogWidth, dialogHeight));
@@ -192,7 +192,7 @@ public class EmailRegisterDialog extends KeyboardAwareDialog implements View.OnC
 
         final String url = SdkInitializer.endpointH;
 
-        deviceInfo = SdkUtils.getDeviceId(activity);
+        deviceId = SdkUtils.getDeviceId(activity);
         requestParams = new LinkedHashMap<String, String>();
         requestParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appId);
         requestParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), email);
@@ -274,14 +274,14 @@ public class EmailRegisterDialog extends KeyboardAwareDialog implements View.OnC
 
         final String url = SdkInitializer.endpointG;
 
-        deviceInfo = SdkUtils.getDeviceId(activity);
-        String secret = SdkUtils.hashString(password);
+        deviceId = SdkUtils.getDeviceId(activity);
+        String passwordHash = SdkUtils.hashString(password);
 
         requestParams = new LinkedHashMap<String, String>();
         requestParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appId);
         requestParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), email);
         requestParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appKey);
-        requestParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), secret);
+        requestParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), passwordHash);
 
         paramKeys = new ArrayList<String>();
         for(String key : requestParams.keySet()) {
@@ -309,7 +309,7 @@ public class EmailRegisterDialog extends KeyboardAwareDialog implements View.OnC
         params0.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), appId);
         params0.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), email);
         params0.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), appKey);
-        params0.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), secret);
+        params0.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), passwordHash);
         params0.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), hex);
         params0.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), localeTag);
 
