@@ -304,8 +304,7 @@ public class EmailRegisterDialog extends KeyboardAwareDialog implements View.OnC
 
         RequestParams params0 = new RequestParams(url);
         params0.addHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-        String ra = SdkUtils.createRandomToken();
-        params0.addHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), ra);
+        params0.addHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), SdkUtils.createRandomToken());
         params0.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), appId);
         params0.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), email);
         params0.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), appKey);

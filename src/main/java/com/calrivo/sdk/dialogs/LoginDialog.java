@@ -189,7 +189,6 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
                 customHeaders, params);
         params.setAsJsonContent(true);
 
-        String paramsJson = params.toJSONString();
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onCancelled(Callback.CancelledException cex) {
@@ -404,7 +403,6 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
         params.addBodyParameter(com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}));
         params.setAsJsonContent(true);
 
-        String paramsJson = params.toJSONString();
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onCancelled(Callback.CancelledException cex) {
@@ -576,7 +574,6 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
         params.setAsJsonContent(true);
 
 
-        String paramsJson = params.toJSONString();
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onCancelled(Callback.CancelledException cex) {
@@ -702,7 +699,6 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
 
 
 
-        String paramsJson = params.toJSONString();
         x.http().post( params, new Callback.CommonCallback<String>() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {

@@ -270,7 +270,6 @@ public class LoginDialog2 extends KeyboardAwareDialog implements View.OnClickLis
         requestParams.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}),
                 StringDecoder.decode(new byte[]{}, new byte[]{}));
         requestParams.setAsJsonContent(true);
-        String parameter = requestParams.toJSONString();
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onCancelled(Callback.CancelledException cex) {

@@ -201,10 +201,9 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
 
 
     public void showLoading() {
-        String loadingMessage = "";
-        LoadingIndicator loadingHelper = mLoadingIndicator = LoadingIndicator.show(mActivity, mgetCodeTv, loadingMessage);
+        mLoadingIndicator = LoadingIndicator.show(mActivity, mgetCodeTv, "");
         if (!LoadingIndicator.visible) {
-            loadingHelper.display();
+            mLoadingIndicator.display();
         }
     }
 
