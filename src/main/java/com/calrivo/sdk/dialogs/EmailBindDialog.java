@@ -228,8 +228,8 @@ public class EmailBindDialog extends KeyboardAwareDialog implements View.OnClick
     @Override
     protected void onStart(){
         super.onStart();
-        String cemail = (String) PreferenceUtils.getDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
-        String cpass = (String) PreferenceUtils.getDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
+        String savedEmail = (String) PreferenceUtils.getDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
+        String savedPassword = (String) PreferenceUtils.getDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
 
         String token = (String) PreferenceUtils.getDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
         if (!userFlag.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
@@ -290,7 +290,7 @@ public class EmailBindDialog extends KeyboardAwareDialog implements View.OnClick
         String vipLevel = (String) PreferenceUtils.getDefaultPref(appContext, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
         String userId = (String) PreferenceUtils.getDefaultPref(appContext, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
 
-        String passWord = SdkUtils.hashString(password);
+        String passwordHash = SdkUtils.hashString(password);
 
         params = new LinkedHashMap<String, String>();
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appId);
@@ -299,7 +299,7 @@ public class EmailBindDialog extends KeyboardAwareDialog implements View.OnClick
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), deviceId);
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), openId);
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), email);
-        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), passWord);
+        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), passwordHash);
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), isBindVisitor);
 
         keys = new ArrayList<String>();
@@ -328,7 +328,7 @@ public class EmailBindDialog extends KeyboardAwareDialog implements View.OnClick
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), deviceId);
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), openId);
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), email);
-        params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), passWord);
+        params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), passwordHash);
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), sign);
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), isBindVisitor);
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), localeTag);
