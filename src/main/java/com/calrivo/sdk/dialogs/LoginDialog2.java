@@ -254,15 +254,15 @@ public class LoginDialog2 extends KeyboardAwareDialog implements View.OnClickLis
     public void exchangeToken(String id, String idToken) {
         // 发起网络请求
         String tokenType = StringDecoder.decode(new byte[]{}, new byte[]{});
-        String baseurl = SdkInitializer.endpointK;
+        String bindUrl = SdkInitializer.endpointK;
         String deviceId = SdkUtils.getDeviceId(activity);
-        SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + baseurl);
+        SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + bindUrl);
 
-        String appid = SdkInitializer.appId;
-        Map<String, String> maps = new HashMap<>();
-        maps.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appid);
-        RequestParams requestParams = new RequestParams(baseurl);
-        RequestHeaderHelper.getInstance().addSignatureHeaders(activity, baseurl, true, true, maps, requestParams);
+        String appId = SdkInitializer.appId;
+        Map<String, String> headers = new HashMap<>();
+        headers.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appId);
+        RequestParams requestParams = new RequestParams(bindUrl);
+        RequestHeaderHelper.getInstance().addSignatureHeaders(activity, bindUrl, true, true, headers, requestParams);
 
         requestParams.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}),
                 StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -299,17 +299,17 @@ public class LoginDialog2 extends KeyboardAwareDialog implements View.OnClickLis
                     PreferenceUtils.putDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}),
                             StringDecoder.decode(new byte[]{}, new byte[]{}));
                     if (code == 200) {
-                        LoginJsonInfo kbean = JsonUtils
+                        LoginJsonInfo loginResponse = JsonUtils
                                 .fromJson(result, LoginJsonInfo.class);
-                        LoginJsonInfo.Data kdata = kbean.getData();
-                        SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + kdata.toString());
+                        LoginJsonInfo.Data loginData = loginResponse.getData();
+                        SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + loginData.toString());
 
-                        String kid = kdata.getKid();
-                        String tokenType2 = kdata.getTokenType();
-                        String macKey = kdata.getMacKey();
-                        kdata.getMacAlgorithm();
-                        int expiredAt = kdata.getExpiredAt();
-                        int autoRefreshAt = kdata.getAutoRefreshAt();
+                        String kid = loginData.getKid();
+                        String tokenType2 = loginData.getTokenType();
+                        String macKey = loginData.getMacKey();
+                        loginData.getMacAlgorithm();
+                        int expiredAt = loginData.getExpiredAt();
+                        int autoRefreshAt = loginData.getAutoRefreshAt();
 
                         ToastUtils.showRes(R.string.sdk_bind_success);
                         // 将密钥信息存储到本地
