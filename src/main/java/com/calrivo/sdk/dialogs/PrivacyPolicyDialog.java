@@ -122,15 +122,15 @@ public class PrivacyPolicyDialog extends KeyboardAwareDialog implements View.OnC
         } else if (view.getTag().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
             //click Exit button
             String message = activity.getString(R.string.sdk_onKeyDown_tip);
-            String OK = activity.getString(R.string.sdk_onKeyDown_exit);
-            String Cancel = activity.getString(R.string.sdk_onKeyDown_back);
+            String exitText = activity.getString(R.string.sdk_onKeyDown_exit);
+            String backText = activity.getString(R.string.sdk_onKeyDown_back);
 
             AlertDialog g = new AlertDialog.Builder(activity).create();
             g.setTitle(R.string.sdk_onKeyDown_title1);
             g.setMessage(message);
 
-            g.setButton(OK, exitClickListener);
-            g.setButton2(Cancel, exitClickListener);
+            g.setButton(exitText, exitClickListener);
+            g.setButton2(backText, exitClickListener);
 
             g.show();
         }
