@@ -42,7 +42,7 @@ public class ProgressDialog2 extends Dialog implements DialogInterface.OnCancelL
         showProgressDialog(context, msg, false);
     }
 
-    public static synchronized void showProgressDialog(Context context, CharSequence msg, boolean isCanCancel) {
+    public static synchronized void showProgressDialog(Context context, CharSequence msg, boolean cancelable) {
         if (instance != null && instance.isShowing()) {
             instance.dismiss();
         }
@@ -50,7 +50,7 @@ public class ProgressDialog2 extends Dialog implements DialogInterface.OnCancelL
             return;
         }
         instance = new ProgressDialog2(context, msg);
-        instance.setCancelable(isCanCancel);
+        instance.setCancelable(cancelable);
         instance.setCanceledOnTouchOutside(false);
         if (instance != null && !instance.isShowing() && !((Activity) context).isFinishing()) {
             instance.show();
