@@ -181,8 +181,8 @@ public class WebDialog extends KeyboardAwareDialog implements View.OnClickListen
         webView.addJavascriptInterface(jsUtils, StringDecoder.decode(new byte[]{}, new byte[]{}));
         webContainer.addView(webView);
         if (!TextUtils.isEmpty(url)) {
-            Uri url2 = Uri.parse(url);
-            String origin = url2.getScheme() + StringDecoder.decode(new byte[]{}, new byte[]{}) + url2.getHost();
+            Uri pageUri = Uri.parse(url);
+            String origin = pageUri.getScheme() + StringDecoder.decode(new byte[]{}, new byte[]{}) + pageUri.getHost();
             headers = new HashMap<>();
             headers.put(StringDecoder.decode(new byte[]{}, new byte[]{}), origin);
         }
