@@ -77,7 +77,7 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
     int status;
     private boolean loading =false;
     private SDKLoginListener loginListener;
-    StringBuffer responseBuffer =new StringBuffer();
+    StringBuffer noticeBuffer =new StringBuffer();
     private View contentView;         // 主布局
     private EditText emailInput;      // 邮箱输入框
     private EditText passwordInput;
@@ -434,7 +434,7 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
                         JSONArray notice = dataObject.getJSONArray(com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}));
                         if(notice.length()>0){
                             for(int i=0;i<notice.length();i++){
-                                responseBuffer.append(notice.getString(i)+"\n");
+                                noticeBuffer.append(notice.getString(i)+"\n");
                             }
                         }
                     }
