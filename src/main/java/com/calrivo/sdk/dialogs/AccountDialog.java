@@ -98,11 +98,11 @@ public class AccountDialog extends KeyboardAwareDialog implements View.OnClickLi
     private TextView bindButton;
     private TextView accountTypeView;
     private TextView accountNameView;
-    private TextView primaryInfoView;
-    private TextView secondaryInfoView;
+    private TextView gameUserNameView;
+    private TextView serverNameView;
     private SDKLoginListener loginListener;
-    private TextView primaryLabelView;
-    private TextView secondaryLabelView;
+    private TextView gameUserNameLabel;
+    private TextView serverNameLabel;
 
     private void showConfirmDialog() {
         String confirm = appContext.getString(R.string.sdk_confirm);
@@ -201,10 +201,10 @@ public class AccountDialog extends KeyboardAwareDialog implements View.OnClickLi
         View accountBtn = dialogView.findViewWithTag(StringDecoder.decode(new byte[]{}, new byte[]{}));
         accountBtn.setOnClickListener(this);
 
-        secondaryInfoView = (TextView) dialogView.findViewWithTag(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        primaryInfoView = (TextView) dialogView.findViewWithTag(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        secondaryLabelView = (TextView) dialogView.findViewWithTag(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        primaryLabelView = (TextView) dialogView.findViewWithTag(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        serverNameView = (TextView) dialogView.findViewWithTag(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        gameUserNameView = (TextView) dialogView.findViewWithTag(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        serverNameLabel = (TextView) dialogView.findViewWithTag(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        gameUserNameLabel = (TextView) dialogView.findViewWithTag(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
     }
 
@@ -245,18 +245,18 @@ public class AccountDialog extends KeyboardAwareDialog implements View.OnClickLi
 
 
         if (TextUtils.isEmpty(gameUserName)) {
-            primaryLabelView.setVisibility(View.INVISIBLE);
+            gameUserNameLabel.setVisibility(View.INVISIBLE);
         }
 
         if (TextUtils.isEmpty(serverName)) {
-            secondaryLabelView.setVisibility(View.INVISIBLE);
+            serverNameLabel.setVisibility(View.INVISIBLE);
         }
 
         SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + gameUserName);
         SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + serverName);
 
-        secondaryInfoView.setText(serverName);
-        primaryInfoView.setText(gameUserName);
+        serverNameView.setText(serverName);
+        gameUserNameView.setText(gameUserName);
 
         SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + bindAccountName);
 
