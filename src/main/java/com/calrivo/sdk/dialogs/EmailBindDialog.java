@@ -228,8 +228,8 @@ public class EmailBindDialog extends KeyboardAwareDialog implements View.OnClick
     @Override
     protected void onStart(){
         super.onStart();
-        String cemail = (String) PreferenceUtils.getDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
-        String cpass = (String) PreferenceUtils.getDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
+        String savedEmail = (String) PreferenceUtils.getDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
+        String savedPassword = (String) PreferenceUtils.getDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
 
         String token = (String) PreferenceUtils.getDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
         if (!userFlag.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
@@ -276,9 +276,9 @@ public class EmailBindDialog extends KeyboardAwareDialog implements View.OnClick
     }
 
     private void requestBind(final String email, final String password,final String isBindVisitor) {
-        String game_config_id = SdkInitializer.appKey;
-        String game_id = SdkInitializer.appId;
-        String game_app_version = SdkInitializer.appVersion;
+        String appKey = SdkInitializer.appKey;
+        String appId = SdkInitializer.appId;
+        String appVersion = SdkInitializer.appVersion;
         String url = SdkInitializer.bindEmailUrl;
         deviceId = SdkUtils.getDeviceId(activity);
 
@@ -290,16 +290,16 @@ public class EmailBindDialog extends KeyboardAwareDialog implements View.OnClick
         String vipLevel = (String) PreferenceUtils.getDefaultPref(appContext, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
         String userId = (String) PreferenceUtils.getDefaultPref(appContext, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
 
-        String passWord = SdkUtils.hashString(password);
+        String passwordHash = SdkUtils.hashString(password);
 
         params = new LinkedHashMap<String, String>();
-        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), game_id);
+        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appId);
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), userName);
-        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), game_config_id);
+        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appKey);
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), deviceId);
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), openId);
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), email);
-        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), passWord);
+        params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), passwordHash);
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), isBindVisitor);
 
         keys = new ArrayList<String>();
@@ -312,26 +312,26 @@ public class EmailBindDialog extends KeyboardAwareDialog implements View.OnClick
             String tmpKey = keys.get(i);
             origin.append(tmpKey + StringDecoder.decode(new byte[]{}, new byte[]{}) + params.get(tmpKey) + StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
-        String sign = ShareUtils.hashToHex(origin.toString() + game_app_version);
+        String sign = ShareUtils.hashToHex(origin.toString() + appVersion);
 
         SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + StringDecoder.decode(new byte[]{}, new byte[]{}) + sign);
         SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
 
-        String local_tag = SdkController.getInstance().getLocaleTag();
+        String localeTag = SdkController.getInstance().getLocaleTag();
 
         RequestParams params = new RequestParams(url);
         params.addHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         params.addHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), SdkUtils.createRandomToken());
-        params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), game_id);
+        params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), appId);
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), userName);
-        params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), game_config_id);
+        params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), appKey);
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), deviceId);
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), openId);
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), email);
-        params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), passWord);
+        params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), passwordHash);
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), sign);
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), isBindVisitor);
-        params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), local_tag);
+        params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), localeTag);
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

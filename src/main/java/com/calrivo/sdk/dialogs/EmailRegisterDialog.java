@@ -52,7 +52,7 @@ public class EmailRegisterDialog extends KeyboardAwareDialog implements View.OnC
     private Button submitButton;
     private TextView titleView;
     private ImageView closeIcon;
-    String deviceInfo = "";
+    String deviceId = "";
 
     private boolean passwordVisible = false;
     private boolean confirmVisible = false;
@@ -77,8 +77,8 @@ public class EmailRegisterDialog extends KeyboardAwareDialog implements View.OnC
     @Override
     public void onClick(View view) {
         if (view.getTag().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-            String pdm = activity.getString(R.string.sdk_loading);
-            ProgressDialog2.showProgressWithMessage(activity, pdm);
+            String loadingText = activity.getString(R.string.sdk_loading);
+            ProgressDialog2.showProgressWithMessage(activity, loadingText);
 
             String email = emailField.getText().toString();
             if (!TextUtils.isEmpty(email)) {
@@ -123,11 +123,11 @@ public class EmailRegisterDialog extends KeyboardAwareDialog implements View.OnC
             if (!SdkUtils.passesRateLimit()) return;
             String email = emailField.getText().toString();
             String password = passwordField.getText().toString();
-            String conf_pass = confirmField.getText().toString();
+            String confirmPassword = confirmField.getText().toString();
             boolean pwdOk = ValidatorUtils.isValidPassword(password);
             boolean pwdEquals = false;
             if (!TextUtils.isEmpty(password)) {
-                pwdEquals = password.equals(conf_pass);
+                pwdEquals = password.equals(confirmPassword);
             }
             boolean emailOk = false;
             if (!TextUtils.isEmpty(email)) {
@@ -150,9 +150,9 @@ public class EmailRegisterDialog extends KeyboardAwareDialog implements View.OnC
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        int dialoglayId = ShareUtils.getLayoutIdByName(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
+        int layoutId = ShareUtils.getLayoutIdByName(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
 
-        View view = LayoutInflater.from(getContext()).inflate(dialoglayId, null);
+        View view = LayoutInflater.from(getContext()).inflate(layoutId, null);
         int dialogWidth = ShareUtils.getDimensionPixelSizeByName(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
         int dialogHeight = ShareUtils.getDimensionPixelSizeByName(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
         setContentView(view, new LinearLayout.LayoutParams(dialogWidth, dialogHeight));
@@ -188,11 +188,11 @@ public class EmailRegisterDialog extends KeyboardAwareDialog implements View.OnC
     private void sendVerifyCode(String email) {
         final String appKey = SdkInitializer.appKey;
         final String appId = SdkInitializer.appId;
-        final String sdkVersion = SdkInitializer.appVersion;
+        final String appVersion = SdkInitializer.appVersion;
 
         final String url = SdkInitializer.registerCodeUrl;
 
-        deviceInfo = SdkUtils.getDeviceId(activity);
+        deviceId = SdkUtils.getDeviceId(activity);
         requestParams = new LinkedHashMap<String, String>();
         requestParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appId);
         requestParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), email);
@@ -208,7 +208,7 @@ public class EmailRegisterDialog extends KeyboardAwareDialog implements View.OnC
             sb.append(key + StringDecoder.decode(new byte[]{}, new byte[]{}) + requestParams.get(key) + StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
         String string = sb.toString();
-        String raw = string + sdkVersion;
+        String raw = string + appVersion;
         String hex = ShareUtils.hashToHex(raw);
 
         SdkUtils.logDebug(tag, StringDecoder.decode(new byte[]{}, new byte[]{}) + string);
@@ -270,18 +270,18 @@ public class EmailRegisterDialog extends KeyboardAwareDialog implements View.OnC
     private void register(String email, String code, String password) {
         final String appKey = SdkInitializer.appKey;
         final String appId = SdkInitializer.appId;
-        final String sdkVersion = SdkInitializer.appVersion;
+        final String appVersion = SdkInitializer.appVersion;
 
         final String url = SdkInitializer.registerUrl;
 
-        deviceInfo = SdkUtils.getDeviceId(activity);
-        String secret = SdkUtils.hashString(password);
+        deviceId = SdkUtils.getDeviceId(activity);
+        String passwordHash = SdkUtils.hashString(password);
 
         requestParams = new LinkedHashMap<String, String>();
         requestParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appId);
         requestParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), email);
         requestParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appKey);
-        requestParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), secret);
+        requestParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), passwordHash);
 
         paramKeys = new ArrayList<String>();
         for(String key : requestParams.keySet()) {
@@ -293,7 +293,7 @@ public class EmailRegisterDialog extends KeyboardAwareDialog implements View.OnC
             sb.append(key + StringDecoder.decode(new byte[]{}, new byte[]{}) + requestParams.get(key) + StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
         String string = sb.toString();
-        String raw = string + sdkVersion;
+        String raw = string + appVersion;
         String hex = ShareUtils.hashToHex(raw);
 
         // The signed string holds the password hash, so it is not logged
@@ -304,12 +304,11 @@ public class EmailRegisterDialog extends KeyboardAwareDialog implements View.OnC
 
         RequestParams params0 = new RequestParams(url);
         params0.addHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-        String ra = SdkUtils.createRandomToken();
-        params0.addHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), ra);
+        params0.addHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), SdkUtils.createRandomToken());
         params0.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), appId);
         params0.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), email);
         params0.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), appKey);
-        params0.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), secret);
+        params0.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), passwordHash);
         params0.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), hex);
         params0.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), localeTag);
 

@@ -49,7 +49,7 @@ public class FbBindDialog extends KeyboardAwareDialog implements View.OnClickLis
 	private View contentView;
 
 	/** APPKEY */
-	private String bindUrl = SdkInitializer.appKey;
+	private String appKey = SdkInitializer.appKey;
 	/** KEY */
 	private String signKey = SdkInitializer.appVersion;
 	/**APPID*/
@@ -152,10 +152,10 @@ public class FbBindDialog extends KeyboardAwareDialog implements View.OnClickLis
 	@Override
 	protected void onStart() {
 		super.onStart();
-		String useName = (String) PreferenceUtils.getDefaultPref(activity,
+		String userName = (String) PreferenceUtils.getDefaultPref(activity,
 				StringDecoder.decode(new byte[] {}, new byte[] {}), "");
-		if(!TextUtils.isEmpty(useName)){
-			this.accountView.setText(useName);
+		if(!TextUtils.isEmpty(userName)){
+			this.accountView.setText(userName);
 		}
 
 		String isBind = (String) PreferenceUtils.getDefaultPref(activity,
@@ -207,9 +207,9 @@ public class FbBindDialog extends KeyboardAwareDialog implements View.OnClickLis
 
 	public void bindFacebook(final BaseListener listener) {
 
-		String BIND_FACEBOOK_URL = SdkInitializer.bindFacebookUrl;
+		String bindFacebookUrl = SdkInitializer.bindFacebookUrl;
 
-		this.bindUrl = SdkInitializer.appKey;
+		this.appKey = SdkInitializer.appKey;
 		this.signKey = SdkInitializer.appVersion;
 		this.appId = SdkInitializer.appId;
 		/**
@@ -229,7 +229,7 @@ public class FbBindDialog extends KeyboardAwareDialog implements View.OnClickLis
 		postParams =  new LinkedHashMap<String, String>();
 		postParams.put(StringDecoder.decode(new byte[] {}, new byte[] {}),appId);
 		postParams.put(StringDecoder.decode(new byte[] {}, new byte[] {}),userId);
-		postParams.put(StringDecoder.decode(new byte[] {}, new byte[] {}),bindUrl);
+		postParams.put(StringDecoder.decode(new byte[] {}, new byte[] {}),appKey);
 		postParams.put(StringDecoder.decode(new byte[] {}, new byte[] {}),deviceId);
 		postParams.put(StringDecoder.decode(new byte[] {}, new byte[] {}),familyName);
 		postParams.put(StringDecoder.decode(new byte[] {}, new byte[] {}),givenName);
@@ -247,23 +247,23 @@ public class FbBindDialog extends KeyboardAwareDialog implements View.OnClickLis
 			buffer.append(key + StringDecoder.decode(new byte[] {}, new byte[] {}) + postParams.get(key)+ StringDecoder.decode(new byte[] {}, new byte[] {}));
 		}
 
-		String key = ShareUtils.hashToHex(buffer.toString() + this.signKey);
+		String sign = ShareUtils.hashToHex(buffer.toString() + this.signKey);
 
 		SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[] {}, new byte[] {}) + buffer.toString());
 
 		String localeTag = SdkController.getInstance().getLocaleTag();
 
-		RequestParams params = new RequestParams(BIND_FACEBOOK_URL);
+		RequestParams params = new RequestParams(bindFacebookUrl);
 		params.addHeader(StringDecoder.decode(new byte[] {}, new byte[] {}), StringDecoder.decode(new byte[] {}, new byte[] {}));
 		params.addHeader(StringDecoder.decode(new byte[] {}, new byte[] {}), SdkUtils.createRandomToken());
 		params.addBodyParameter(StringDecoder.decode(new byte[] {}, new byte[] {}), appId);
 		params.addBodyParameter(StringDecoder.decode(new byte[] {}, new byte[] {}), userId);
-		params.addBodyParameter(StringDecoder.decode(new byte[] {}, new byte[] {}), bindUrl);
+		params.addBodyParameter(StringDecoder.decode(new byte[] {}, new byte[] {}), appKey);
 		params.addBodyParameter(StringDecoder.decode(new byte[] {}, new byte[] {}), deviceId);
 		params.addBodyParameter(StringDecoder.decode(new byte[] {}, new byte[] {}),familyName);
 		params.addBodyParameter(StringDecoder.decode(new byte[] {}, new byte[] {}),givenName);
 		params.addBodyParameter(StringDecoder.decode(new byte[] {}, new byte[] {}),fbId);
-		params.addBodyParameter(StringDecoder.decode(new byte[] {}, new byte[] {}), key);
+		params.addBodyParameter(StringDecoder.decode(new byte[] {}, new byte[] {}), sign);
 		params.addBodyParameter(StringDecoder.decode(new byte[] {}, new byte[] {}), localeTag);
 		x.http().post(params, new Callback.CommonCallback<String>() {
 			@Override
@@ -281,7 +281,7 @@ public class FbBindDialog extends KeyboardAwareDialog implements View.OnClickLis
 					// bind success
 					if (code== 0) {
 						PreferenceUtils.putDefaultPref(activity, StringDecoder.decode(new byte[] {}, new byte[] {}), StringDecoder.decode(new byte[] {}, new byte[] {}));
-						listener.onSuccess(0, StringDecoder.decode(new byte[] {}, new byte[] {}));
+						listener.onSuccess(SDKConstant.BIND_SUCCESS, StringDecoder.decode(new byte[] {}, new byte[] {}));
 						if (AccountDialog.getInstance(activity)!=null
 								&&AccountDialog.getInstance(activity).isShowing()){
 
@@ -298,22 +298,22 @@ public class FbBindDialog extends KeyboardAwareDialog implements View.OnClickLis
 						}
 						ToastUtils.showTextRes(R.string.sdk_FBBindSuccess);
 					} else if (code == 100103) {
-						listener.onFail(-1, result);
+						listener.onFail(SDKConstant.BIND_FAIL, result);
 						ToastUtils.showTextRes(R.string.code100103_sdk_user_dot_exist);
 					} else if (code == 100104) {
-						listener.onFail(-1, result);
+						listener.onFail(SDKConstant.BIND_FAIL, result);
 						ToastUtils.showTextRes(R.string.code100104_sdk_user_isBindFB);
 					} else if (code == 100105) {
-						listener.onFail(-1, result);
+						listener.onFail(SDKConstant.BIND_FAIL, result);
 						ToastUtils.showTextRes(R.string.code100105_sdk_user_bindFBfaile);
 					} else if (code == 100106) {
-						listener.onFail(-1, result);
+						listener.onFail(SDKConstant.BIND_FAIL, result);
 						ToastUtils.showTextRes(R.string.code100106_sdk_user_invalidFB);
 					} else if (code == 100107) {
-						listener.onFail(-1, result);
+						listener.onFail(SDKConstant.BIND_FAIL, result);
 						ToastUtils.showTextRes(R.string.code100107_sdk_user_FBIDHasBind);
 					} else {
-						listener.onFail(-1, result);
+						listener.onFail(SDKConstant.BIND_FAIL, result);
 					}
 				}  catch (Exception e) {
 					e.printStackTrace();
@@ -326,13 +326,13 @@ public class FbBindDialog extends KeyboardAwareDialog implements View.OnClickLis
 			}
 
 			@Override
-			public void onCancelled(Callback.CancelledException arg0) {
+			public void onCancelled(Callback.CancelledException cex) {
 			}
 
 			@Override
-			public void onError(Throwable ex, boolean Flag) {
+			public void onError(Throwable ex, boolean isOnCallback) {
 				SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[] {}, new byte[] {}) + ex.toString());
-				listener.onFail(-1, ex.toString());
+				listener.onFail(SDKConstant.BIND_FAIL, ex.toString());
 				ToastUtils.showText(
 						activity.getString(R.string.sdk_network_fail) + StringDecoder.decode(new byte[] {}, new byte[] {}) + ex.toString());
 			}

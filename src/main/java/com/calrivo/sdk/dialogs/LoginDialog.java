@@ -70,14 +70,14 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
     private String sessionToken;
     String clientId = "";
      String savedAccount="";
-    String registerUrl= com.calrivo.sdk.helpers.SdkInitializer.endpointF;
+    String passwordLoginUrl= com.calrivo.sdk.helpers.SdkInitializer.endpointF;
     String loginUrl= com.calrivo.sdk.helpers.SdkInitializer.loginUrl;
     String deviceLoginUrl="";
     MessageDialog statusHandler;
     int status;
     private boolean loading =false;
     private SDKLoginListener loginListener;
-    StringBuffer responseBuffer =new StringBuffer();
+    StringBuffer noticeBuffer =new StringBuffer();
     private View contentView;         // 主布局
     private EditText emailInput;      // 邮箱输入框
     private EditText passwordInput;
@@ -189,17 +189,16 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
                 customHeaders, params);
         params.setAsJsonContent(true);
 
-        String paramsJson = params.toJSONString();
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException cex) {
                 ProgressDialog2.dismissProgress();
             }
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                SdkUtils.logDebug(tag, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}) + arg0.toString());
+            public void onError(Throwable ex, boolean isOnCallback) {
+                SdkUtils.logDebug(tag, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}) + ex.toString());
                 ProgressDialog2.dismissProgress();
-                SdkController.getInstance().handleLoginError(activity, sourceTag, arg0, loginListener);
+                SdkController.getInstance().handleLoginError(activity, sourceTag, ex, loginListener);
             }
             @Override
             public void onFinished() {
@@ -261,7 +260,7 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
                 ProgressDialog2.showProgressWithMessage(activity,loading) ;
 
                 VerifyCodeDialog.getInstance(activity).setLoginListener(loginListener);
-                VerifyCodeDialog.getInstance(activity).sendSmsCode(com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), account);
+                VerifyCodeDialog.getInstance(activity).sendEmailCode(com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), account);
 
 
             }else {
@@ -404,16 +403,15 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
         params.addBodyParameter(com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}));
         params.setAsJsonContent(true);
 
-        String paramsJson = params.toJSONString();
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException cex) {
                 ProgressDialog2.dismissProgress();
             }
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                SdkUtils.logDebug(tag,com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})+arg0.toString());
-                ToastUtils.show(activity.getString(R.string.sdk_login_fail)+arg0.toString());
+            public void onError(Throwable ex, boolean isOnCallback) {
+                SdkUtils.logDebug(tag,com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})+ex.toString());
+                ToastUtils.show(activity.getString(R.string.sdk_login_fail)+ex.toString());
                 ProgressDialog2.dismissProgress();
             }
             @Override
@@ -436,7 +434,7 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
                         JSONArray notice = dataObject.getJSONArray(com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}));
                         if(notice.length()>0){
                             for(int i=0;i<notice.length();i++){
-                                responseBuffer.append(notice.getString(i)+"\n");
+                                noticeBuffer.append(notice.getString(i)+"\n");
                             }
                         }
                     }
@@ -449,15 +447,15 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
     }
 
     public void loginWithGoogle() {
-        String signInUrl = SDKConfigBean.getInstance().getGpsinginKey();
-        SdkUtils.logDebug(tag, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})+signInUrl);
+        String webClientId = SDKConfigBean.getInstance().getGpsinginKey();
+        SdkUtils.logDebug(tag, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})+webClientId);
         String sourceTag = com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{});
         com.calrivo.sdk.implement.SdkController.getInstance().trackLoginStart(this.activity, sourceTag);
-        if(!TextUtils.isEmpty(signInUrl)) {
-            GoogleSignInHelper.getInstance().signIn(activity, signInUrl, new GoogleLoginListener() {
+        if(!TextUtils.isEmpty(webClientId)) {
+            GoogleSignInHelper.getInstance().signIn(activity, webClientId, new GoogleLoginListener() {
                 @Override
-                public void onSuccess(String idToken, String authCode) {
-                    loginWithGoogleToken(idToken, authCode);
+                public void onSuccess(String accountId, String idToken) {
+                    loginWithGoogleToken(accountId, idToken);
                 }
 
                 @Override
@@ -488,8 +486,8 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
         requestFields = new LinkedHashMap<>();
         requestFields.put( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), userName );
         requestFields.put( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),md5Password );
-        requestFields.put( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),sdkVersion );
-        requestFields.put( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),channel );
+        requestFields.put( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),appId );
+        requestFields.put( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),appKey );
         requestFields.put( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), clientId );
 
         fieldOrder = new ArrayList<>();
@@ -507,17 +505,17 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
 
 
         SdkUtils.logDebug(tag, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})+sb.toString()+ com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})+sign);
-        SdkUtils.logDebug(tag, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})+registerUrl);
+        SdkUtils.logDebug(tag, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})+passwordLoginUrl);
         String lang = com.calrivo.sdk.implement.SdkController.getInstance().getLocaleTag();
 
-        RequestParams params = new RequestParams(registerUrl);
+        RequestParams params = new RequestParams(passwordLoginUrl);
         params.addHeader( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}));
         params.addHeader( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), SdkUtils.createRandomToken());
 
         params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), userName );
         params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),md5Password );
-        params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),sdkVersion );
-        params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),channel );
+        params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),appId );
+        params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),appKey );
         params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), clientId );
         params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), sign );
         params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), appsFlyerUid  );
@@ -530,12 +528,12 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException cex) {
                 ProgressDialog2.dismissProgress();
             }
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                SdkUtils.logDebug(tag, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})+arg0.toString());
+            public void onError(Throwable ex, boolean isOnCallback) {
+                SdkUtils.logDebug(tag, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})+ex.toString());
                 ProgressDialog2.dismissProgress();
             }
             @Override
@@ -576,17 +574,16 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
         params.setAsJsonContent(true);
 
 
-        String paramsJson = params.toJSONString();
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException cex) {
                 ProgressDialog2.dismissProgress();
             }
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                SdkUtils.logDebug(tag, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})+arg0.toString());
+            public void onError(Throwable ex, boolean isOnCallback) {
+                SdkUtils.logDebug(tag, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})+ex.toString());
                 ProgressDialog2.dismissProgress();
-                SdkController.getInstance().handleLoginError(activity, sourceTag, arg0, loginListener);
+                SdkController.getInstance().handleLoginError(activity, sourceTag, ex, loginListener);
             }
             @Override
             public void onFinished() {
@@ -606,8 +603,8 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
     String pendingEmail ="";
     Map<String, String> requestFields;
     List<String> fieldOrder;
-    String channel = com.calrivo.sdk.helpers.SdkInitializer.appKey;
-    String sdkVersion = com.calrivo.sdk.helpers.SdkInitializer.appId;
+    String appKey = com.calrivo.sdk.helpers.SdkInitializer.appKey;
+    String appId = com.calrivo.sdk.helpers.SdkInitializer.appId;
     String signSalt =com.calrivo.sdk.helpers.SdkInitializer.appVersion;
     public void submitVerification(String email, String code) {
         com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{});
@@ -617,8 +614,8 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
         String account = (String) com.calrivo.sdk.utils.PreferenceUtils.getDefaultPref(activity, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), "");
 
         requestFields = new LinkedHashMap<>();
-        requestFields.put( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),sdkVersion );
-        requestFields.put( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),channel );
+        requestFields.put( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),appId );
+        requestFields.put( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),appKey );
         requestFields.put( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), clientId );
         requestFields.put( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), email );
 
@@ -644,8 +641,8 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
         RequestParams params = new RequestParams( verifyUrl );
         params.addHeader( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}));
         params.addHeader( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),SdkUtils.createRandomToken());
-        params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),sdkVersion );
-        params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),channel );
+        params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),appId );
+        params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),appKey );
         params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),clientId );
         params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),email );
         params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}),sign );
@@ -681,20 +678,20 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
 
     }
 
-    public void loginWithGoogleToken(String idToken,String code) {
+    public void loginWithGoogleToken(String accountId,String idToken) {
         String sourceTag = com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{});
-        String verifyUrl = com.calrivo.sdk.helpers.SdkInitializer.loginUrl ;
+        String googleLoginUrl = com.calrivo.sdk.helpers.SdkInitializer.loginUrl ;
         clientId = SdkUtils.getDeviceId(activity);
-        SdkUtils.logDebug(tag, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})+verifyUrl );
+        SdkUtils.logDebug(tag, com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})+googleLoginUrl );
         String appId = com.calrivo.sdk.helpers.SdkInitializer.appId ;
 
         Map<String, String> customHeaders = new HashMap<>();
         customHeaders.put(com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), appId );
 
-        RequestParams params = new RequestParams( verifyUrl );
-        RequestHeaderHelper.getInstance().addSignatureHeaders(this.activity, verifyUrl,true, false,customHeaders, params);
+        RequestParams params = new RequestParams( googleLoginUrl );
+        RequestHeaderHelper.getInstance().addSignatureHeaders(this.activity, googleLoginUrl,true, false,customHeaders, params);
         params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}) );
-        params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), code );
+        params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), idToken );
 
         params.addBodyParameter( com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{}), com.calrivo.sdk.StringDecoder.decode(new byte[]{},new byte[]{})  );
 
@@ -702,7 +699,6 @@ public class LoginDialog extends KeyboardAwareDialog implements View.OnClickList
 
 
 
-        String paramsJson = params.toJSONString();
         x.http().post( params, new Callback.CommonCallback<String>() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.calrivo.sdk.Javabean.LoginJsonInfo;
 import com.calrivo.sdk.Javabean.SDKConfigBean;
@@ -63,13 +64,13 @@ public class LoginDialog2 extends KeyboardAwareDialog implements View.OnClickLis
     private Context appContext = null;
     private View contentView;
 
-    private static boolean hideGoogleButton = false;
+    private static boolean hideSwitchAccount = false;
 
     private SDKInterfaceExitListener exitListener;
 
     private String loginType, loginAccount;
 
-    private LoginDialog2(Activity context, boolean hideGoogleButton) {
+    private LoginDialog2(Activity context, boolean hideSwitchAccount) {
         super(context,
                 ShareUtils.getStyleIdByName(context, StringDecoder.decode(new byte[]{}, new byte[]{})));
         appContext = context.getApplicationContext();
@@ -102,7 +103,7 @@ public class LoginDialog2 extends KeyboardAwareDialog implements View.OnClickLis
         if (v.getTag().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
             startGoogleLogin();
         } else if (v.getTag().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-            showAgreementDialog();
+            showEmailFeedbackDialog();
         } else if (v.getTag().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
             showExitConfirm();
         } else if (v.getTag().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
@@ -164,7 +165,7 @@ public class LoginDialog2 extends KeyboardAwareDialog implements View.OnClickLis
         // Google Play 服务不可用时隐藏 Google 登录入口
         GoogleApiAvailability api = GoogleApiAvailability.getInstance();
         int result = api.isGooglePlayServicesAvailable(activity);
-        if (result == 0) {
+        if (result == ConnectionResult.SUCCESS) {
             SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
 
         } else {
@@ -173,7 +174,7 @@ public class LoginDialog2 extends KeyboardAwareDialog implements View.OnClickLis
             googleHintText.setVisibility(View.INVISIBLE);
             SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
-        if (hideGoogleButton) {
+        if (hideSwitchAccount) {
             switchAccountButton.setVisibility(View.INVISIBLE);
         } else {
             switchAccountButton.setVisibility(View.VISIBLE);
@@ -193,12 +194,12 @@ public class LoginDialog2 extends KeyboardAwareDialog implements View.OnClickLis
         }
     }
 
-    public static LoginDialog2 getInstance(Activity activity, boolean hideGoogleButton) {
+    public static LoginDialog2 getInstance(Activity activity, boolean hideSwitchAccount) {
         if (instance == null || instance.activity != activity) {
-            instance = new LoginDialog2(activity, hideGoogleButton);
+            instance = new LoginDialog2(activity, hideSwitchAccount);
             instance.setCanceledOnTouchOutside(false);
         }
-        LoginDialog2.hideGoogleButton = hideGoogleButton;
+        LoginDialog2.hideSwitchAccount = hideSwitchAccount;
         return instance;
     }
 
@@ -217,11 +218,11 @@ public class LoginDialog2 extends KeyboardAwareDialog implements View.OnClickLis
      * 唤起Google登录
      */
     public void startGoogleLogin() {
-        String krootkey = SDKConfigBean.getInstance().getGpsinginKey();
-        SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + krootkey);
+        String webClientId = SDKConfigBean.getInstance().getGpsinginKey();
+        SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + webClientId);
 
-        if (!TextUtils.isEmpty(krootkey)) {
-            GoogleSignInHelper.getInstance().signIn(activity, krootkey,
+        if (!TextUtils.isEmpty(webClientId)) {
+            GoogleSignInHelper.getInstance().signIn(activity, webClientId,
                     new GoogleLoginListener() {
 
                         @Override
@@ -231,8 +232,8 @@ public class LoginDialog2 extends KeyboardAwareDialog implements View.OnClickLis
                         }
 
                         @Override
-                        public void onSuccess(String id, String accessToken) {
-                            exchangeToken(id, accessToken);
+                        public void onSuccess(String id, String idToken) {
+                            exchangeToken(id, idToken);
 
                         }
 
@@ -250,37 +251,36 @@ public class LoginDialog2 extends KeyboardAwareDialog implements View.OnClickLis
     /**
      * 交换token
      */
-    public void exchangeToken(String id, String accessToken) {
+    public void exchangeToken(String id, String idToken) {
         // 发起网络请求
         String tokenType = StringDecoder.decode(new byte[]{}, new byte[]{});
-        String baseurl = SdkInitializer.exchangeTokenUrl;
+        String bindUrl = SdkInitializer.exchangeTokenUrl;
         String deviceId = SdkUtils.getDeviceId(activity);
-        SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + baseurl);
+        SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + bindUrl);
 
-        String appid = SdkInitializer.appId;
-        Map<String, String> maps = new HashMap<>();
-        maps.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appid);
-        RequestParams requestParams = new RequestParams(baseurl);
-        RequestHeaderHelper.getInstance().addSignatureHeaders(activity, baseurl, true, true, maps, requestParams);
+        String appId = SdkInitializer.appId;
+        Map<String, String> headers = new HashMap<>();
+        headers.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appId);
+        RequestParams requestParams = new RequestParams(bindUrl);
+        RequestHeaderHelper.getInstance().addSignatureHeaders(activity, bindUrl, true, true, headers, requestParams);
 
         requestParams.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}),
                 StringDecoder.decode(new byte[]{}, new byte[]{}));
-        requestParams.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), accessToken);
+        requestParams.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), idToken);
         requestParams.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}),
                 StringDecoder.decode(new byte[]{}, new byte[]{}));
         requestParams.setAsJsonContent(true);
-        String parameter = requestParams.toJSONString();
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
-            public void onCancelled(Callback.CancelledException arg0) {
+            public void onCancelled(Callback.CancelledException cex) {
                 ProgressDialog2.dismissProgress();
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + arg0.toString());
+            public void onError(Throwable ex, boolean isOnCallback) {
+                SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + ex.toString());
                 ProgressDialog2.dismissProgress();
-                SdkController.getInstance().handleLoginError(activity, "", arg0, null);
+                SdkController.getInstance().handleLoginError(activity, "", ex, null);
             }
 
             @Override
@@ -299,17 +299,17 @@ public class LoginDialog2 extends KeyboardAwareDialog implements View.OnClickLis
                     PreferenceUtils.putDefaultPref(activity, StringDecoder.decode(new byte[]{}, new byte[]{}),
                             StringDecoder.decode(new byte[]{}, new byte[]{}));
                     if (code == 200) {
-                        LoginJsonInfo kbean = JsonUtils
+                        LoginJsonInfo loginResponse = JsonUtils
                                 .fromJson(result, LoginJsonInfo.class);
-                        LoginJsonInfo.Data kdata = kbean.getData();
-                        SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + kdata.toString());
+                        LoginJsonInfo.Data loginData = loginResponse.getData();
+                        SdkUtils.logDebug(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + loginData.toString());
 
-                        String kid = kdata.getKid();
-                        String tokenType2 = kdata.getTokenType();
-                        String macKey = kdata.getMacKey();
-                        kdata.getMacAlgorithm();
-                        int expiredAt = kdata.getExpiredAt();
-                        int autoRefreshAt = kdata.getAutoRefreshAt();
+                        String kid = loginData.getKid();
+                        String tokenType2 = loginData.getTokenType();
+                        String macKey = loginData.getMacKey();
+                        loginData.getMacAlgorithm();
+                        int expiredAt = loginData.getExpiredAt();
+                        int autoRefreshAt = loginData.getAutoRefreshAt();
 
                         ToastUtils.showRes(R.string.sdk_bind_success);
                         // 将密钥信息存储到本地
@@ -345,7 +345,7 @@ public class LoginDialog2 extends KeyboardAwareDialog implements View.OnClickLis
 
 
     //显示用户反馈
-    public void showAgreementDialog() {
+    public void showEmailFeedbackDialog() {
         EmailFeedbackDialog.getInstance(activity).show();
     }
 }

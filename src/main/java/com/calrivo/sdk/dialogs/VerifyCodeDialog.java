@@ -64,7 +64,7 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
     private EditText mCodeEditText;
     private SDKLoginListener mLoginListener;
     private String mMode;
-    private String mPhone;
+    private String mEmailAddress;
     Map<String, String> mExtras;
     List<String> mMerchList;
     MessageDialog mPhoneMessageDialog;
@@ -94,7 +94,7 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
                 showLoading();
                 String loadMsg = mActivity.getString(R.string.sdk_loading);
                 ProgressDialog2.showProgressWithMessage(mActivity, loadMsg);
-                sendSmsCode(mMode, mPhone);
+                sendEmailCode(mMode, mEmailAddress);
 
             }
         } else if (v.getTag().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
@@ -135,7 +135,7 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
         showLoading();
         verificationCodeView.setInputData("");
         String text = mActivity.getString(R.string.sdk_yzm_tips1);
-       String resultString = text + "\t" + mPhone;
+       String resultString = text + "\t" + mEmailAddress;
         mCodeText.setText(resultString);
         mAccountEt = (String) PreferenceUtils.getDefaultPref(mActivity, StringDecoder.decode(new byte[]{}, new byte[]{}), "");
 
@@ -143,7 +143,7 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
 
     public void verifyCode(String code){
         String url = SdkInitializer.verifyCodeUrl;
-        String errorMsg = StringDecoder.decode(new byte[]{}, new byte[]{});
+        String loginType = StringDecoder.decode(new byte[]{}, new byte[]{});
         SdkUtils.getDeviceId(mActivity);
 
 
@@ -153,7 +153,7 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
         headers.put(StringDecoder.decode(new byte[]{}, new byte[]{}), appId);
         RequestParams params = new RequestParams(url);
 
-        params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), mPhone);
+        params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), mEmailAddress);
        params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), code);
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -167,8 +167,8 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
             @Override
             public void onSuccess(String result) {
                 SdkUtils.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + result);
-                PreferenceUtils.putDefaultPref(mActivity, StringDecoder.decode(new byte[]{}, new byte[]{}), errorMsg);
-                SdkController.getInstance().onLoginResponse(mActivity, result, StringDecoder.decode(new byte[]{}, new byte[]{}), errorMsg,  mLoginListener) ;
+                PreferenceUtils.putDefaultPref(mActivity, StringDecoder.decode(new byte[]{}, new byte[]{}), loginType);
+                SdkController.getInstance().onLoginResponse(mActivity, result, StringDecoder.decode(new byte[]{}, new byte[]{}), loginType,  mLoginListener) ;
                 if (mActivity != null && !mActivity.isFinishing()) {
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
@@ -184,7 +184,7 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
                 SdkUtils.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + ex.toString());
                 verificationCodeView.resetInput();
                 ProgressDialog2.dismissProgress();
-                SdkController.getInstance().handleLoginError(mActivity,errorMsg,ex,mLoginListener);
+                SdkController.getInstance().handleLoginError(mActivity,loginType,ex,mLoginListener);
             }
 
             @Override
@@ -201,10 +201,9 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
 
 
     public void showLoading() {
-        String loadingMessage = "";
-        LoadingIndicator loadingHelper = mLoadingIndicator = LoadingIndicator.show(mActivity, mgetCodeTv, loadingMessage);
+        mLoadingIndicator = LoadingIndicator.show(mActivity, mgetCodeTv, "");
         if (!LoadingIndicator.visible) {
-            loadingHelper.display();
+            mLoadingIndicator.display();
         }
     }
 
@@ -295,25 +294,25 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
         }
     }
 
-    public void sendSmsCode(String mode, String phone){
+    public void sendEmailCode(String mode, String email){
         mMode = mode;
-        mPhone = phone;
+        mEmailAddress = email;
 
         String url = SdkInitializer.sendCodeUrl;
         SdkUtils.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
 
         long timestamp = System.currentTimeMillis();
-        String noce = DeviceInfo.generateRandomString();
+        String nonce = DeviceInfo.generateRandomString();
         Map<String, String> map = new TreeMap<>();
-        map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), mPhone);
+        map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), mEmailAddress);
         map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), mMode);
-        map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), noce);
+        map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), nonce);
         map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), timestamp+"");
-        String signParams = signParams(map);
+        String signature = signParams(map);
 
-        String signTxt = StringDecoder.decode(new byte[]{}, new byte[]{}) + signParams +
+        String signTxt = StringDecoder.decode(new byte[]{}, new byte[]{}) + signature +
                 StringDecoder.decode(new byte[]{}, new byte[]{}) + timestamp + StringDecoder.decode(new byte[]{}, new byte[]{}) +
-                noce;
+                nonce;
 
         String appId = SdkInitializer.appId;
         Map<String, String> headers = new HashMap<>();
@@ -324,7 +323,7 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
         helper.addSignatureHeaders(mActivity, url, true, false, headers, params);
         params.addHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), signTxt);
 
-        params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), mPhone);
+        params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), mEmailAddress);
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), mMode);
         params.setAsJsonContent(true);
         params.toJSONString();
@@ -381,7 +380,7 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
 
 
     public void bindAccount(String code) {
-        String errorMsg = StringDecoder.decode(new byte[]{}, new byte[]{});
+        String loginType = StringDecoder.decode(new byte[]{}, new byte[]{});
         String url = SdkInitializer.bindAccountUrl;
         SdkUtils.logDebug(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
         String appId = SdkInitializer.appId;
@@ -391,7 +390,7 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
         RequestHeaderHelper helper = RequestHeaderHelper.getInstance();
         helper.addSignatureHeaders(mActivity, url, true, true, headers, params);
 
-        params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), mPhone);
+        params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), mEmailAddress);
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), code);
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         params.addBodyParameter(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -453,7 +452,7 @@ public class VerifyCodeDialog extends KeyboardAwareDialog implements View.OnClic
                 verificationCodeView.resetInput();
                 ProgressDialog2.dismissProgress();
 
-                SdkController.getInstance().handleLoginError(mActivity,errorMsg,ex,mLoginListener);
+                SdkController.getInstance().handleLoginError(mActivity,loginType,ex,mLoginListener);
             }
 
             @Override
